@@ -1,0 +1,5 @@
+package com.elranor.phone;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,193 @@
+package com.elranor.phone.operate;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.elranor.phone.define.CustomProgressDialog;
+import com.elranor.phone.domain.MovieVo;
+import com.elranor.phone.domain.PageVo;
+import com.elranor.phone.domain.RequestVo;
+import com.elranor.phone.util.CommonUtil;
+import com.elranor.phone.util.NetUtil;
+
+import java.util.List;
+
+/**
+ * 说明：下拉刷新进行时与进行后加载数据的操作类
+ */
+public class RequestDataByPull<T> {
+
+	private PullToRefreshBase listview;//list对象
+	private PullToRefreshBase gridView;//grid对象
+	private Activity activity;//上下文
+	private RequestDataCallBack<T> requestDataCallBack;
+	private RequestDataByPull<T>.GetDataFromServer getDataFromServer;
+	private boolean isLoadDate; // 是否进行网络请求
+	/**
+	 * -1 is the default. Only the value 3 switches both the request and the callback to the
+	 * movie-list path; it must not change between doInBackground and onPostExecute, or the
+	 * callback gets the field that was never filled.
+	 */
+	private int Ranking = -1;
+	/**
+	 * 网络请求返回 的结果 回调
+	 */
+	public interface RequestDataCallBack<T> {
+		public void disposeData(PageVo<T> paramObject); 
+		public void disposeData(List<MovieVo> paramObject);
+	}
+	/**
+	 * @param activity
+	 * @param listview
+	 * @param gridView
+	 * @param requestDataCallBack
+	 */
+	public RequestDataByPull(Activity activity, PullToRefreshBase listview,
+							 PullToRefreshBase gridView,
+			RequestDataCallBack<T> requestDataCallBack) {
+		super();
+		this.activity = activity;
+		this.listview = listview;
+		this.gridView = gridView;
+		this.requestDataCallBack = requestDataCallBack;
+	}
+	/**
+	 * 請求數據
+	 */
+	public void RequestData(RequestVo requestVo) {
+		// 提交服务器请求数据
+		getDataFromServer = new GetDataFromServer();
+		getDataFromServer.execute(requestVo);
+	}
+	/**
+	 * 是否取消加载
+	 * @return
+	 */
+	public boolean isCancel() {
+		if (getDataFromServer != null) {
+			return getDataFromServer.isCancelled();
+		}
+		return false;
+	}
+	public int getRanking() {
+		return Ranking;
+	}
+	public void setRanking(int ranking) {
+		Ranking = ranking;
+	}
+
+
+	/**
+	 * 对列表数据
+	 */
+	public class GetDataFromServer extends AsyncTask<RequestVo, Void, Integer> {
+		private PageVo<T>  paramObject;
+		private List<MovieVo> paramObjectOfList;
+		private CustomProgressDialog showProgressDialog;
+
+		@Override
+		protected Integer doInBackground(RequestVo... params) {
+			Integer result ;
+			// Set on the background thread and cleared in onPostExecute. The dialog's dismiss
+			// listener reads it to decide whether to cancel the request.
+			isLoadDate = true;
+			try {
+				// 有网络
+				if (NetUtil.hasNetwork(activity)) {
+					if(Ranking == 3)
+					{
+						CommonUtil.log(RequestDataByPull.class ,"params[0]= "+params[0] );
+						//获取在线电影数据。
+						paramObjectOfList= (List) NetUtil
+								.post(params[0], 15000);
+					}else
+					{
+						paramObject = (PageVo ) NetUtil
+								.post(params[0], 15000);
+					}
+					result = 200;
+
+				}
+				// 无网络
+				else {
+					result = -1;
+				}
+			} catch (Exception e) {
+				// Any exception maps to 404, including a failed cast of the response.
+				result = 404;
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			showProgressDialog = CommonUtil.showProgressDialog(activity,
+					"加载中...");
+
+			showProgressDialog
+			.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface arg0) {
+					if (isLoadDate) {
+						// This uses the outer field, which each RequestData call replaces. If a
+						// newer request has started, this cancels that newer task.
+						getDataFromServer.cancel(true);
+
+					}
+					//listview停止更新
+					if(listview != null)
+						listview.onRefreshComplete();
+					//gridView停止更新
+					if(gridView != null)
+						gridView.onRefreshComplete();
+
+				}
+			});
+			
+			showProgressDialog.show();
+			super.onPreExecute();
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			// Cleared before the dismiss below, so the dismiss listener does not cancel a task
+			// that has already finished.
+			isLoadDate = false;
+			showProgressDialog.dismiss();
+			//listview停止更新
+			if(listview != null)
+				listview.onRefreshComplete();
+			//gridView停止更新
+			if(gridView != null)
+				gridView.onRefreshComplete();
+			// 确保请求成功
+			switch (result) {
+			case -1:
+				// 已经断网，弹出提示设置网络的对话框
+				CommonUtil.showInfoDialogNoNetwork(activity, null, null);
+				break;
+			case 200:
+				if(Ranking == 3)
+				{
+					requestDataCallBack.disposeData(paramObjectOfList);
+				}else
+				{
+					requestDataCallBack.disposeData(paramObject);
+				}
+				break;
+			case 404:
+				// 请求异常
+				CommonUtil.showToast(activity,
+						"无法连接服务器，请稍后再试", 1);
+				break;
+			}
+			super.onPostExecute(result);
+		
+		}
+
+	}
+
+}

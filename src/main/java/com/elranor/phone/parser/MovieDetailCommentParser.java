@@ -1,0 +1,29 @@
+package com.elranor.phone.parser;
+
+import com.alibaba.fastjson.JSON;
+import com.elranor.phone.domain.StatusCode;
+
+import org.json.JSONException;
+
+/**
+ * @ClassName: MovieDetailCommentParser
+ * @Description: 电影说评论
+ */
+public class MovieDetailCommentParser extends BaseParser<StatusCode> {
+
+    /**
+     * Maps the whole body straight onto StatusCode with no status check. Null or blank input gives
+     * null.
+     */
+    @Override
+    public StatusCode parseJSON(String jsonStr) throws JSONException {
+
+        StatusCode statusCode = null;
+
+        if (jsonStr != null && !"".equals(jsonStr.trim())) {
+
+            statusCode = JSON.parseObject(jsonStr, StatusCode.class);
+        }
+        return statusCode;
+    }
+}

@@ -1,0 +1,25 @@
+package com.elranor.phone.parser;
+
+import org.json.JSONException;
+
+/**
+ * @ClassName: MovieDetailIsOrdertParser
+ * @Description: 判断是否订阅过
+ */
+public class MovieDetailIsOrdertParser extends BaseParser<String> {
+
+    /**
+     * Passes the raw body through unparsed. Null or blank input gives null.
+     */
+    @Override
+    public String parseJSON(String jsonStr) throws JSONException {
+
+        String string = null;
+
+        if (jsonStr != null && !"".equals(jsonStr.trim())) {
+
+            string = jsonStr;
+        }
+        return string;
+    }
+}

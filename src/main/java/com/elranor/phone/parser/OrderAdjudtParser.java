@@ -1,0 +1,66 @@
+package com.elranor.phone.parser;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.fastjson.JSON;
+import com.elranor.phone.domain.StatusCode;
+import com.elranor.phone.util.CommonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the result of an order request; the response shape depends on deviceSign.
+ */
+public class OrderAdjudtParser extends BaseParser<StatusCode> {
+	private int deviceSign;
+	private Context context = null;
+	private Handler handler;
+
+	public OrderAdjudtParser(Context context, Handler handler, int deviceSign) {
+		this.context = context;
+		this.handler = handler;
+		this.deviceSign = deviceSign;
+	}
+
+	@Override
+	public StatusCode parseJSON(String JSONStr) throws JSONException {
+		StatusCode _StatusCode = null;
+		if (JSONStr != null && !"".equals(JSONStr.trim())) {
+			// Only when deviceSign is 6 is the body an envelope with status, error and data; any
+			// other value maps the whole body onto StatusCode.
+			if (deviceSign == 6) {
+				String status, error, data;
+				JSONObject jsonObj = new JSONObject(JSONStr);
+				status = jsonObj.getString("status".trim());
+				if (!"200".equals(status)) {
+					error = jsonObj.getString("error");
+					if (error != null) {
+						// Posted to the handler so the toast runs on that handler's thread, not
+						// the parsing thread.
+						handler.post(new Runnable() {
+							public void run() {
+								CommonUtil.showToast(context, error, 0);
+							}
+						});
+					}
+					// A non-200 status returns null after queuing the error message.
+					return _StatusCode;
+				} else {
+					data = jsonObj.getString("data");
+					handler.post(new Runnable() {
+						public void run() {
+							CommonUtil.showToast(context, data, 0);
+						}
+					});
+				}
+				// On success the data text is both shown as a toast and carried in the result.
+				_StatusCode = new StatusCode(true, data);
+			} else {
+				_StatusCode = JSON.parseObject(JSONStr, StatusCode.class);
+			}
+		}
+		return _StatusCode;
+	}
+}

@@ -1,0 +1,84 @@
+package com.elranor.phone.parser;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.fastjson.JSON;
+import com.elranor.phone.domain.PageVo;
+import com.elranor.phone.domain.UserOrderVo;
+import com.elranor.phone.util.CommonUtil;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a page of user orders; deviceSign decides whether the page sits inside an envelope.
+ */
+public class OrderLookParser extends BaseParser<PageVo<UserOrderVo>>{
+	private Context context = null;
+	private Handler handler;
+	private int deviceSign = -1;
+
+	public OrderLookParser(Context context, Handler handler, int deviceSign) {
+		this.context = context;
+		this.handler = handler;
+		this.deviceSign = deviceSign;
+	}
+
+	@Override
+	public PageVo<UserOrderVo> parseJSON(String JSONStr) throws JSONException {
+		PageVo<UserOrderVo> _page=null;
+		String status, data, error;
+		if (JSONStr != null && !"".equals(JSONStr.trim())) {
+			JSONObject jsonObj = new JSONObject(JSONStr);
+			// With deviceSign 6 the page is read from the envelope's data field; otherwise the
+			// body itself is the page.
+			if (deviceSign == 6) {
+				status = jsonObj.getString("status");
+				if (!"200".equals(status)) {
+					error = jsonObj.getString("error");
+					if (error != null) {
+						// Posted to the handler so the toast is shown on its thread.
+						handler.post(new Runnable() {
+							public void run() {
+								CommonUtil.showToast(context, error, 0);
+							}
+						});
+					}
+					// Any status other than "200" returns null after queuing the error toast.
+					return _page;
+				} else {
+					data = jsonObj.getString("data");
+				}
+			} else {
+				data = JSONStr;
+			}
+			_page = new PageVo<UserOrderVo>();
+			// Both paths meet here and parse the same page layout; a missing key throws
+			// JSONException.
+			jsonObj =new JSONObject(data);
+			String pageNo =jsonObj.getString("pageNo");
+			String pageSize = jsonObj.getString("pageSize");
+			String totalPage = jsonObj.getString("totalPage");
+			String totalResult = jsonObj.getString("totalResult");
+			String orderBy = jsonObj.getString("orderBy");
+			String order = jsonObj.getString("order");
+			String pageItems = jsonObj.getString("pageItems");
+			List<UserOrderVo> userArr = JSON.parseArray(pageItems,
+					UserOrderVo.class);
+
+			_page.setOrder(order);
+			_page.setOrderBy(orderBy);
+			_page.setPageItems(userArr);
+			// parseInt throws NumberFormatException on non-integer text.
+			_page.setPageNo(Integer.parseInt(pageNo));
+			_page.setPageSize(Integer.parseInt(pageSize));
+			_page.setTotalPage(Integer.parseInt(totalPage));
+			_page.setTotalResult(Integer.parseInt(totalResult));
+		}
+		return _page;
+	}
+
+}

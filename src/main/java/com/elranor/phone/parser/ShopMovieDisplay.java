@@ -1,0 +1,78 @@
+package com.elranor.phone.parser;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.fastjson.JSON;
+import com.elranor.phone.domain.MovieVo;
+import com.elranor.phone.domain.PageVo;
+import com.elranor.phone.util.CommonUtil;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**    
+ * 文件名：ShopMovieDisplay.java     
+ * 描述：商品展识   
+ */
+public class ShopMovieDisplay extends BaseParser<PageVo<MovieVo>> {
+	private Context context = null;
+	private Handler handler;
+	public ShopMovieDisplay(Context context,Handler handler){
+		this.context=context;
+		this.handler=handler;
+	}
+	@Override
+	public PageVo<MovieVo> parseJSON(String JSONStr) throws JSONException {
+		PageVo<MovieVo> _page ;
+		String status, data, error;
+		if (JSONStr != null&&!"".equals(JSONStr.trim())) {
+			JSONObject jsonObj = new JSONObject(JSONStr);
+			status = jsonObj.getString("status");
+			if ("200".equals(status)) {
+				// data must be an object, not an array, since it is parsed as a JSONObject next.
+				data = new JSONObject(JSONStr).getString("data");
+				_page = new PageVo<MovieVo>();
+				jsonObj =new JSONObject(data);
+				String pageNo =jsonObj.getString("pageNo");
+				String pageSize = jsonObj.getString("pageSize");
+				String totalPage = jsonObj.getString("totalPage");
+				String totalResult = jsonObj.getString("totalResult");
+				String orderBy = jsonObj.getString("orderBy");
+				String order = jsonObj.getString("order");
+				String pageItems = jsonObj.getString("pageItems");
+				List<MovieVo> movieArr = JSON.parseArray(pageItems,
+						MovieVo.class);
+
+				_page.setOrder(order);
+				_page.setOrderBy(orderBy);
+				_page.setPageItems(movieArr);
+				// parseInt throws NumberFormatException if a count is not integer text, such as
+				// "3.0".
+				_page.setPageNo(Integer.parseInt(pageNo));
+				_page.setPageSize(Integer.parseInt(pageSize));
+				_page.setTotalPage(Integer.parseInt(totalPage));
+				_page.setTotalResult(Integer.parseInt(totalResult));
+			} else {
+				// A missing error key throws JSONException rather than returning null.
+				error = jsonObj.getString("error");
+				if (error != null) {
+					// Queued on the handler's thread; null is returned without waiting for the
+					// toast.
+					handler.post(new Runnable() {
+						public void run() {
+							CommonUtil.showToast(context,error, 0);
+						}
+					});
+				}
+				_page=null;
+			}
+		}else{
+			_page=null;
+		}
+		return _page;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.elranor.phone.parser;
+
+import com.alibaba.fastjson.JSON;
+import com.elranor.phone.domain.OneSortVo;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * The whole body is a JSON array of OneSortVo; null or blank input returns null.
+ */
+public class ShopOneSort extends  BaseParser<List<OneSortVo>> {
+
+	@Override
+	public List<OneSortVo> parseJSON(String JSONStr) throws JSONException {
+		List<OneSortVo> secondArr =null;
+		if(JSONStr != null&&!"".equals(JSONStr.trim())){
+			secondArr = JSON.parseArray(JSONStr, OneSortVo.class);
+		}
+		return secondArr;
+	}
+
+}

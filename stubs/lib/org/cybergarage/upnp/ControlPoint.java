@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CyberLink UPnP's org.cybergarage.upnp.ControlPoint, which no registry serves.
+ * Only the members the app calls are here.
+ */
+package org.cybergarage.upnp;
+
+public class ControlPoint {
+}

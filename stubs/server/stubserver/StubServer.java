@@ -44,6 +44,7 @@ public final class StubServer {
         CatalogueRoutes.register();
         DetailRoutes.register();
         MyRoutes.register();
+        OrderRoutes.register();
         UploadRoutes.register();
         InetAddress address = InetAddress.getByName("api.service-host.example");
         int port = Integer.parseInt(System.getProperty("stub.port", "80"));

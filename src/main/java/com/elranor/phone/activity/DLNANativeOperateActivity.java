@@ -316,7 +316,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                     }
                 } else {
                     position ++;
-                    CommonUtil.showToast(getApplicationContext(),"已经是最后一页了",0);
+                    CommonUtil.showToast(getApplicationContext(),"已经是第一页了",0);
                 }
                 break;
             case R.id.dlna_play_control_next:

@@ -31,6 +31,8 @@ public final class StubServer {
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<String, Handler>();
     private static HttpServer server;
+    private static final java.util.concurrent.atomic.AtomicInteger ACTIVE = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastRequest;
 
     private StubServer() {
     }
@@ -68,7 +70,13 @@ public final class StubServer {
         return "http://api.media-app.example/files/" + name;
     }
 
+    /** True while a request is being answered or was answered a moment ago. */
+    public static boolean busy() {
+        return ACTIVE.get() > 0 || System.nanoTime() - lastRequest < 300_000_000L;
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
+        ACTIVE.incrementAndGet();
         try {
             Req req = new Req(ex);
             String path = req.path;
@@ -98,6 +106,9 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            lastRequest = System.nanoTime();
+            ACTIVE.decrementAndGet();
         }
     }
 

@@ -4,5 +4,13 @@
  */
 package org.cybergarage.upnp;
 
+import org.cybergarage.upnp.device.DeviceChangeListener;
+import org.cybergarage.upnp.device.SearchResponseListener;
+
 public class ControlPoint {
+    public void addDeviceChangeListener(DeviceChangeListener listener) {
+    }
+
+    public void addSearchResponseListener(SearchResponseListener listener) {
+    }
 }

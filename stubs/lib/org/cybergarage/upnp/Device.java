@@ -5,4 +5,11 @@
 package org.cybergarage.upnp;
 
 public class Device {
+    public String getFriendlyName() {
+        return null;
+    }
+
+    public Service getService(String serviceType) {
+        return null;
+    }
 }

@@ -1,0 +1,19 @@
+/* Placeholder so the tree compiles; the area that owns it replaces it. */
+package com.elranor.phone.adapter;
+
+import android.app.Activity;
+import com.elranor.phone.domain.MovieVo;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import java.util.List;
+
+public class AppGridAdapter extends BaseAdapter {
+    private final List<MovieVo> list;
+    public AppGridAdapter(Activity activity, List<MovieVo> list, PullToRefreshGridView grid) { this.list = list; }
+    @Override public int getCount() { return list.size(); }
+    @Override public Object getItem(int position) { return list.get(position); }
+    @Override public long getItemId(int position) { return position; }
+    @Override public View getView(int position, View convertView, ViewGroup parent) { return new View(parent.getContext()); }
+}

@@ -1,0 +1,131 @@
+package com.elranor.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import com.elranor.phone.activity.WelcomeActivity;
+import com.elranor.phone.application.ElranorApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** Drives the app under Robolectric against the stand-in server, as a user would. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void startServer() {
+        try {
+            StubServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores what LoginActivity stores after a successful log in of this seeded user. */
+    public static void login(String userId) {
+        for (JSONObject u : Store.users()) {
+            if (u.getString("userId").equals(userId)) {
+                prefs().edit().putString("userId", userId).putString("password", u.getString("password"))
+                        .putString("systemId", u.getString("userSystemId")).putString("groupCode", u.getString("groupCode"))
+                        .putInt("chargeType", u.getIntValue("chargeType")).commit();
+                ElranorApplication.getInstance().setDeviceSign(u.getInteger("deviceSign"));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no seeded user " + userId);
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("elranorAndroidUserPreferences", 0);
+    }
+
+    /** Starts the app from its launcher and follows the screens it opens until it settles; returns the last one. */
+    public static Activity launch() {
+        startServer();
+        Activity current = start(WelcomeActivity.class, null);
+        for (int i = 0; i < 5; i++) {
+            Activity next = next(current);
+            if (next == null) {
+                break;
+            }
+            current = next;
+        }
+        return current;
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent extras) {
+        startServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Builds and resumes the activity that from started last; null when it started none. */
+    public static Activity next(Activity from) {
+        settle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        settle();
+    }
+
+    /**
+     * Runs the main looper, letting its clock move on in small steps, while background threads and the server work;
+     * returns once nothing has happened for a while (at most about 8 seconds).
+     */
+    public static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 8000;
+        int quiet = 0;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            boolean busy = !looper.isIdle() || StubServer.busy();
+            looper.idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            quiet = busy || StubServer.busy() ? 0 : quiet + 1;
+        }
+        looper.idle();
+    }
+}

@@ -1,0 +1,240 @@
+package com.elranor.phone.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.elranor.phone.R;
+import com.elranor.phone.TestSupport;
+import com.elranor.phone.activity.ContentActivity;
+import com.elranor.phone.activity.DLNANativeOperateActivity;
+import com.elranor.phone.activity.DLNAOperateActivity;
+import com.elranor.phone.activity.MoreActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.DlnaRenderer;
+
+/** Playing the phone's media on the stand-in renderer: More's DLNA row, ContentActivity, DLNANativeOperateActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DlnaPlayTest {
+    private static final File FILES = new File(System.getProperty("stub.files", "stubs/files"));
+
+    /** The phone's MediaStore: two videos, one song, two pictures (files of stubs/files). */
+    public static class PhoneMedia extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String kind = uri.getPathSegments().get(1);
+            Object[][] rows = kind.equals("video") ? new Object[][] { { "海边", "video_a.mp4", 600000 }, { "山谷", "video_b.mp4", 300000 } }
+                    : kind.equals("audio") ? new Object[][] { { "晚风", "video_b.mp4", 200000 } }
+                    : new Object[][] { { "海报一", "poster_1.png", 0 }, { "海报二", "poster_2.png", 0 } };
+            for (Object[] row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = projection[i].equals(MediaStore.MediaColumns.TITLE) ? row[0]
+                            : projection[i].equals(MediaStore.MediaColumns.DATA) ? new File(FILES, (String) row[1]).getAbsolutePath() : row[2];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private DLNANativeOperateActivity screen;
+
+    @After
+    public void closeScreen() {
+        // ends the screen's polling and search threads, as leaving it does
+        if (screen != null) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        DlnaRenderer.start();
+        Robolectric.buildContentProvider(PhoneMedia.class).create("media");
+        TestSupport.login("test1");
+    }
+
+    /** More's DLNA row → the list of one kind → the tapped item's DLNA screen. */
+    private DLNANativeOperateActivity open(int tab, int item) {
+        MoreActivity more = TestSupport.start(MoreActivity.class, null);
+        TestSupport.click(more, R.id.more_selset_dlna);
+        ContentActivity content = (ContentActivity) TestSupport.next(more);
+        TestSupport.click(content, tab);
+        shadowOf((ListView) content.findViewById(R.id.content_list)).performItemClick(item);
+        screen = (DLNANativeOperateActivity) TestSupport.next(content);
+        return screen;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits for the renderer chooser, checks that it lists only the renderer, and picks it. */
+    private static void chooseRenderer() throws Exception {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, chooser.getListView().getAdapter().getCount());
+        shadowOf(chooser).clickOnItem(0);
+    }
+
+    /** A tap on a screen whose polling never lets TestSupport.settle() go quiet. */
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String uriOf(String file) {
+        return Uri.fromFile(new File(FILES, file).getAbsoluteFile()).toString();
+    }
+
+    @Test
+    public void playsAVideoOnTheRenderer() throws Exception {
+        open(R.id.content_tab_video, 0);
+        chooseRenderer();
+        await(() -> DlnaRenderer.playing() && !text(screen, R.id.dlna_player_movie_playtime).isEmpty());
+        assertEquals(uriOf("video_a.mp4"), DlnaRenderer.uri());
+        assertEquals(90 * 60 * 1000, ((SeekBar) screen.findViewById(R.id.dlna_seekbar)).getMax());
+        assertEquals("当前DLNA播放设备：" + DlnaRenderer.NAME, text(screen, R.id.dlna_player_text));
+        assertEquals("海边", text(screen, R.id.dlna_player_movie_text));
+        assertEquals("1:30:00", text(screen, R.id.dlna_player_movie_alltime));
+
+        tap(screen, R.id.dlna_play_pause_image);
+        await(() -> !DlnaRenderer.playing());
+        assertTrue(DlnaRenderer.received().contains("Pause"));
+
+        tap(screen, R.id.dlna_play_control_next);
+        await(() -> uriOf("video_b.mp4").equals(DlnaRenderer.uri()) && DlnaRenderer.playing());
+        assertEquals("山谷", text(screen, R.id.dlna_player_movie_text));
+        tap(screen, R.id.dlna_play_control_previous);
+        await(() -> uriOf("video_a.mp4").equals(DlnaRenderer.uri()) && DlnaRenderer.playing());
+
+        SeekBar bar = screen.findViewById(R.id.dlna_seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(65000);
+        listener.onStopTrackingTouch(bar);
+        await(() -> DlnaRenderer.positionMs() >= 65000 && text(screen, R.id.dlna_player_movie_playtime).startsWith("0:01:0"));
+        assertTrue(DlnaRenderer.positionMs() < 75000);
+    }
+
+    @Test
+    public void showsPicturesAsASlideshow() throws Exception {
+        open(R.id.content_tab_picture, 0);
+        chooseRenderer();
+        ImageView picture = screen.findViewById(R.id.dlna_center_pic);
+        await(() -> picture.getDrawable() != null && DlnaRenderer.playing());
+        assertEquals(uriOf("poster_1.png"), DlnaRenderer.uri());
+        assertFalse(screen.findViewById(R.id.dlna_seekbar).isShown());
+
+        tap(screen, R.id.dlna_play_pause_image);
+        await(() -> uriOf("poster_2.png").equals(DlnaRenderer.uri()));
+        assertEquals("海报二", text(screen, R.id.dlna_player_movie_text));
+        await(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchWithoutRendererSaysSo() throws Exception {
+        DlnaRenderer.switchOff();
+        open(R.id.content_tab_video, 0);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> DLNANativeOperateActivity.SEARCH_DEVICES_FAIL.equals(i.getAction())));
+        tap(screen, R.id.dlna_main_search_rel);
+        assertEquals("没有发现可用的DLNA设备\t", ShadowToast.getTextOfLatestToast());
+        assertFalse(DlnaRenderer.received().contains("SetAVTransportURI"));
+    }
+
+    /** One song: previous and next both stop at the ends, sending nothing new. */
+    @Test
+    public void previousAndNextStopAtTheEnds() throws Exception {
+        open(R.id.content_tab_music, 0);
+        chooseRenderer();
+        await(() -> DlnaRenderer.playing());
+        int sent = DlnaRenderer.received().size();
+        tap(screen, R.id.dlna_play_control_previous);
+        assertEquals("已经是第一页了", ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.dlna_play_control_next);
+        assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+        assertFalse(DlnaRenderer.received().subList(sent, DlnaRenderer.received().size()).contains("SetAVTransportURI"));
+    }
+
+    /** Renderer time text "H:MM:SS" to ms; any other shape gives 0. */
+    @Test
+    public void timeTextParsing() {
+        DLNANativeOperateActivity nativeScreen = Robolectric.buildActivity(DLNANativeOperateActivity.class, new Intent()).get();
+        DLNAOperateActivity pushScreen = Robolectric.buildActivity(DLNAOperateActivity.class, new Intent()).get();
+        for (String text : new String[] { "1:02:03", "01:02:03" }) {
+            assertEquals(3723000, nativeScreen.getTime(text));
+            assertEquals(3723000, pushScreen.getTime(text));
+        }
+        assertEquals(0, nativeScreen.getTime("NOT_IMPLEMENTED"));
+        assertEquals(0, pushScreen.getTime("02:03"));
+    }
+}

@@ -29,7 +29,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts the stand-in server (once) and gives the phone mounted storage, as the app expects. */
     public static void startServer() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             StubServer.start();
         } catch (Exception e) {

@@ -1,5 +1,9 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
+/* Stand-in for xUtils 2.x DbException (com.lidroid.xutils), which no registry serves: a failed database operation (checked). */
 package com.lidroid.xutils.exception;
 
 public class DbException extends Exception {
+
+    public DbException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
 }

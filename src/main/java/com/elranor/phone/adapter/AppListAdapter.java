@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.elranor.phone.R;
 import com.elranor.phone.domain.MovieVo;
 import com.elranor.phone.util.CommonUtil;
@@ -121,7 +121,7 @@ public class AppListAdapter extends BaseAdapter {
 				imageLoader.displayImage(url1, item_shop_left_image, options,
 						new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							}
 						});
 			}

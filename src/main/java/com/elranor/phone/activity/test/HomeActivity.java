@@ -143,7 +143,7 @@ public class HomeActivity extends BaseActivity {
 			
 			GalleryAdapter gAdapter= new GalleryAdapter(HomeActivity.this, bannelVos);
 			gallery.setAdapter(gAdapter);
-			pull_refresh_list.addHeaderView(view);
+			pull_refresh_list.getRefreshableView().addHeaderView(view);
 			
 			hasHeader = true;
 		}

@@ -1,0 +1,35 @@
+package com.elranor.phone.define;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆角图片：按圆角矩形裁剪后绘制
+ */
+public class RoundImageView extends ImageView {
+
+	private final Path path = new Path();
+	private final RectF rect = new RectF();
+	/** 圆角半径 6dp */
+	private final float radius;
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		radius = 6 * context.getResources().getDisplayMetrics().density;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		rect.set(0, 0, getWidth(), getHeight());
+		path.reset();
+		path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

@@ -146,9 +146,8 @@ public class SearchActivity extends BaseActivity implements
 				totalPage = 0;
 				isLast=false;
 				MobclickAgent.onEvent(this, "App_searchContent_clickedCount");
-				// Resetting pageNum, totalPage and isLast makes the request start at page 0.
-				// isPull makes the grid handler replace the shown results rather than append to
-				// them.
+				// Resetting pageNum, totalPage and isLast makes the request start at page 0, whose
+				// results replace the shown ones.
 				isPull = true;
 				processLogicSearch();
 			}else CommonUtil.showToast(context, "请输入您要查询的内容", 0);
@@ -277,7 +276,7 @@ public class SearchActivity extends BaseActivity implements
 					if (!isLast) {
 						if ("".equals(search_search_edit.getText().toString().trim())) {
 							CommonUtil.showToast(context, "请输入您要查询的内容", 0);
-							search_body_grid.onRefreshComplete();
+							search_body_list.onRefreshComplete();
 						} else {
 							processLogicSearch();
 						}
@@ -633,9 +632,9 @@ public class SearchActivity extends BaseActivity implements
 				isLast = true;
 
 			}else{
-				// With isPull set, the old results are cleared before adding. Otherwise the page
-				// is appended.
-				if(isPull){
+				// Page 0 (a new search or a pull-down) replaces the old results. Later pages are
+				// appended.
+				if(pageNo==0){
 					toAdapterPageItems.clear();
 					isLast = false; // 对于上拉下拉置最后一页为false
 					for (int i = 0; i < size; i++) {
@@ -686,9 +685,10 @@ public class SearchActivity extends BaseActivity implements
 				List<MovieVo> pageItems = pageVo.getPageItems();
 				int size = pageItems.size();
 				CommonUtil.log(SearchActivity.class,size+"getPageItems    "+pageItems);
-				// List mode always appends. Items are cleared only when page 0 comes back empty.
-				// pageNo here is the one this activity sent.
+				// Page 0 replaces the old results and later pages are appended. pageNo here is the
+				// one this activity sent.
 				if(size!=0){
+					if(pageNo==0) toAdapterPageItems.clear();
 					for (int i = 0; i < size; i++) {
 						toAdapterPageItems.add(pageItems.get(i));
 					}

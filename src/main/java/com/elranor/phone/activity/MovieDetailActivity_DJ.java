@@ -1260,7 +1260,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
         }
 		// The "added" toast has already been shown; a DbException here is only logged.
 		try {
-			downloadManager.addNewDownload("http://203.0.113.10/mainvideo3/video/phVideo/PH/51/013/2500/3826/2/PH51013250038261000.mp4", fileName, (String) movieDetailVo.getPosterMap().get("thumbnail1"), savePath, true, false, null);
+			downloadManager.addNewDownload((String) movieDetailVo.getPhVideoMap().get("hdVideo"), fileName, (String) movieDetailVo.getPosterMap().get("thumbnail1"), savePath, true, false, null);
 		} catch (DbException e) {
 			LogUtils.e(e.getMessage(), e);
 		}

@@ -1,0 +1,92 @@
+package com.elranor.phone.activity;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.elranor.phone.R;
+import com.elranor.phone.util.CommonUtil;
+
+/**
+ * 手机播放：详情页传入高清/标清地址（urlTall/urlStandand，playdefinition 为 true 时可切换清晰度），
+ * 离线下载列表传入本地文件（nativePath）；name 为节目名称。
+ */
+public class VideoPlayerActivity extends Activity implements View.OnClickListener {
+	private VideoView player_video;
+	private TextView player_definition;
+	private String urlTall;
+	private String urlStandand;
+	/** 当前播放的地址（本地文件路径或网络地址） */
+	protected String playUrl;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_video_player);
+		player_video = (VideoView) findViewById(R.id.player_video);
+		player_definition = (TextView) findViewById(R.id.player_definition);
+		TextView player_name = (TextView) findViewById(R.id.player_name);
+		findViewById(R.id.player_back).setOnClickListener(this);
+		player_definition.setOnClickListener(this);
+
+		player_name.setText(getIntent().getStringExtra("name"));
+		player_video.setMediaController(new MediaController(this));
+		player_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				CommonUtil.showToast(getApplicationContext(), "视频无法播放", Toast.LENGTH_SHORT);
+				return true;
+			}
+		});
+		String nativePath = getIntent().getStringExtra("nativePath");
+		urlTall = getIntent().getStringExtra("urlTall");
+		urlStandand = getIntent().getStringExtra("urlStandand");
+		if (nativePath != null) {
+			play(nativePath);
+		} else {
+			// 两种清晰度都有时可切换，默认高清
+			if (getIntent().getBooleanExtra("playdefinition", false) && urlTall != null && urlStandand != null) {
+				player_definition.setVisibility(View.VISIBLE);
+			}
+			play(urlTall != null ? urlTall : urlStandand);
+		}
+	}
+
+	private void play(String url) {
+		if (url == null) {
+			CommonUtil.showToast(getApplicationContext(), "没有可播放的视频", Toast.LENGTH_SHORT);
+			return;
+		}
+		int position = playUrl == null ? 0 : player_video.getCurrentPosition();
+		playUrl = url;
+		player_definition.setText(url.equals(urlTall) ? "高清" : "标清");
+		player_video.setVideoPath(url);
+		player_video.seekTo(position);
+		player_video.start();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.player_back:
+			finish();
+			break;
+		case R.id.player_definition:
+			play(playUrl.equals(urlTall) ? urlStandand : urlTall);
+			break;
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		player_video.pause();
+	}
+}

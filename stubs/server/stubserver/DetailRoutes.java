@@ -37,12 +37,14 @@ final class DetailRoutes {
         return n == null ? 0 : n;
     }
 
-    /** The titles a user has favourited, latest first (title contentIds). */
+    /** The contentIds a user has favourited (one per title, with the definition digit chosen), latest first. */
     public static synchronized List<String> favourites(String userSystemId) {
         List<String> out = new ArrayList<String>();
         LinkedHashMap<String, JSONObject> favs = FAVOURITES.get(userSystemId);
         if (favs != null) {
-            out.addAll(favs.keySet());
+            for (JSONObject fav : favs.values()) {
+                out.add(fav.getString("contentId"));
+            }
         }
         Collections.reverse(out);
         return out;
@@ -58,7 +60,9 @@ final class DetailRoutes {
         StubServer.route("Favorites/findUserFavoritesMovies", req -> {
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (String id : favourites(req.param("userSystemId"))) {
-                rows.add(Store.movieVo(Store.movie(id)));
+                JSONObject vo = Store.movieVo(Store.movie(id));
+                vo.put("contentId", id);
+                rows.add(vo);
             }
             return Json.envS(Json.page(rows, req, 21));
         });
@@ -80,14 +84,15 @@ final class DetailRoutes {
             vo.put(key, m.get(key));
         }
         vo.put("oneSortType", m.getString("oneSortType"));
-        vo.put("favorited", favourites(req.param("userSystemId")).contains(title));
+        LinkedHashMap<String, JSONObject> favs = FAVOURITES.get(req.param("userSystemId"));
+        vo.put("favorited", favs != null && favs.containsKey(title));
         vo.put("priceMap", m.getJSONObject("prices"));
         vo.put("posterMap", Store.posterMap(m));
         vo.put("phVideoMap", Store.videoMap(m));
         return Json.envS(vo);
     }
 
-    /** E17: average (rounded) and count of ratings, the caller's own comment, and a page of comments, own first. */
+    /** E17: average (rounded) and count of ratings, the caller's own comment, and a page of the comments. */
     private static synchronized Object comments(Req req) {
         String title = title(req.param("contentId"));
         String user = req.param("userSystemId");
@@ -105,14 +110,13 @@ final class DetailRoutes {
             }
             if (c.getString("userSystemId").equals(user)) {
                 own = c;
-            } else if (!c.getString("comment").trim().isEmpty()) {
+            }
+            if (!c.getString("comment").trim().isEmpty()) {
                 rows.add(c);
             }
         }
-        rows.sort((a, b) -> b.getString("commentTime").compareTo(a.getString("commentTime")));
-        if (own != null && !own.getString("comment").trim().isEmpty()) {
-            rows.add(0, own);
-        }
+        // newest first; the client itself moves the caller's own comment to the top
+        rows.sort((a, b) -> (b.getString("commentTime") + b.getString("id")).compareTo(a.getString("commentTime") + a.getString("id")));
         JSONObject out = new JSONObject(true);
         out.put("avgRating", count == 0 ? 0 : Math.round((float) sum / count));
         out.put("userCount", count);
@@ -164,14 +168,15 @@ final class DetailRoutes {
         if (Store.userBySystemId(user) == null || m == null) {
             return Json.envSFail("收藏失败");
         }
+        String title = m.getString("contentId");
         JSONObject fav = new JSONObject(true);
-        fav.put("contentId", m.getString("contentId"));
+        fav.put("contentId", req.param("contentId"));
         fav.put("oneSortType", req.param("oneSortType"));
         fav.put("operSource", req.param("operSource"));
         fav.put("addedAt", System.currentTimeMillis());
         LinkedHashMap<String, JSONObject> favs = FAVOURITES.computeIfAbsent(user, k -> new LinkedHashMap<String, JSONObject>());
-        favs.remove(fav.getString("contentId"));
-        favs.put(fav.getString("contentId"), fav);
+        favs.remove(title);
+        favs.put(title, fav);
         return Json.envS("收藏成功");
     }
 

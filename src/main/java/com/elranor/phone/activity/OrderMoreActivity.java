@@ -314,7 +314,6 @@ public class OrderMoreActivity extends BaseActivity {
 	 */
 	private void showDataforScreen(List<UserOrderVo> userOrderDtos) {
 		ArrayList<UserOrderVo> oneAll = oneList;
-		int size = oneAll.size();
 		// For ORDERSCREEN -1, 0 and 1, rows whose ids appear in splits come first, in the order of
 		// splits.
 		if (ORDERSCREEN <= 1) {
@@ -335,9 +334,8 @@ public class OrderMoreActivity extends BaseActivity {
 			for (int j = 0; j < userListLenth; j++) {
 				oneAll.add(userOrderDtos.get(j));
 			}
-			// Only the first `size` entries, those present before this page, are checked. At most
-			// one with downStatus "2" moves to the front.
-			for (int i = 0; i < size; i++) {
+			// At most one row with downStatus "2" moves to the front.
+			for (int i = 0; i < oneAll.size(); i++) {
 				if ("2".equals(oneAll.get(i).getDownStatus())) {
 					UserOrderVo userOrderVo = oneAll.get(i);
 					hasLoading = true;
@@ -359,8 +357,7 @@ public class OrderMoreActivity extends BaseActivity {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		// size is the count before this page was added.
-		if (size < pageSize) {
+		if (oneAll.size() < pageSize) {
 			this.isLast = true;
 		}
 	}

@@ -184,7 +184,7 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 
 					}
 				});
-		collection_list
+		collection_list.getRefreshableView()
 				.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
 
 					@Override
@@ -266,7 +266,7 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 
 					}
 				});
-		collection_refresh_grid
+		collection_refresh_grid.getRefreshableView()
 				.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
 
 					@Override

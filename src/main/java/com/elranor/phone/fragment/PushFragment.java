@@ -1098,7 +1098,6 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						}
 					}
 				});
-				ORDERSCREEN=position;
 				//计算条目高度和底部间距
 				int pxH = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,activity.getResources().getDisplayMetrics());
 				int pxH_= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,activity.getResources().getDisplayMetrics());

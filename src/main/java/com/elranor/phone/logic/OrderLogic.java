@@ -698,7 +698,6 @@ public class OrderLogic {
 					}
 				}
 			});
-			ORDERSCREEN = position;
 
 			// 动态设置背景
 			int pxH = (int) TypedValue.applyDimension(

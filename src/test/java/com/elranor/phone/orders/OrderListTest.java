@@ -9,6 +9,7 @@ import static com.elranor.phone.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class OrderListTest {
 
     private static void pickStatus(Activity a, int position) {
         click(a, R.id.order_head_text_rel);
-        ListView popup = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.getAdapter().getView(position, null, popup).performClick();
         settle();
     }
@@ -181,7 +182,7 @@ public class OrderListTest {
     public void dismissingTheStatusPopupKeepsTheShownScreen() {
         IFragmentActivity a = openTab(0);
         click(a, R.id.order_head_text_rel);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = (ListView) popup.getContentView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             rows.getAdapter().getView(i, null, rows);

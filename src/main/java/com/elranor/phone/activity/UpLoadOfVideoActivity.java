@@ -322,7 +322,6 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 					CommonUtil.showToast(context, "请先输入视频名称", 0);
 		        }else{
 		        	Boolean flag=stringFilter(name);
-					CommonUtil.showToast(context, flag+"", 0);
 					if(!flag){
 						CommonUtil.showToast(context, "视频名称不能包含符号", 0);
 						return;

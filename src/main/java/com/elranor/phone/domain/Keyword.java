@@ -1,7 +1,22 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
 package com.elranor.phone.domain;
 
-public class Keyword {
+import java.io.Serializable;
+
+/**
+ * 
+ * 搜索热词
+ *
+ */
+public class Keyword implements Serializable{
+    /**serial */
+    private static final long serialVersionUID = 1L;
+    /**热词 */
     private String keyword;
-    public String getKeyword() { return keyword; } public void setKeyword(String v) { keyword = v; }
+
+    public String getKeyword() {
+        return keyword;
+    }
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
 }

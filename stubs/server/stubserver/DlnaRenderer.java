@@ -156,9 +156,14 @@ public final class DlnaRenderer {
             received.add(action);
             long now = System.currentTimeMillis();
             if (action.equals("SetAVTransportURI")) {
-                uri = args.get("CurrentURI");
-                playing = false;
-                positionMs = 0;
+                String target = args.get("CurrentURI");
+                if (target == null || target.isEmpty()) {
+                    fault = "716 Resource not found";
+                } else {
+                    uri = target;
+                    playing = false;
+                    positionMs = 0;
+                }
             } else if (action.equals("Play")) {
                 if (uri == null) {
                     fault = "701 Transition not available";

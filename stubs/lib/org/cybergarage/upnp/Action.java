@@ -25,7 +25,7 @@ public class Action {
     }
 
     public void setArgumentValue(String argName, String value) {
-        arguments.put(argName, new Argument(value));
+        arguments.put(argName, new Argument(value == null ? "" : value));
     }
 
     public void setArgumentValue(String argName, int value) {

@@ -1,6 +1,9 @@
 package com.elranor.phone.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +14,17 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.elranor.phone.R;
+import com.elranor.phone.adapter.DeviceAdapter;
+import com.elranor.phone.application.ElranorApplication;
 import com.elranor.phone.util.CommonUtil;
+import com.myingxt.mediaplayer.upnp.UpnpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cybergarage.upnp.ControlPoint;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.device.DeviceChangeListener;
 
 /**
  * 手机播放：详情页传入高清/标清地址（urlTall/urlStandand，playdefinition 为 true 时可切换清晰度），
@@ -35,6 +48,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		TextView player_name = (TextView) findViewById(R.id.player_name);
 		findViewById(R.id.player_back).setOnClickListener(this);
 		player_definition.setOnClickListener(this);
+		findViewById(R.id.player_dlna).setOnClickListener(this);
 
 		player_name.setText(getIntent().getStringExtra("name"));
 		player_video.setMediaController(new MediaController(this));
@@ -81,6 +95,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		case R.id.player_definition:
 			play(playUrl.equals(urlTall) ? urlStandand : urlTall);
 			break;
+		case R.id.player_dlna:
+			searchRenderers();
+			break;
 		}
 	}
 
@@ -88,5 +105,54 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		player_video.pause();
+	}
+
+	/** 推送到电视：搜索DLNA播放设备，选中的设备由 DLNAOperateActivity 播放当前地址 */
+	private void searchRenderers() {
+		final ControlPoint controlPoint = new ControlPoint();
+		final List<Device> renderers = new ArrayList<Device>();
+		controlPoint.addDeviceChangeListener(new DeviceChangeListener() {
+			public void deviceAdded(Device dev) {
+				if (UpnpUtil.isMediaRenderDevice(dev)) {
+					renderers.add(dev);
+				}
+			}
+
+			public void deviceRemoved(Device dev) {
+			}
+		});
+		new Thread(new Runnable() {
+			public void run() {
+				controlPoint.start();
+				controlPoint.search();
+				controlPoint.stop();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						chooseRenderer(renderers);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void chooseRenderer(final List<Device> renderers) {
+		if (renderers.isEmpty()) {
+			CommonUtil.showToast(getApplicationContext(), "没有发现可用的DLNA设备", Toast.LENGTH_SHORT);
+			return;
+		}
+		new AlertDialog.Builder(this).setTitle("搜索到的DLNA播放设备")
+				.setAdapter(new DeviceAdapter(this, renderers), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						Device device = renderers.get(which);
+						ElranorApplication.getInstance().setDevice(device);
+						Intent intent = new Intent(getApplicationContext(), DLNAOperateActivity.class);
+						intent.putExtra("movieUrlByDLNA", playUrl);
+						intent.putExtra("deviceName", device.getFriendlyName());
+						intent.putExtra("movieNmae", getIntent().getStringExtra("name"));
+						intent.putExtra("movieMax", player_video.getDuration());
+						player_video.pause();
+						startActivity(intent);
+					}
+				}).show();
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,6 +30,7 @@ import com.elranor.phone.activity.ContentActivity;
 import com.elranor.phone.activity.DLNANativeOperateActivity;
 import com.elranor.phone.activity.DLNAOperateActivity;
 import com.elranor.phone.activity.MoreActivity;
+import com.elranor.phone.activity.VideoPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +47,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.DlnaRenderer;
+import stubserver.StubServer;
 
-/** Playing the phone's media on the stand-in renderer: More's DLNA row, ContentActivity, DLNANativeOperateActivity. */
+/**
+ * The DLNA jobs on the stand-in renderer: the phone's media (More's DLNA row, ContentActivity,
+ * DLNANativeOperateActivity) and a film pushed from the player (VideoPlayerActivity, DLNAOperateActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class DlnaPlayTest {
+public class DlnaTest {
     private static final File FILES = new File(System.getProperty("stub.files", "stubs/files"));
 
     /** The phone's MediaStore: two videos, one song, two pictures (files of stubs/files). */
@@ -97,7 +103,8 @@ public class DlnaPlayTest {
         }
     }
 
-    private DLNANativeOperateActivity screen;
+    /** The DLNA screen a test opened. */
+    private Activity screen;
 
     @After
     public void closeScreen() {
@@ -115,13 +122,14 @@ public class DlnaPlayTest {
     }
 
     /** More's DLNA row → the list of one kind → the tapped item's DLNA screen. */
-    private DLNANativeOperateActivity open(int tab, int item) {
+    private Activity open(int tab, int item) {
         MoreActivity more = TestSupport.start(MoreActivity.class, null);
         TestSupport.click(more, R.id.more_selset_dlna);
         ContentActivity content = (ContentActivity) TestSupport.next(more);
         TestSupport.click(content, tab);
         shadowOf((ListView) content.findViewById(R.id.content_list)).performItemClick(item);
-        screen = (DLNANativeOperateActivity) TestSupport.next(content);
+        screen = TestSupport.next(content);
+        assertEquals(DLNANativeOperateActivity.class, screen.getClass());
         return screen;
     }
 
@@ -223,6 +231,36 @@ public class DlnaPlayTest {
         tap(screen, R.id.dlna_play_control_next);
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
         assertFalse(DlnaRenderer.received().subList(sent, DlnaRenderer.received().size()).contains("SetAVTransportURI"));
+    }
+
+    @Test
+    public void pushesTheFilmFromThePlayer() throws Exception {
+        String url = StubServer.fileUrl("video_a.mp4");
+        Intent extras = new Intent().putExtra("urlTall", url).putExtra("name", "电影8号").putExtra("playdefinition", true);
+        VideoPlayerActivity player = TestSupport.start(VideoPlayerActivity.class, extras);
+        shadowOf((VideoView) player.findViewById(R.id.player_video)).setDuration(90 * 60 * 1000);
+        tap(player, R.id.player_dlna);
+        chooseRenderer();
+        screen = TestSupport.next(player);
+        assertEquals(DLNAOperateActivity.class, screen.getClass());
+        await(() -> DlnaRenderer.playing() && !text(screen, R.id.dlna_player_movie_playtime).isEmpty());
+        assertEquals(url, DlnaRenderer.uri());
+        assertEquals("当前DLNA播放器：" + DlnaRenderer.NAME, text(screen, R.id.dlna_player_text));
+        assertEquals("电影8号", text(screen, R.id.dlna_player_movie_text));
+        assertEquals("1:30:00", text(screen, R.id.dlna_player_movie_alltime));
+
+        tap(screen, R.id.dlna_play_pause_image);
+        await(() -> !DlnaRenderer.playing());
+        tap(screen, R.id.dlna_play_pause_image);
+        await(() -> DlnaRenderer.playing());
+
+        SeekBar bar = screen.findViewById(R.id.dlna_seekbar);
+        assertEquals(90 * 60 * 1000, bar.getMax());
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(3723000);
+        listener.onStopTrackingTouch(bar);
+        await(() -> DlnaRenderer.positionMs() >= 3723000 && text(screen, R.id.dlna_player_movie_playtime).startsWith("1:02:"));
     }
 
     /** Renderer time text "H:MM:SS" to ms; any other shape gives 0. */

@@ -122,7 +122,7 @@ public class DlnaTest {
     }
 
     /** More's DLNA row → the list of one kind → the tapped item's DLNA screen. */
-    private Activity open(int tab, int item) {
+    private void open(int tab, int item) {
         MoreActivity more = TestSupport.start(MoreActivity.class, null);
         TestSupport.click(more, R.id.more_selset_dlna);
         ContentActivity content = (ContentActivity) TestSupport.next(more);
@@ -130,7 +130,6 @@ public class DlnaTest {
         shadowOf((ListView) content.findViewById(R.id.content_list)).performItemClick(item);
         screen = TestSupport.next(content);
         assertEquals(DLNANativeOperateActivity.class, screen.getClass());
-        return screen;
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -150,7 +149,7 @@ public class DlnaTest {
         shadowOf(chooser).clickOnItem(0);
     }
 
-    /** A tap on a screen whose polling never lets TestSupport.settle() go quiet. */
+    /** A tap without TestSupport.settle(): the DLNA screens poll the renderer, so they never go quiet. */
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }

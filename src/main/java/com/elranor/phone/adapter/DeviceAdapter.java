@@ -1,18 +1,54 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
 package com.elranor.phone.adapter;
 
 import android.content.Context;
-import org.cybergarage.upnp.Device;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.elranor.phone.R;
+
 import java.util.List;
 
+import org.cybergarage.upnp.Device;
+
+/**
+ * Rows of the DLNA device chooser: each renderer's friendly name. The list is the caller's and is
+ * read live, so notifyDataSetChanged shows devices added to it.
+ */
 public class DeviceAdapter extends BaseAdapter {
-    private final List<Device> list;
-    public DeviceAdapter(Context context, List<Device> list) { this.list = list; }
-    @Override public int getCount() { return list.size(); }
-    @Override public Object getItem(int position) { return list.get(position); }
-    @Override public long getItemId(int position) { return position; }
-    @Override public View getView(int position, View convertView, ViewGroup parent) { return new View(parent.getContext()); }
+
+	private List<Device> devices;
+	private LayoutInflater inflater;
+
+	public DeviceAdapter(Context context, List<Device> devices) {
+		this.inflater = LayoutInflater.from(context);
+		this.devices = devices;
+	}
+
+	@Override
+	public int getCount() {
+		return devices.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return devices.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_dlna_device, parent, false);
+		}
+		String name = devices.get(position).getFriendlyName();
+		((TextView) convertView.findViewById(R.id.item_device_name)).setText(name != null ? name : "");
+		return convertView;
+	}
 }

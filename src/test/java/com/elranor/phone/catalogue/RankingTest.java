@@ -1,0 +1,65 @@
+package com.elranor.phone.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elranor.phone.R;
+import com.elranor.phone.TestSupport;
+import com.elranor.phone.activity.MovieDetailActivity;
+import com.elranor.phone.activity.RankingActivity;
+import com.elranor.phone.domain.MovieVo;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.CatalogueRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest {
+
+    private static String first(Adapter adapter) {
+        return ((MovieVo) adapter.getItem(0)).getContentId();
+    }
+
+    @Test
+    public void rankingsShowTheMostDownloadedAndMostWatchedOfAChannel() {
+        TestSupport.login("test1");
+        for (int i = 0; i < 3; i++) {
+            CatalogueRoutes.downloaded("MV01000000000052");
+            CatalogueRoutes.watched("MV01000000000081");
+            CatalogueRoutes.watched("MV02000000000361");
+        }
+        RankingActivity ranking = TestSupport.start(RankingActivity.class, null);
+        // the channel with show order 1, as a grid (the default mode)
+        assertEquals("电影", ((TextView) ranking.findViewById(R.id.ranking_text)).getText().toString());
+        PullToRefreshGridView grid = ranking.findViewById(R.id.pull_refresh_grid);
+        assertEquals(30, Lists.rows(grid));
+        assertEquals("MV01000000000050", first(Lists.adapter(grid)));
+
+        TestSupport.click(ranking, R.id.ranking_look);
+        assertEquals("MV01000000000080", first(Lists.adapter(grid)));
+
+        // another channel from the header popup keeps the ranking kind
+        TestSupport.click(ranking, R.id.rank_head_text_rel);
+        GridView channels = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        channels.performItemClick(null, 1, 1);
+        TestSupport.settle();
+        PullToRefreshListView list = ranking.findViewById(R.id.list_ranking);
+        assertEquals(8, Lists.rows(list));
+        assertEquals("MV02000000000360", first(Lists.adapter(list)));
+
+        Lists.tap(list, 0);
+        Intent detail = shadowOf(ranking).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("MV02000000000360", detail.getStringExtra("movieVo"));
+    }
+}

@@ -1,8 +1,15 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
+/*
+ * Stand-in for com.myingxt.mediaplayer.upnp.UpnpUtil of the DLNA player library, which no registry
+ * serves.
+ */
 package com.myingxt.mediaplayer.upnp;
 
 import org.cybergarage.upnp.Device;
 
 public class UpnpUtil {
-    public static boolean isMediaRenderDevice(Device device) { return false; }
+    private static final String MEDIA_RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
+
+    public static boolean isMediaRenderDevice(Device device) {
+        return device != null && MEDIA_RENDERER.equalsIgnoreCase(device.getDeviceType());
+    }
 }

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import stubserver.CatalogueRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +33,21 @@ public class RankingTest {
         return ((MovieVo) adapter.getItem(0)).getContentId();
     }
 
+    /** Another user opens a film's detail page. */
+    private static void watch(String contentId) throws Exception {
+        try (InputStream in = new URL("http://api.service-host.example/svc/Movie/findMovieDetail?contentId=" + contentId).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
     @Test
-    public void rankingsShowTheMostDownloadedAndMostWatchedOfAChannel() {
+    public void rankingsShowTheMostDownloadedAndMostWatchedOfAChannel() throws Exception {
         TestSupport.login("test1");
+        TestSupport.startServer();
         for (int i = 0; i < 3; i++) {
             CatalogueRoutes.downloaded("MV01000000000052");
-            CatalogueRoutes.watched("MV01000000000081");
-            CatalogueRoutes.watched("MV02000000000361");
+            watch("MV01000000000081");
+            watch("MV02000000000361");
         }
         RankingActivity ranking = TestSupport.start(RankingActivity.class, null);
         // the channel with show order 1, as a grid (the default mode)

@@ -122,7 +122,7 @@ final class DetailRoutes {
         out.put("userCount", count);
         out.put("commentVo", own);
         out.put("pageVo", Json.page(rows, req, 10));
-        return JSON.toJSONString(out, SerializerFeature.WriteMapNullValue);
+        return JSON.toJSONString(out, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     /** E18: one comment per user and title; a blank rating keeps the stored one. */

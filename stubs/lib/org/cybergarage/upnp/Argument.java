@@ -1,6 +1,17 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
+/*
+ * Stand-in for CyberLink UPnP's org.cybergarage.upnp.Argument, which no registry serves: one
+ * argument value of an Action.
+ */
 package org.cybergarage.upnp;
 
 public class Argument {
-    public String getValue() { return null; }
+    private final String value;
+
+    Argument(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

@@ -1,5 +1,11 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
+/* Stand-in for xUtils 2.x ResponseInfo (com.lidroid.xutils), which no registry serves: the result handed to onSuccess. */
 package com.lidroid.xutils.http;
 
-public class ResponseInfo<T> {
+public final class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
 }

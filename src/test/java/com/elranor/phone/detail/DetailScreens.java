@@ -1,6 +1,7 @@
 package com.elranor.phone.detail;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +9,13 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.domain.MovieVo;
+import com.elranor.phone.download.DownloadInfo;
 import com.elranor.phone.operate.OpenMovieDetailActivity;
+import com.elranor.phone.service.DownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,22 @@ final class DetailScreens {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OpenMovieDetailActivity.Open(host, list, position);
         return TestSupport.next(host);
+    }
+
+    /** External storage mounted and downloads allowed on the mobile network (the More tab's switch). */
+    static void allowDownloads() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.prefs().edit().putBoolean("loadbymobilenetwork", true).commit();
+    }
+
+    /** The address the download manager queued under this file name; null if none. */
+    static String queuedUrl(String fileName) {
+        for (DownloadInfo info : DownloadService.getDownloadManager(RuntimeEnvironment.getApplication()).getDownloadOfAll()) {
+            if (info.getFileName().equals(fileName)) {
+                return info.getDownloadUrl();
+            }
+        }
+        return null;
     }
 
     /** A fast horizontal fling over the body: leftwards (to the next programme) or rightwards. */

@@ -24,7 +24,9 @@ import com.elranor.phone.domain.CommentVo;
 import com.elranor.phone.domain.MovieVo;
 import com.elranor.phone.domain.PageVo;
 import com.elranor.phone.domain.RequestVo;
+import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.fragment.IFragmentActivity;
+import com.elranor.phone.parser.OrderLookParser;
 import com.elranor.phone.parser.ShopMovieDisplay;
 import com.elranor.phone.util.NetUtil;
 
@@ -143,10 +145,24 @@ public class MovieDetailTest {
     }
 
     @Test
-    public void orderingAnOrderableFilmIsConfirmed() {
-        Activity detail = DetailScreens.open(0, "MV01000000000050");
+    public void orderingAnOrderableFilmPlacesTheOrder() {
+        Activity detail = DetailScreens.open(0, "MV01000000000150");
         TestSupport.click(detail, R.id.img_detail_order);
         assertEquals("订购成功", ShadowToast.getTextOfLatestToast());
+
+        RequestVo vo = new RequestVo();
+        vo.requestUrl = "/UserOrder/findWaitAccepts";
+        vo.requestDataMap = new HashMap<String, String>();
+        vo.requestDataMap.put("userSystemId", "S0001");
+        vo.requestDataMap.put("pageSize", "200");
+        vo.jsonParser = new OrderLookParser(detail, new Handler(Looper.getMainLooper()), 1);
+        @SuppressWarnings("unchecked")
+        PageVo<UserOrderVo> waiting = (PageVo<UserOrderVo>) NetUtil.post(vo);
+        boolean found = false;
+        for (UserOrderVo o : waiting.getPageItems()) {
+            found |= o.getContentId().startsWith("MV01000000000150");
+        }
+        assertTrue(found);
     }
 
     @Test
@@ -177,6 +193,15 @@ public class MovieDetailTest {
         assertEquals(hd, video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_definition).getVisibility());
+    }
+
+    @Test
+    public void downloadQueuesTheFilmsOwnVideo() {
+        DetailScreens.allowDownloads();
+        Activity detail = DetailScreens.open(0, "MV01000000000100");
+        TestSupport.click(detail, R.id.img_load);
+        assertEquals("添加到下载队列", ShadowToast.getTextOfLatestToast());
+        assertEquals(Store.videoMap(Store.movie("MV01000000000100")).getString("hdVideo"), DetailScreens.queuedUrl("电影10号"));
     }
 
     @Test

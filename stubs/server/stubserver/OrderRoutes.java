@@ -202,11 +202,10 @@ final class OrderRoutes {
     }
 
     private static JSONObject pageUnion(List<JSONObject> items, Req req) {
-        JSONObject page = Json.page(items, req, 20);
         JSONObject out = new JSONObject(true);
-        out.putAll(page);
+        out.putAll(Json.page(items, req, 20));
         out.put("status", "200");
-        out.put("data", page);
+        out.put("data", Json.page(items, req, 20).toJSONString());
         return out;
     }
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elranor.phone.TestSupport;
 import com.elranor.phone.domain.UserOrderVo;
 
 import java.io.InputStream;
@@ -25,6 +26,7 @@ final class Queue {
 
     /** The ids the server lists under Controller/action for a user (extra query text appended). */
     static List<String> server(String path, String user, String extra) {
+        TestSupport.startServer();
         try {
             URL url = new URL("http://api.service-host.example/svc/" + path + "?pageSize=400&userSystemId=" + user + extra);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -45,6 +47,7 @@ final class Queue {
 
     /** Sends one request to the server as another client would, returning its body. */
     static JSONObject send(String pathAndQuery) {
+        TestSupport.startServer();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://api.service-host.example/svc/" + pathAndQuery)
                     .openConnection();

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (README): the stand-in server, then the application and the manifest's launcher activity,
+ * The app's start (README): the stand-in server and the stand-in DLNA renderer, then the application and the manifest's launcher activity,
  * run until it settles; prints the screen reached and saves a picture of it as target/start-screen.png.
  * -Dapp.login=USER starts as that seeded user would after an earlier log in.
  */
@@ -25,6 +25,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestSupport.startServer();
+        stubserver.DlnaRenderer.start();
         String user = System.getProperty("app.login", "");
         if (!user.isEmpty()) {
             TestSupport.login(user);

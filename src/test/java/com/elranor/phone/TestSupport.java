@@ -10,13 +10,18 @@ import android.view.View;
 
 import com.elranor.phone.activity.WelcomeActivity;
 import com.elranor.phone.application.ElranorApplication;
+import com.elranor.phone.util.ThreadPoolManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -29,9 +34,24 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server (once) and gives the phone mounted storage, as the app expects. */
+    private static android.app.Application app;
+    private static ThreadPoolExecutor asyncTasks;
+
+    /**
+     * Starts the stand-in server (once) and gives the phone mounted storage, as the app expects. Each test gets its
+     * own serial AsyncTask executor, so that a task a finished test left running (a poll) cannot hold up this one's.
+     */
     public static void startServer() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            asyncTasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), r -> {
+                Thread t = new Thread(r, "test-async-task");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
         try {
             StubServer.start();
         } catch (Exception e) {
@@ -109,6 +129,21 @@ public final class TestSupport {
         settle();
     }
 
+    /** True while this test's AsyncTasks or the app's thread pool have work. */
+    private static boolean backgroundBusy() {
+        if (asyncTasks != null && asyncTasks.getActiveCount() + asyncTasks.getQueue().size() > 0) {
+            return true;
+        }
+        try {
+            java.lang.reflect.Field field = ThreadPoolManager.class.getDeclaredField("service");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance());
+            return pool.getActiveCount() + pool.getQueue().size() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Runs the main looper, letting its clock move on in small steps, while background threads and the server work;
      * returns once nothing has happened for a while (at most about 8 seconds).
@@ -117,8 +152,8 @@ public final class TestSupport {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 8000;
         int quiet = 0;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle() || StubServer.busy();
+        while (quiet < 8 && System.currentTimeMillis() < end) {
+            boolean busy = !looper.isIdle() || StubServer.busy() || backgroundBusy();
             looper.idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(60);
@@ -126,7 +161,7 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
                 return;
             }
-            quiet = busy || StubServer.busy() ? 0 : quiet + 1;
+            quiet = busy || StubServer.busy() || backgroundBusy() ? 0 : quiet + 1;
         }
         looper.idle();
     }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elranor.phone.R;
 import com.elranor.phone.TestSupport;
@@ -30,16 +31,21 @@ import com.elranor.phone.activity.DownloadActivity;
 import com.elranor.phone.activity.MoreActivity;
 import com.elranor.phone.activity.VideoPlayerActivity;
 import com.elranor.phone.download.DownloadInfo;
+import com.elranor.phone.domain.MovieVo;
 import com.elranor.phone.download.DownloadManager;
+import com.elranor.phone.operate.OpenMovieDetailActivity;
 import com.elranor.phone.service.DownloadService;
 import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,7 +81,7 @@ public class DownloadJobsTest {
 
     static JSONObject movieWith(String video, int skip) {
         for (JSONObject m : Store.movies()) {
-            if (video.equals(m.getString("video")) && skip-- == 0) {
+            if (video.equals(m.getString("video")) && m.getIntValue("oneSortType") != 21 && skip-- == 0) {
                 return m;
             }
         }
@@ -99,13 +105,26 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void downloadFilmStartsServiceAndSavesTheFile() throws Exception {
+    public void downloadFilmFromTheDetailScreen() throws Exception {
+        TestSupport.login("test1");
+        TestSupport.prefs().edit().putBoolean("loadbymobilenetwork", true).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         JSONObject movie = movieWith("video_a.mp4", 0);
-        DownloadManager manager = queue(app.getApplicationContext(), movie);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenMovieDetailActivity.Open(host,
+                Collections.singletonList(JSON.parseObject(Store.movieVo(movie).toJSONString(), MovieVo.class)), 0);
+        Activity detail = TestSupport.next(host);
+        TextView title = (TextView) detail.findViewById(R.id.detail_movie_name);
+        for (int i = 0; i < 5 && !movie.getString("name").equals(title.getText().toString()); i++) {
+            TestSupport.settle(); // the detail request may still be on its way on a busy machine
+        }
+        TestSupport.click(detail, R.id.img_load);
+        assertEquals("添加到下载队列", ShadowToast.getTextOfLatestToast());
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        TestSupport.settle();
 
+        DownloadManager manager = DownloadService.getDownloadManager(app);
         DownloadInfo info = manager.getDownloadOfAll().get(0);
+        assertEquals(movie.getString("name"), info.getFileName());
         assertEquals(HttpHandler.State.SUCCESS, info.getState());
         assertEquals(307200, info.getFileLength());
         assertArrayEquals(served("video_a.mp4"), Files.readAllBytes(Paths.get(info.getFileSavePath())));

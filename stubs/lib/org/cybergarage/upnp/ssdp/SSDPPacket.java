@@ -1,4 +1,7 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
+/*
+ * Stand-in for CyberLink UPnP's org.cybergarage.upnp.ssdp.SSDPPacket, which no registry serves: one
+ * answer to a search. The app reads nothing from it.
+ */
 package org.cybergarage.upnp.ssdp;
 
 public class SSDPPacket {

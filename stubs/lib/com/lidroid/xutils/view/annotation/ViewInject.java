@@ -1,10 +1,13 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
+/* Stand-in for xUtils 2.x @ViewInject (com.lidroid.xutils), which no registry serves: marks a field ViewUtils fills by view id. */
 package com.lidroid.xutils.view.annotation;
 
-import java.lang.annotation.*;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {
     int value();
 }

@@ -7,10 +7,12 @@ import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 final class UploadRoutes {
 
@@ -103,16 +105,22 @@ final class UploadRoutes {
      * checks the whole file against md5 (a mismatch drops the chunks so the video is sent again).
      */
     private static synchronized Object chunk(Req req) throws Exception {
-        Upload u = UPLOADS.get(key(req));
-        byte[] data = req.files.get("file");
-        int chunkId = req.intParam("chunkId", 0);
+        Map<String, byte[]> parts = parts(req);
+        Upload u = UPLOADS.get(text(parts, "userSystemId") + "/" + text(parts, "md5"));
+        byte[] data = parts.get("file");
+        int chunkId;
+        try {
+            chunkId = Integer.parseInt(text(parts, "chunkId"));
+        } catch (NumberFormatException e) {
+            chunkId = 0;
+        }
         if (u == null) {
             return Json.sc(false, "视频未初始化");
         }
         if (data == null || chunkId < 1 || chunkId > u.chunkCout) {
             return Json.sc(false, "分片错误");
         }
-        if (!DigestUtils.md5Hex(data).equals(req.param("chunkMd5"))) {
+        if (!DigestUtils.md5Hex(data).equals(text(parts, "chunkMd5"))) {
             return Json.sc(false, "分片校验失败");
         }
         u.chunks.put(chunkId, data);
@@ -131,7 +139,36 @@ final class UploadRoutes {
         u.complete = true;
         File dir = new File(System.getProperty("stub.out", "target"), "uploads");
         dir.mkdirs();
-        Files.write(new File(dir, u.md5 + "." + u.format).toPath(), file);
+        java.nio.file.Files.write(new File(dir, u.md5 + "." + u.format).toPath(), file);
         return Json.sc(true, "");
+    }
+
+    /**
+     * The multipart parts by name. Req leaves them out when the Content-Type names a charset after the
+     * boundary (as httpmime's MultipartEntity sends it); then they are read from the body here.
+     */
+    private static Map<String, byte[]> parts(Req req) {
+        Map<String, byte[]> parts = new HashMap<String, byte[]>(req.files);
+        for (Map.Entry<String, List<String>> e : req.params.entrySet()) {
+            parts.put(e.getKey(), e.getValue().get(0).getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        if (!parts.isEmpty() || !body.startsWith("--")) {
+            return parts;
+        }
+        for (String part : body.split(Pattern.quote(body.substring(0, body.indexOf("\r\n"))))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head >= 0 && name >= 0 && name < head) {
+                parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
+    }
+
+    private static String text(Map<String, byte[]> parts, String name) {
+        byte[] value = parts.get(name);
+        return value == null ? "" : new String(value, StandardCharsets.UTF_8);
     }
 }

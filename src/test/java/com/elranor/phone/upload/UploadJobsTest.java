@@ -1,0 +1,212 @@
+package com.elranor.phone.upload;
+
+import static com.elranor.phone.upload.UploadSupport.app;
+import static com.elranor.phone.upload.UploadSupport.choose;
+import static com.elranor.phone.upload.UploadSupport.commit;
+import static com.elranor.phone.upload.UploadSupport.joined;
+import static com.elranor.phone.upload.UploadSupport.network;
+import static com.elranor.phone.upload.UploadSupport.open;
+import static com.elranor.phone.upload.UploadSupport.popup;
+import static com.elranor.phone.upload.UploadSupport.runService;
+import static com.elranor.phone.upload.UploadSupport.sent;
+import static com.elranor.phone.upload.UploadSupport.serverHolds;
+import static com.elranor.phone.upload.UploadSupport.video;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elranor.phone.R;
+import com.elranor.phone.TestSupport;
+import com.elranor.phone.activity.RecorderActivity;
+import com.elranor.phone.activity.UpLoadOfVideoActivity;
+import com.elranor.phone.videoup.search.PlayListsActivity;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadJobsTest {
+
+    /** The device's media store, holding one video. */
+    public static class Videos extends ContentProvider {
+        static Object[] video;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = MediaStore.Video.Media._ID.equals(column) ? video[0]
+                        : MediaStore.Video.Media.DATA.equals(column) ? video[1] : video[2];
+            }
+            rows.addRow(row);
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void chooseLocalVideoShowsItsThumbnail() throws Exception {
+        File file = video("holiday.mp4", 2000, 11);
+        Videos.video = new Object[] {7, file.getAbsolutePath(), "holiday.mp4"};
+        Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ShadowMediaStore.setStubBitmapForThumbnails(thumb);
+        UpLoadOfVideoActivity up = open("test1");
+
+        TestSupport.click(up, R.id.upload_button);
+        popup(R.id.control_upload_video_search);
+        PlayListsActivity list = (PlayListsActivity) TestSupport.next(up);
+        ListView rows = list.findViewById(R.id.playlists_list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("holiday.mp4", ((TextView) row.findViewById(R.id.playlists_item_name)).getText().toString());
+        shadowOf(rows).performItemClick(0);
+        assertTrue(list.isFinishing());
+        Intent picked = shadowOf(list).getResultIntent();
+        assertEquals(file.getAbsolutePath(), picked.getStringExtra("uploadfilepath"));
+        assertEquals(7, picked.getIntExtra("uploadimageid", -1));
+        assertEquals("holiday.mp4", picked.getStringExtra("uploadname"));
+
+        shadowOf(up).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), picked);
+        TestSupport.settle();
+        assertEquals("更换视频", ((Button) up.findViewById(R.id.upload_button)).getText().toString());
+        assertSame(thumb, ((BitmapDrawable) up.findViewById(R.id.upload_video_img_rel).getBackground()).getBitmap());
+        assertEquals(View.GONE, up.findViewById(R.id.upload_video_img).getVisibility());
+    }
+
+    @Test
+    public void recordedVideoComesBackAndIsTheOneUploaded() throws Exception {
+        UpLoadOfVideoActivity up = open("test1");
+        TestSupport.click(up, R.id.upload_button);
+        popup(R.id.control_upload_video_record);
+        RecorderActivity recorder = (RecorderActivity) TestSupport.next(up);
+        TestSupport.click(recorder, R.id.recorder_button);
+        assertEquals("停止录制", ((Button) recorder.findViewById(R.id.recorder_button)).getText().toString());
+        TestSupport.click(recorder, R.id.recorder_button);
+
+        assertTrue(recorder.isFinishing());
+        assertEquals(10, shadowOf(recorder).getResultCode());
+        String name = shadowOf(recorder).getResultIntent().getStringExtra("recodername");
+        // Robolectric's recorder writes no file: the bytes the camera would have written are put where it was pointed
+        File recorded = new File(Environment.getExternalStorageDirectory(), "elranor/imgUpLoad/" + name);
+        FileUtils.writeByteArrayToFile(recorded, new byte[4000]);
+        shadowOf(up).receiveResult(recorder.getIntent(), 10, shadowOf(recorder).getResultIntent());
+        TestSupport.settle();
+
+        assertEquals(View.VISIBLE, up.findViewById(R.id.upload_video_img_rel).getVisibility());
+        Intent service = commit(up, "我的录像");
+        assertEquals(recorded.getAbsolutePath(), service.getStringExtra("filepath"));
+        assertEquals("我的录像", service.getStringExtra("inputName"));
+    }
+
+    @Test
+    public void uploadSendsAllChunksAndTheServerJoinsThem() throws Exception {
+        File file = video("trip.mp4", 2 * UploadSupport.CHUNK + 1000, 12);
+        UpLoadOfVideoActivity up = open("test1");
+        choose(up, file);
+        Intent service = commit(up, "旅行");
+        assertEquals("正在上传视频：旅行", ((TextView) up.findViewById(R.id.uploadbar_text_title)).getText().toString());
+
+        runService(service);
+
+        assertArrayEquals(FileUtils.readFileToByteArray(file), FileUtils.readFileToByteArray(joined(file)));
+        assertTrue(sent(file, 1) && sent(file, 2) && sent(file, 3));
+        assertEquals("当前进度:100%", ((TextView) up.findViewById(R.id.uploadbar_text)).getText().toString());
+        assertEquals(View.VISIBLE, up.findViewById(R.id.upload_video_commit).getVisibility());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(nm).getNotification(100);
+        assertEquals("恭喜您,您的视频已上传成功！", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("", TestSupport.prefs().getString("lastuploadpath", null));
+    }
+
+    @Test
+    public void stoppedUploadIsOfferedAgainAndOnlyTheRestIsSent() throws Exception {
+        File file = video("party.mp4", 2 * UploadSupport.CHUNK + 1000, 13);
+        UpLoadOfVideoActivity up = open("test1");
+        choose(up, file);
+        Intent service = commit(up, "聚会");
+        network(false);
+        runService(service);
+        assertEquals("您的视频上传失败！", shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(View.VISIBLE, up.findViewById(R.id.upload_last).getVisibility());
+        assertEquals("视频名称：聚会", ((TextView) up.findViewById(R.id.last_upload_name)).getText().toString());
+
+        // meanwhile the server holds the first two chunks of this video
+        serverHolds(file, "S0001", 2);
+        network(true);
+        TestSupport.click(up, R.id.last_upload_button_continue);
+        runService(shadowOf(app()).getNextStartedService());
+
+        assertFalse(sent(file, 1));
+        assertTrue(sent(file, 2) && sent(file, 3));
+        assertArrayEquals(FileUtils.readFileToByteArray(file), FileUtils.readFileToByteArray(joined(file)));
+    }
+
+    @Test
+    public void videoTheServerHasEndsAtOnceAsUploaded() throws Exception {
+        File file = video("concert.mp4", 2 * UploadSupport.CHUNK + 1000, 14);
+        serverHolds(file, "S0001", 3);
+        UpLoadOfVideoActivity up = open("test1");
+        choose(up, file);
+
+        runService(commit(up, "音乐会"));
+
+        assertEquals("您已经上传过该视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(sent(file, 1) || sent(file, 2) || sent(file, 3));
+        assertEquals(View.VISIBLE, up.findViewById(R.id.upload_video_commit).getVisibility());
+    }
+}

@@ -102,7 +102,7 @@ final class UploadRoutes {
 
     /**
      * E33: stores one chunk after checking it against chunkMd5; when every chunk is in, joins them and
-     * checks the whole file against md5 (a mismatch drops the chunks so the video is sent again).
+     * checks the whole file against md5 (a mismatch drops the video, which then has to be sent anew).
      */
     private static synchronized Object chunk(Req req) throws Exception {
         Map<String, byte[]> parts = parts(req);
@@ -133,7 +133,7 @@ final class UploadRoutes {
         }
         byte[] file = whole.toByteArray();
         if (file.length != u.totalSize || !DigestUtils.md5Hex(file).equals(u.md5)) {
-            u.chunks.clear();
+            UPLOADS.values().remove(u);
             return Json.sc(false, "文件校验失败");
         }
         u.complete = true;

@@ -24,6 +24,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -178,7 +179,7 @@ public class UploadJobsTest {
         UpLoadOfVideoActivity up = open("test1");
         choose(up, file);
         Intent service = commit(up, "聚会");
-        network(false);
+        network(UploadSupport.NONE);
         runService(service);
         assertEquals("您的视频上传失败！", shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -187,7 +188,7 @@ public class UploadJobsTest {
 
         // meanwhile the server holds the first two chunks of this video
         serverHolds(file, "S0001", 2);
-        network(true);
+        network(ConnectivityManager.TYPE_WIFI);
         TestSupport.click(up, R.id.last_upload_button_continue);
         runService(shadowOf(app()).getNextStartedService());
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.elranor.phone.R;
@@ -36,6 +37,7 @@ import java.util.Random;
 /** The upload screen and its service driven as a user and the system would, against the stand-in server. */
 final class UploadSupport {
     static final int CHUNK = 307200;
+    static final int NONE = -1;
 
     private UploadSupport() {
     }
@@ -47,19 +49,21 @@ final class UploadSupport {
     /** Logs the user in and opens the upload screen as MoreActivity does, on Wi-Fi. */
     static UpLoadOfVideoActivity open(String userId) {
         TestSupport.login(userId);
-        network(true);
+        network(ConnectivityManager.TYPE_WIFI);
         return TestSupport.start(UpLoadOfVideoActivity.class, null);
     }
 
-    static void network(boolean wifi) {
+    /** Makes a connection of this type the active one; NONE leaves the device without any. */
+    static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(wifi);
-        if (wifi) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-            shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setDefaultNetworkActive(type != NONE);
+        NetworkInfo info = null;
+        if (type != NONE) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+                    TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
+            shadowOf(cm).setNetworkInfo(type, info);
         }
+        shadowOf(cm).setActiveNetworkInfo(info);
     }
 
     /** A video of random bytes in the device's Movies folder; the server's joined copy of an earlier run is removed. */
@@ -109,14 +113,20 @@ final class UploadSupport {
     static void runService(Intent start) {
         ServiceController<VideoUpService> service = Robolectric.buildService(VideoUpService.class, start).create()
                 .startCommand(0, 1);
+        awaitStop();
+        service.destroy();
+        TestSupport.settle();
+    }
+
+    /** Lets the upload task work until it asks to stop its service (it may ask more than once). */
+    static void awaitStop() {
         for (int i = 0; i < 5 && shadowOf(app()).getNextStoppedService() == null; i++) {
             TestSupport.settle();
         }
-        while (shadowOf(app()).getNextStoppedService() != null) {
-            // the task may call stopService more than once
-        }
-        service.destroy();
         TestSupport.settle();
+        while (shadowOf(app()).getNextStoppedService() != null) {
+            // taken
+        }
     }
 
     /** The chunk files the task writes next to the video, one per chunk it sent. */

@@ -58,12 +58,19 @@ public class SearchTest {
         TestSupport.settle();
         PullToRefreshGridView grid = search.findViewById(R.id.search_body_grid);
         assertEquals(10, Lists.rows(grid));
+        Lists.pull(grid, false);
+        assertEquals(13, Lists.rows(grid));
         assertEquals("电影5号", ((MovieVo) Lists.adapter(grid).getItem(0)).getName());
         assertEquals("李娜~王芳~张伟", TestSupport.prefs().getString("search_history", ""));
 
         // a new search replaces the grid's results
         send(search, "纪录片");
         assertEquals(6, Lists.rows(grid));
+        // and the next page of a searched word adds to them
+        ((EditText) search.findViewById(R.id.search_search_edit)).setText("电影");
+        TestSupport.click(search, R.id.search_searchPic_search);
+        Lists.pull(grid, false);
+        assertEquals(20, Lists.rows(grid));
     }
 
     @Test

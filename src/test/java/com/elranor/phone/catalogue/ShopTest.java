@@ -81,6 +81,9 @@ public class ShopTest {
         Intent detail = shadowOf(shop).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("MV01000000000300", detail.getStringExtra("movieVo"));
+        // a pull from the top starts the channel again
+        Lists.pull(list, true);
+        assertEquals(21, Lists.rows(list));
 
         TestSupport.click(shop, R.id.shop_head_text_rel);
         ((GridView) popup().getContentView()).performItemClick(null, 1, 1);

@@ -1,10 +1,13 @@
-/* Placeholder so the tree compiles; the area that owns it replaces it. */
+/* Stand-in for xUtils 2.x @OnClick (com.lidroid.xutils), which no registry serves: marks a method ViewUtils calls when the views with these ids are clicked. */
 package com.lidroid.xutils.view.annotation.event;
 
-import java.lang.annotation.*;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
 public @interface OnClick {
     int[] value();
 }

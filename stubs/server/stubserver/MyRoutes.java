@@ -1,8 +1,19 @@
-/* Part of the stand-in server: the My paths of ref/api.md (E4-E7 device info and push pause, E34-E37 feedback, E38 sign). */
+/*
+ * Part of the stand-in server: the My paths of ref/api.md (E4-E7 device info and push pause, E34-E37 feedback, E38 sign).
+ * The terminal's current download is the order the order paths mark as receiving (downStatus "2"); its progress
+ * advances at a fixed speed from the moment it is first asked for.
+ */
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,6 +30,10 @@ final class MyRoutes {
     /** userSystemId -> codes signed in with. */
     private static final Map<String, List<String>> SIGNS = new HashMap<String, List<String>>();
     private static int nextFeedbackId = 100;
+    /** user + contentId of a download -> time (ms) it was first seen receiving. */
+    private static final Map<String, Long> RECEIVING_SINCE = new HashMap<String, Long>();
+    /** Download speed of every terminal, KB/s. */
+    private static final int SPEED = 512;
 
     private MyRoutes() {
     }
@@ -122,18 +137,63 @@ final class MyRoutes {
         });
     }
 
-    /** E4, derived per user: 5 offline (unknown user), 2 paused, 4 idle; always answered. */
+    /** E4, derived per user: 5 offline (unknown user), 2 paused, 1 receiving an order, 4 idle; always answered. */
     private static String deviceInfo(String userSystemId) {
         JSONObject user = Store.userBySystemId(String.valueOf(userSystemId));
+        JSONObject order = user == null || pausedUntil(userSystemId) != null ? null : receiving(user);
         JSONObject vo = new JSONObject(true);
-        vo.put("state", user == null ? 5 : pausedUntil(userSystemId) != null ? 2 : 4);
-        vo.put("downFileName", "");
-        vo.put("downFileByte", "");
-        vo.put("downFilePoint", "");
-        vo.put("downSpeed", "");
+        vo.put("state", user == null ? 5 : pausedUntil(userSystemId) != null ? 2 : order == null ? 4 : 1);
+        vo.put("downContentId", order == null ? "" : order.getString("contentId"));
+        vo.put("downFileName", order == null ? "" : order.getString("name"));
+        if (order == null) {
+            vo.put("downFileByte", "");
+            vo.put("downFilePoint", "");
+            vo.put("downSpeed", "");
+        } else {
+            // a title of 300-1000 MB, received from 30 % on at SPEED
+            String key = userSystemId + order.getString("contentId");
+            long size = (300 + Math.abs(order.getString("contentId").hashCode()) % 700) * 1048576L;
+            long since;
+            synchronized (MyRoutes.class) {
+                since = RECEIVING_SINCE.computeIfAbsent(key, k -> System.currentTimeMillis());
+            }
+            long point = Math.min(size - 1, size * 3 / 10 + (System.currentTimeMillis() - since) * SPEED * 1024 / 1000);
+            vo.put("downFileByte", String.valueOf(size));
+            vo.put("downFilePoint", String.valueOf(point));
+            vo.put("downSpeed", String.valueOf(SPEED));
+        }
         vo.put("chargeType", user == null ? 0 : user.getIntValue("chargeType"));
         vo.put("usefee", user == null ? "" : user.getString("usefee"));
         return Json.envO(vo);
+    }
+
+    /** The user's order being received now, asked from the order paths of this server; null when there is none. */
+    private static JSONObject receiving(JSONObject user) {
+        String controller = user.getIntValue("deviceSign") == 6 ? "PartyUserOrder" : "UserOrder";
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("stubserver.running")
+                    + "/svc/" + controller + "/findWaitAccepts").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("userSystemId=" + user.getString("userSystemId") + "&pageNo=0&pageSize=200")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != 200) {
+                return null;
+            }
+            JSONArray rows;
+            try (InputStream in = c.getInputStream()) {
+                rows = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("pageItems");
+            }
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                if ("2".equals(rows.getJSONObject(i).getString("downStatus"))) {
+                    return rows.getJSONObject(i);
+                }
+            }
+        } catch (Exception e) {
+            // no order paths answering: idle
+        }
+        return null;
     }
 
     /** The end of the user's pause, or null when receiving; a pause that is due ends here. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elranor.phone.R;
 import com.elranor.phone.TestSupport;
@@ -27,8 +28,10 @@ import java.text.SimpleDateFormat;
 public class AccountTest {
 
     @After
-    public void closeScreens() {
+    public void closeScreensAndResume() {
         My.close();
+        My.post("PushPause/change2ContinueAccept", "systemId", "S0001", "operType", "3", "userId", "test1");
+        My.post("PushPause/change2ContinueAccept", "systemId", "S0002", "operType", "3", "userId", "test2");
     }
 
     private static AccountActivity openAccount(String userId) {
@@ -42,26 +45,32 @@ public class AccountTest {
 
     @Test
     public void accountShowsDeviceInfoAndFollowsThePoll() {
-        AccountActivity account = openAccount("test1");
+        AccountActivity account = openAccount("test2");
         assertEquals("正在接收", My.text(account, R.id.account_onpouse_content));
-        assertEquals("预付费", My.text(account, R.id.account_cost));
-        assertEquals("100.00", My.text(account, R.id.account_cost_content));
+        assertEquals("后付费", My.text(account, R.id.account_cost));
+        assertEquals("20.00", My.text(account, R.id.account_cost_content));
         assertEquals("终端在线", My.text(account, R.id.account_terminal_content));
-        assertEquals("暂无下载节目!", My.text(account, R.id.account_receive_content));
-        assertEquals(View.VISIBLE, account.findViewById(R.id.account_mylist_rel).getVisibility());
-        assertEquals(View.GONE, account.findViewById(R.id.account_myPush_rel).getVisibility());
-        // paused from elsewhere: the 6 s poll brings the terminal's new state
-        My.post("PushPause/change2PauseAccept", "systemId", "S0001", "hour", "1", "operType", "3", "userId", "test1");
-        try {
-            My.waitFor(() -> My.text(account, R.id.account_receive_content).equals("当前状态为暂停接收"));
-        } finally {
-            My.post("PushPause/change2ContinueAccept", "systemId", "S0001", "operType", "3", "userId", "test1");
+        JSONObject receiving = null;
+        JSONArray waiting = My.post("UserOrder/findWaitAccepts", "userSystemId", "S0002", "pageSize", "200").getJSONArray("pageItems");
+        for (int i = 0; i < waiting.size(); i++) {
+            receiving = "2".equals(waiting.getJSONObject(i).getString("downStatus")) ? waiting.getJSONObject(i) : receiving;
         }
+        if (receiving == null) {
+            assertEquals("暂无下载节目!", My.text(account, R.id.account_receive_content));
+        } else {
+            assertEquals("正在接收：" + receiving.getString("name"), My.text(account, R.id.account_receive_content));
+            assertEquals("512KB/S", My.text(account, R.id.account_speed_content));
+            assertTrue(My.text(account, R.id.account_lasttime_content).endsWith("分钟"));
+        }
+        assertEquals(View.VISIBLE, account.findViewById(R.id.account_mylist_rel).getVisibility());
+        // paused from elsewhere: the 6 s poll brings the terminal's new state
+        My.post("PushPause/change2PauseAccept", "systemId", "S0002", "hour", "1", "operType", "3", "userId", "test2");
+        My.waitFor(() -> My.text(account, R.id.account_receive_content).equals("当前状态为暂停接收"));
     }
 
     @Test
     public void pauseForChosenHoursThenResume() throws Exception {
-        AccountActivity account = openAccount("test2");
+        AccountActivity account = openAccount("test1");
         TestSupport.click(account, R.id.account_onpouse_pic);
         ListView hours = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(6, hours.getAdapter().getCount());
@@ -72,7 +81,7 @@ public class AccountTest {
         SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
         long shown = format.parse(My.text(account, R.id.account_resumetime_content)).getTime();
         assertTrue(Math.abs(shown - before - 6 * 3600000L) < 60000);
-        JSONObject pause = My.post("PushPause/findBySystemId", "userSystemId", "S0002").getJSONObject("data");
+        JSONObject pause = My.post("PushPause/findBySystemId", "userSystemId", "S0001").getJSONObject("data");
         assertEquals(1, pause.getIntValue("status"));
         assertTrue(Math.abs(format.parse(pause.getString("hour")).getTime() - shown) < 60000);
 
@@ -82,12 +91,13 @@ public class AccountTest {
         TestSupport.click(account, R.id.account_onpouse_pic);
         My.waitFor(() -> My.text(account, R.id.account_onpouse_content).equals("正在接收"));
         assertEquals(View.GONE, account.findViewById(R.id.account_resumetime_rel).getVisibility());
-        assertEquals(0, My.post("PushPause/findBySystemId", "userSystemId", "S0002").getJSONObject("data").getIntValue("status"));
+        assertEquals(0, My.post("PushPause/findBySystemId", "userSystemId", "S0001").getJSONObject("data").getIntValue("status"));
     }
 
     @Test
     public void logOutClearsTheUserAndOpensLogin() {
         AccountActivity account = openAccount("test1");
+        assertEquals(View.GONE, account.findViewById(R.id.account_myPush_rel).getVisibility());
         TestSupport.prefs().edit().putString("search_history", "电影~").commit();
         TestSupport.click(account, R.id.account_logout);
         assertEquals("", TestSupport.prefs().getString("systemId", null));

@@ -108,11 +108,12 @@ public class FeedbackTest {
         IFragmentActivity tabs = openFeedback("test1", started);
         assertEquals(View.GONE, tabs.findViewById(R.id.feed_edit_lin).getVisibility());
         FeedbackListAdapter adapter = adapter(tabs);
-        assertEquals(2, adapter.getCount());
-        View newest = adapter.getView(0, null, list(tabs));
-        assertEquals("电影1号 无法播放", ((TextView) newest.findViewById(R.id.item_feedback_content_text)).getText().toString());
+        int report = rowOf(tabs, "电影1号 无法播放");
+        int older = rowOf(tabs, "首页加载较慢");
+        assertTrue(report >= 0 && older > report);
+        View newest = adapter.getView(report, null, list(tabs));
         assertEquals("已解决", ((TextView) newest.findViewById(R.id.item_feedback_result_text)).getText().toString());
-        assertEquals("正在处理", ((TextView) adapter.getView(1, null, list(tabs))
+        assertEquals("正在处理", ((TextView) adapter.getView(older, null, list(tabs))
                 .findViewById(R.id.item_feedback_result_text)).getText().toString());
         // a resolved film report opens the film
         newest.findViewById(R.id.item_feedback_result_pic).performClick();

@@ -29,7 +29,7 @@ public final class Req {
         body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            parseMultipart(type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
         } else if (body.length > 0) {
             parseQuery(new String(body, StandardCharsets.ISO_8859_1));
         }

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Pattern;
 
 final class UploadRoutes {
 
@@ -143,26 +142,11 @@ final class UploadRoutes {
         return Json.sc(true, "");
     }
 
-    /**
-     * The multipart parts by name. Req leaves them out when the Content-Type names a charset after the
-     * boundary (as httpmime's MultipartEntity sends it); then they are read from the body here.
-     */
+    /** The multipart parts by name: the file and the text fields. */
     private static Map<String, byte[]> parts(Req req) {
         Map<String, byte[]> parts = new HashMap<String, byte[]>(req.files);
         for (Map.Entry<String, List<String>> e : req.params.entrySet()) {
             parts.put(e.getKey(), e.getValue().get(0).getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        if (!parts.isEmpty() || !body.startsWith("--")) {
-            return parts;
-        }
-        for (String part : body.split(Pattern.quote(body.substring(0, body.indexOf("\r\n"))))) {
-            int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (head >= 0 && name >= 0 && name < head) {
-                parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                        part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            }
         }
         return parts;
     }

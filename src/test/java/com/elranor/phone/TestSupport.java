@@ -102,7 +102,7 @@ public final class TestSupport {
         return controller.get();
     }
 
-    /** Builds and resumes the activity that from started last; null when it started none. */
+    /** Builds and resumes the activity that from started last (with its extras parcelled); null when it started none. */
     public static Activity next(Activity from) {
         settle();
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -112,7 +112,13 @@ public final class TestSupport {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+            // extras travel parcelled between screens, as on a phone: the new screen gets copies
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            Activity next = Robolectric.buildActivity(cls, copy).setup().get();
             settle();
             return next;
         } catch (ClassNotFoundException e) {

@@ -118,7 +118,7 @@ public final class TestSupport {
         long end = System.currentTimeMillis() + 8000;
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle() || StubServer.busy();
+            boolean busy = !looper.isIdle() || StubServer.busy() || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             looper.idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(60);

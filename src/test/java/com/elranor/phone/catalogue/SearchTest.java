@@ -109,10 +109,13 @@ public class SearchTest {
     }
 
     @Test
-    public void historyMovesARepeatedWordToTheEndAndKeepsTen() {
+    public void aTappedHistoryWordMovesToTheEndAndHistoryKeepsTen() {
         TestSupport.prefs().edit().putString("search_history", "a~b~c~d~e~f~g~h~i~j").commit();
         SearchActivity search = open();
-        send(search, "c");
+        ListView history = search.findViewById(R.id.search_history_listview);
+        assertEquals("c", history.getAdapter().getItem(7));
+        history.performItemClick(null, 7, 7);
+        TestSupport.settle();
         assertEquals("a~b~d~e~f~g~h~i~j~c", TestSupport.prefs().getString("search_history", ""));
         send(search, "k");
         assertEquals("b~d~e~f~g~h~i~j~c~k", TestSupport.prefs().getString("search_history", ""));

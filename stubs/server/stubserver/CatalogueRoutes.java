@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server: the Catalogue paths of ref/api.md (E11 channels, E14 keyword search, E15 rankings,
  * E30 notices, read from stubs/seed/notices.json). Rankings sort a channel's titles by the downloads counted here
- * (ordering a title calls downloaded()) and by the detail views DetailRoutes counts. A first-page search counts
+ * through downloaded(), one per order, and by the detail views DetailRoutes counts. A first-page search counts
  * towards the hot words (HomeRoutes).
  */
 package stubserver;

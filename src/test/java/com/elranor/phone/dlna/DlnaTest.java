@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,6 +21,7 @@ import android.widget.VideoView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elranor.phone.R;
+import com.elranor.phone.PhoneMedia;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.ContentActivity;
 import com.elranor.phone.activity.DLNANativeOperateActivity;
@@ -57,52 +54,6 @@ import stubserver.StubServer;
 public class DlnaTest {
     private static final File FILES = new File(System.getProperty("stub.files", "stubs/files"));
 
-    /** The phone's MediaStore: two videos, one song, two pictures (files of stubs/files). */
-    public static class PhoneMedia extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            String kind = uri.getPathSegments().get(1);
-            Object[][] rows = kind.equals("video") ? new Object[][] { { "海边", "video_a.mp4", 600000 }, { "山谷", "video_b.mp4", 300000 } }
-                    : kind.equals("audio") ? new Object[][] { { "晚风", "video_b.mp4", 200000 } }
-                    : new Object[][] { { "海报一", "poster_1.png", 0 }, { "海报二", "poster_2.png", 0 } };
-            for (Object[] row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = projection[i].equals(MediaStore.MediaColumns.TITLE) ? row[0]
-                            : projection[i].equals(MediaStore.MediaColumns.DATA) ? new File(FILES, (String) row[1]).getAbsolutePath() : row[2];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The DLNA screen a test opened. */
     private Activity screen;
 
@@ -117,7 +68,13 @@ public class DlnaTest {
     @Before
     public void setUp() throws Exception {
         DlnaRenderer.start();
-        Robolectric.buildContentProvider(PhoneMedia.class).create("media");
+        PhoneMedia.install();
+        String title = MediaStore.MediaColumns.TITLE, data = MediaStore.MediaColumns.DATA, duration = MediaStore.MediaColumns.DURATION;
+        PhoneMedia.add("video", title, "海边", data, new File(FILES, "video_a.mp4").getAbsolutePath(), duration, 600000);
+        PhoneMedia.add("video", title, "山谷", data, new File(FILES, "video_b.mp4").getAbsolutePath(), duration, 300000);
+        PhoneMedia.add("audio", title, "晚风", data, new File(FILES, "video_b.mp4").getAbsolutePath(), duration, 200000);
+        PhoneMedia.add("images", title, "海报一", data, new File(FILES, "poster_1.png").getAbsolutePath());
+        PhoneMedia.add("images", title, "海报二", data, new File(FILES, "poster_2.png").getAbsolutePath());
         TestSupport.login("test1");
     }
 

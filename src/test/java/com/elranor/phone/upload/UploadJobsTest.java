@@ -20,16 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elranor.phone.R;
+import com.elranor.phone.PhoneMedia;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.RecorderActivity;
 import com.elranor.phone.activity.UpLoadOfVideoActivity;
@@ -56,54 +52,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 
-    /** The device's media store, holding one video. */
-    public static class Videos extends ContentProvider {
-        static Object[] video;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                String column = projection[i];
-                row[i] = MediaStore.Video.Media._ID.equals(column) ? video[0]
-                        : MediaStore.Video.Media.DATA.equals(column) ? video[1] : video[2];
-            }
-            rows.addRow(row);
-            return rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void chooseLocalVideoShowsItsThumbnail() throws Exception {
         File file = video("holiday.mp4", 2000, 11);
-        Videos.video = new Object[] {7, file.getAbsolutePath(), "holiday.mp4"};
-        Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        PhoneMedia.install();
+        PhoneMedia.add("video", MediaStore.Video.Media._ID, 7, MediaStore.Video.Media.DATA, file.getAbsolutePath(),
+                MediaStore.Video.Media.DISPLAY_NAME, "holiday.mp4");
         Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ShadowMediaStore.setStubBitmapForThumbnails(thumb);
         UpLoadOfVideoActivity up = open("test1");

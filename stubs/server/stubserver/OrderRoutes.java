@@ -124,6 +124,7 @@ final class OrderRoutes {
         for (int e = 1; e <= episodes; e++) {
             add(user, id + String.format("%03d", e), party, o, "wait");
         }
+        CatalogueRoutes.downloaded(contentId);
         return null;
     }
 

@@ -83,10 +83,12 @@ public final class Store {
     /** A title as the lists show it (MovieVo keys), under the contentId asked for. */
     public static JSONObject movieVo(JSONObject m) {
         JSONObject vo = new JSONObject(true);
-        for (String key : new String[] {"contentId", "name", "playTime", "allColl", "aspect", "leadingRole", "oneSortType",
+        for (String key : new String[] {"contentId", "name", "playTime", "aspect", "leadingRole", "oneSortType",
                 "groupCode", "keyWord", "type", "limitTime"}) {
             vo.put(key, m.get(key));
         }
+        // lists show the bare episode count ("1" hides it); the detail view shows the movie's own text
+        vo.put("allColl", String.valueOf(Math.max(1, m.getIntValue("episodes"))));
         vo.put("posterMap", posterMap(m));
         vo.put("phVideoMap", videoMap(m));
         return vo;

@@ -44,7 +44,8 @@ public class RankingTest {
     public void rankingsShowTheMostDownloadedAndMostWatchedOfAChannel() throws Exception {
         TestSupport.login("test1");
         TestSupport.startServer();
-        for (int i = 0; i < 3; i++) {
+        // more than any other test of the run gives a title, so these lead whatever ran before
+        for (int i = 0; i < 100; i++) {
             CatalogueRoutes.downloaded("MV01000000000052");
             watch("MV01000000000081");
             watch("MV02000000000361");

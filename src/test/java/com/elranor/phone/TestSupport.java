@@ -126,6 +126,16 @@ public final class TestSupport {
         }
     }
 
+    /** How many cells a grid has laid out on the screen: none while it or the view inside it is hidden. */
+    public static int cellsShown(android.widget.AbsListView grid) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            shown += cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0 ? 1 : 0;
+        }
+        return shown;
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) {

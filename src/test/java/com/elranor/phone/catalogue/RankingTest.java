@@ -1,6 +1,7 @@
 package com.elranor.phone.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,9 @@ public class RankingTest {
         PullToRefreshGridView grid = ranking.findViewById(R.id.pull_refresh_grid);
         assertEquals(30, Lists.rows(grid));
         assertEquals("MV01000000000050", first(Lists.adapter(grid)));
+        assertTrue(TestSupport.cellsShown(grid.getRefreshableView()) > 0);
+        grid.getRefreshableView().getChildAt(0).performClick();
+        assertEquals("MV01000000000050", shadowOf(ranking).getNextStartedActivity().getStringExtra("movieVo"));
 
         TestSupport.click(ranking, R.id.ranking_look);
         assertEquals("MV01000000000080", first(Lists.adapter(grid)));

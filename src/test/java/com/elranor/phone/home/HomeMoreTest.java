@@ -142,6 +142,7 @@ public class HomeMoreTest {
             ids.add(vo.getContentId().substring(0, 15));
         }
         assertEquals("[MV0100000000002, MV0100000000011, MV0100000000014, MV0100000000023]", ids.toString());
+        assertTrue(TestSupport.cellsShown(grid) > 0);
 
         // the area row narrows it further; nothing matches
         TestSupport.click(more, R.id.shop_button_screen);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.elranor.phone.R;
+import com.elranor.phone.TestSupport;
 import com.elranor.phone.domain.MovieVo;
 import com.elranor.phone.fragment.IFragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -75,6 +76,7 @@ public class FavouritesTest {
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.collection_refresh_grid)).getRefreshableView();
         assertEquals(View.VISIBLE, a.findViewById(R.id.collection_refresh_grid).getVisibility());
         assertEquals(server("S0001"), ids(grid.getAdapter()));
+        assertTrue(TestSupport.cellsShown(grid) > 0);
 
         click(a, R.id.collection_header_adjust);
         assertEquals(View.VISIBLE, a.findViewById(R.id.collection_header_complete).getVisibility());

@@ -60,8 +60,9 @@ public final class StubServer {
         System.setProperty("stubserver.running", address.getHostAddress() + ":" + port);
     }
 
-    public static void route(String key, Handler handler) {
-        ROUTES.put(key, handler);
+    /** Registers the handler of a path; returns the one it replaces. */
+    public static Handler route(String key, Handler handler) {
+        return ROUTES.put(key, handler);
     }
 
     /** Absolute address of a file under stubs/files, as the catalogue hands it to the client. */

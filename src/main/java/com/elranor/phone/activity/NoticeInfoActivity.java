@@ -116,6 +116,7 @@ public class NoticeInfoActivity extends BaseActivity {
 					}
 					// A pull replaces the shown items. A load-more appends to them.
 					if (isPull) {
+						isLast = false;
 						toAdapterPageItems.clear();
 						for (int i = 0; i < size; i++) {
 							toAdapterPageItems.add(pageItems.get(i));

@@ -103,9 +103,9 @@ public class OrderLogic {
 	public static final int OperateTask_onPostExecute = 15;
 
 	/**
-	 * Static, so the selected tab index is shared by every OrderLogic instance.
+	 * Per instance, so a new screen starts on tab 0 as its ORDERSCREEN does.
 	 */
-	public static int tag = 0; // 列表头部标记
+	public int tag = 0; // 列表头部标记
 	private OrderHeadeAdapter adapter_head;
 
 	private List<UserOrderVo> tempt;

@@ -121,8 +121,8 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 				pull.RequestData(reqVo);
 				break;
 			case PROGRAM_TO_CHANNEL:
-				// Only the filter keys are dropped here. oneSortId, orderBy and the paging keys
-				// stay in requestMap.
+				// Only the filter keys are dropped here. oneSortId and orderBy stay in requestMap;
+				// onBack has already reset its paging keys.
 				requestMap.remove("secondSortId");
 				requestMap.remove("startDateProduce");
 				requestMap.remove("endDateProduce");
@@ -422,6 +422,9 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 			totalPage = 0;
 			isLast = false;
 			pageNo = 0;
+			pageNum = 0;
+			requestMap.put("pageNo", pageNo + "");
+			requestMap.put("totalPage", totalPage + "");
 			return true;
 		} else {
 			if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -492,7 +495,6 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 		// A pull-up goes ahead only if no load is in flight, or there is no pull object yet, or
 		// the previous request was cancelled. disposeData clears isLoading.
 		if (!isLoading || pull == null || pull.isCancel()) {
-			isLoading = true;
 			// On the last page no request is sent. The refresh spinners are just stopped.
 			if (isLast) {// 如果是最后一页，那么父容器的状态改变不能拉动，减少服务器压力
 				if (pull_refresh_grid != null) {
@@ -503,6 +505,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 				}
 				// 是最后一页那么就不发送请求
 			} else {
+				isLoading = true;
 				isPull = false;
 				requestDataByPull();
 			}

@@ -54,4 +54,15 @@ public class NoticeTest {
         assertEquals("http://www.homepage.example/notice/july", shadowOf(page).getLastLoadedUrl());
         assertEquals("七月片单", ((TextView) web.findViewById(R.id.web_header_text)).getText().toString());
     }
+
+    @Test
+    public void loadMoreWorksAgainAfterAPullToRefresh() {
+        TestSupport.login("test1");
+        NoticeInfoActivity notices = TestSupport.start(NoticeInfoActivity.class, null);
+        PullToRefreshListView list = notices.findViewById(R.id.noticeinfo_list);
+        Lists.pull(list, true);
+        assertEquals(10, Lists.rows(list));
+        Lists.scrollToEnd(list);
+        assertEquals(13, Lists.rows(list));
+    }
 }

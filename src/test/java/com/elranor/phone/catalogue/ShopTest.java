@@ -1,6 +1,7 @@
 package com.elranor.phone.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,37 @@ public class ShopTest {
         assertEquals(0, Lists.rows(list));
         assertTrue(shop.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void anotherChannelAfterPagingStartsOnItsFirstPage() {
+        TestSupport.prefs().edit().putBoolean("isPostMode", false).commit();
+        shop = TestSupport.start(ShopActivity.class, null);
+        PullToRefreshListView channels = shop.findViewById(R.id.onesort_show_grid);
+        Lists.tap(channels, 0);
+        PullToRefreshListView list = shop.findViewById(R.id.shop_body_list);
+        Lists.scrollToEnd(list);
+        assertEquals(30, Lists.rows(list));
+        assertTrue(shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        TestSupport.settle();
+
+        Lists.tap(channels, 1);
+        assertEquals("电视剧", header());
+        assertEquals(8, Lists.rows(list));
+    }
+
+    @Test
+    public void pullUpPastTheLastPageEndsItsSpinner() {
+        shop = TestSupport.start(ShopActivity.class, null);
+        Lists.tap((PullToRefreshListView) shop.findViewById(R.id.onesort_show_grid), 0);
+        PullToRefreshGridView grid = shop.findViewById(R.id.pull_refresh_grid);
+        Lists.pull(grid, false);
+        assertEquals(30, Lists.rows(grid));
+        Lists.pull(grid, false);
+        assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+        Lists.pull(grid, false);
+        Lists.pull(grid, false);
+        assertFalse(grid.isRefreshing());
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.elranor.phone.R;
 import com.elranor.phone.activity.OrderMoreActivity;
 import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.fragment.IFragmentActivity;
-import com.elranor.phone.logic.OrderLogic;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -44,8 +43,7 @@ import java.util.List;
 public class OrderListTest {
 
     @Before
-    public void freshProcess() {
-        OrderLogic.tag = 0; // a static of the list logic; a new process starts on the waiting list
+    public void logIn() {
         login("test1");
     }
 
@@ -176,6 +174,16 @@ public class OrderListTest {
         ((DragSortListView) a.findViewById(R.id.order_list_edit)).moveItem(2, 0);
         assertEquals("正在下载的节目不支持调整顺序！", ShadowToast.getTextOfLatestToast());
         assertEquals(receiving, ((UserOrderVo) edit(a).getItem(0)).getId());
+    }
+
+    @Test
+    public void reopenedListPicksThePausedStatusAgain() {
+        pickStatus(openTab(0), 1);
+        IFragmentActivity again = openTab(0);
+        assertEquals("等待接收", ((TextView) again.findViewById(R.id.order_header_text)).getText().toString());
+        pickStatus(again, 1);
+        assertEquals("暂停接收", ((TextView) again.findViewById(R.id.order_header_text)).getText().toString());
+        assertEquals(Queue.server("UserOrder/findPauseAccepts", "S0001", ""), Queue.ids(Queue.adapter(shown(again))));
     }
 
     @Test

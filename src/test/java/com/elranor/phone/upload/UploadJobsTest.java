@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 
@@ -149,6 +151,30 @@ public class UploadJobsTest {
         assertFalse(sent(file, 1));
         assertTrue(sent(file, 2) && sent(file, 3));
         assertArrayEquals(FileUtils.readFileToByteArray(file), FileUtils.readFileToByteArray(joined(file)));
+    }
+
+    @Test
+    public void networkLostDuringTheUploadFailsAndOffersToContinue() throws Exception {
+        File file = video("walk.mp4", 2 * UploadSupport.CHUNK + 1000, 15);
+        UpLoadOfVideoActivity up = open("test1");
+        choose(up, file);
+        Intent service = commit(up, "散步");
+        // the network goes away once the first chunk is in
+        StubServer.Handler[] chunk = new StubServer.Handler[1];
+        chunk[0] = StubServer.route("VideoUpload/videoUpload", req -> {
+            Object answer = chunk[0].handle(req);
+            network(UploadSupport.NONE);
+            return answer;
+        });
+        try {
+            runService(service);
+        } finally {
+            StubServer.route("VideoUpload/videoUpload", chunk[0]);
+        }
+        assertEquals("您的视频上传失败！", shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(View.VISIBLE, up.findViewById(R.id.upload_video_commit).getVisibility());
+        assertEquals(View.VISIBLE, up.findViewById(R.id.upload_last).getVisibility());
     }
 
     @Test

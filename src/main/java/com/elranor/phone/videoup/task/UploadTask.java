@@ -382,6 +382,7 @@ public class UploadTask{
 				break;
 			case 200:
 				if (paramObject == null) {
+					success = -1;
 					Toast.makeText(context, "请检查您当前的网络...", Toast.LENGTH_LONG).show();
 				} else {
 					if (paramObject.isSuccess()) {
@@ -600,7 +601,7 @@ public class UploadTask{
 
 				} else {
 						// Losing the network ends the loop with a null result, which onPostExecute
-						// reports as a network problem.
+						// reports as a failed upload with a network problem.
 						statusCode = null;
 						break;
 				}

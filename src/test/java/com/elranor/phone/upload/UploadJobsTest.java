@@ -5,6 +5,7 @@ import static com.elranor.phone.upload.UploadSupport.choose;
 import static com.elranor.phone.upload.UploadSupport.commit;
 import static com.elranor.phone.upload.UploadSupport.joined;
 import static com.elranor.phone.upload.UploadSupport.network;
+import static com.elranor.phone.upload.UploadSupport.notice;
 import static com.elranor.phone.upload.UploadSupport.open;
 import static com.elranor.phone.upload.UploadSupport.popup;
 import static com.elranor.phone.upload.UploadSupport.runService;
@@ -18,9 +19,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
@@ -123,9 +121,7 @@ public class UploadJobsTest {
         assertTrue(sent(file, 1) && sent(file, 2) && sent(file, 3));
         assertEquals("当前进度:100%", ((TextView) up.findViewById(R.id.uploadbar_text)).getText().toString());
         assertEquals(View.VISIBLE, up.findViewById(R.id.upload_video_commit).getVisibility());
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification done = shadowOf(nm).getNotification(100);
-        assertEquals("恭喜您,您的视频已上传成功！", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("恭喜您,您的视频已上传成功！", notice());
         assertEquals("", TestSupport.prefs().getString("lastuploadpath", null));
     }
 
@@ -137,8 +133,7 @@ public class UploadJobsTest {
         Intent service = commit(up, "聚会");
         network(UploadSupport.NONE);
         runService(service);
-        assertEquals("您的视频上传失败！", shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("您的视频上传失败！", notice());
         assertEquals(View.VISIBLE, up.findViewById(R.id.upload_last).getVisibility());
         assertEquals("视频名称：聚会", ((TextView) up.findViewById(R.id.last_upload_name)).getText().toString());
 
@@ -171,8 +166,7 @@ public class UploadJobsTest {
         } finally {
             StubServer.route("VideoUpload/videoUpload", chunk[0]);
         }
-        assertEquals("您的视频上传失败！", shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("您的视频上传失败！", notice());
         assertEquals(View.VISIBLE, up.findViewById(R.id.upload_video_commit).getVisibility());
         assertEquals(View.VISIBLE, up.findViewById(R.id.upload_last).getVisibility());
     }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -127,6 +129,12 @@ final class UploadSupport {
         while (shadowOf(app()).getNextStoppedService() != null) {
             // taken
         }
+    }
+
+    /** The text of the upload's result notification. */
+    static String notice() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     /** The chunk files the task writes next to the video, one per chunk it sent. */

@@ -24,6 +24,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // loads the native graphics runtime on this thread, before any thread of the app can be the first to load it
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         TestSupport.startServer();
         stubserver.DlnaRenderer.start();
         String user = System.getProperty("app.login", "");

@@ -221,7 +221,7 @@ public class CollectionGridAdapter extends BaseAdapter {
 
 					view.setImageBitmap(bitmapDrawable);
 
-				} else {
+				} else if (postUrl != null) {
 					// Until the load callback swaps in the poster or image_error, the pic_default
 					// bitmap is shown.
 					view.setImageBitmap(roundCorner);
@@ -233,6 +233,8 @@ public class CollectionGridAdapter extends BaseAdapter {
 				String movieName = movieVo.getName();
 				if (movieName != null)
 					holder.item_collection_gallery_text.setText(movieName);
+				else
+					holder.item_collection_gallery_text.setText("");
 
 				// 设置点击事件
 				view.setOnTouchListener(new View.OnTouchListener() {
@@ -287,7 +289,7 @@ public class CollectionGridAdapter extends BaseAdapter {
 	}
 
 	/** ********************************图片获取******************************* */
-	private Bitmap requestPic(int position, final RoundImageView view,
+	private Bitmap requestPic(final int position, final RoundImageView view,
 			String imgUrl2) {
 		// 图片路径地址
 		String imgFilePath = HttpUtils.getCacheImgPath();
@@ -305,15 +307,16 @@ public class CollectionGridAdapter extends BaseAdapter {
 						public void imageLoaded(Bitmap drawable, int fileNmae) {
 							if (drawable != null) {
 								Integer tag = (Integer) view.getTag();
-								// The callback's int is compared with the view's position tag.
-								// Only a match may change the image.
-								if (fileNmae == tag) {
+								// This load is not told the position, so the bound position is
+								// compared with the view's position tag. Only a match may change
+								// the image.
+								if (position == tag) {
 									view.setImageBitmap(drawable);
 								}
 							} else {
 
 								Integer tag = (Integer) view.getTag();
-								if (fileNmae == tag) {
+								if (position == tag) {
 									view.setImageBitmap(roundCornerImageError);
 
 								}

@@ -1,6 +1,7 @@
 package com.elranor.phone.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class DetailPriceAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		TextView textView = (TextView) inflater.inflate(R.layout.item_shop_headers, null);
 		textView.setText(items.get(position).toString());
-		textView.setTextColor(R.string.shop_text_color);
+		textView.setTextColor(Color.parseColor(textView.getContext().getString(R.string.shop_text_color)));
 		textView.setWidth(200);
 		textView.setOnClickListener(new View.OnClickListener() {
 			

@@ -172,6 +172,8 @@ public class FeedbackListAdapter extends BaseAdapter {
 								}
 							}
 						});
+					} else {
+						holder.item_feedback_result_pic.setVisibility(View.INVISIBLE);
 					}
 				} else if(resState == 2) {
 					holder.item_feedback_result_text.setText("正在处理");

@@ -144,9 +144,9 @@ public class HomeGridViewAdapter extends BaseAdapter {
 	 * Without mounted external storage the image comes from the URL only. With storage, the cache
 	 * directory and the md5 of the URL are passed as the cache location and key. In both callbacks
 	 * a null bitmap shows the error image, and any result is applied only if the view's tag still
-	 * equals the callback position.
+	 * equals the row index.
 	 */
-	private Bitmap requestPic(int index, final RoundImageView view, String detailUrl) {
+	private Bitmap requestPic(final int index, final RoundImageView view, String detailUrl) {
 		
 		// 缓存的图片的地址
 		String path = HttpUtils.getCacheImgPath();
@@ -164,13 +164,13 @@ public class HomeGridViewAdapter extends BaseAdapter {
 
 					if(bitmapDrawable != null) {
 						Integer integer = (Integer)view.getTag();
-						if (position == integer.intValue()) {
+						if (index == integer.intValue()) {
 							view.setImageBitmap(bitmapDrawable);
 						}
 						
 					} else {
 						Integer integer = (Integer)view.getTag();
-						if (position == integer.intValue()) {
+						if (index == integer.intValue()) {
 							view.setImageBitmap(roundCornerImageError);
 						}
 					}

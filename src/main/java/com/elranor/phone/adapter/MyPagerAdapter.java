@@ -44,7 +44,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		this.activity = activity;
 		this.handler = handler;
 		
-		this.handler.sendEmptyMessageAtTime(0, 4000);//发送消息
+		this.handler.sendEmptyMessageDelayed(0, 4000);//发送消息
 		
 		imageLoader = new ImageLoader();
 

@@ -83,7 +83,7 @@ public class NoticeInfoAdapter extends BaseAdapter {
 					long lt = Long.parseLong(itemVo.getCreateDateTime());
 					Date date = new Date(lt);
 					SimpleDateFormat sdf = new SimpleDateFormat(
-							"yy-MM-dd hh-mm-ss");
+							"yy-MM-dd HH-mm-ss");
 					String d = sdf.format(date);
 					h.notice_item_time.setText("发布时间：" + d);
 				}

@@ -95,6 +95,8 @@ public class PushListAdapter extends BaseAdapter {
 				if (contentId.startsWith("PH")) {
 					h.order_movie_qualty
 					.setBackgroundResource(R.drawable.shop_main_teaser);
+				} else {
+					h.order_movie_qualty.setBackgroundResource(0);
 				}
 
 				// 设置 item 项的 背景选择器

@@ -81,10 +81,13 @@ public class RankingHeadAdapter extends BaseAdapter {
             if(advertVo != null){
                 String content = advertVo.getSortId();
                 if(content!=null){
-                    // This label is hidden first on every row with a sort id. A recycled view that
-                    // last showed the "-1" row then does not keep the label visible, and only the
-                    // "-1" branch shows it again.
+                    // This label is hidden, and the icon and the white header text shown, first on
+                    // every row with a sort id. A recycled view that last showed the "-1" row or the
+                    // selected row then does not keep that look; the branches below set their own.
                     holder.header_all_text.setVisibility(View.INVISIBLE);
+                    holder.header_image.setVisibility(View.VISIBLE);
+                    holder.header_text.setVisibility(View.VISIBLE);
+                    holder.header_text.setTextColor(Color.WHITE);
                     // The "-1" row draws only the all-text label. The icon and header text are
                     // hidden, and the label is textcolor_blue when selected and white otherwise.
                     if("-1".equals(content)){

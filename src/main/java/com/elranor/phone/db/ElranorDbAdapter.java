@@ -83,7 +83,7 @@ public class ElranorDbAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + TB_SORT_SUBSCRIPTION);
 			onCreate(db);
 		}
 
@@ -135,6 +135,9 @@ public class ElranorDbAdapter {
 				oneSortSubEntity.setSubStatus(cursor.getInt(cursor.getColumnIndex(COL_SUBSTATUS)));
 				oneSortSubEntitys.add(oneSortSubEntity);
 			}while(cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return oneSortSubEntitys;
 	}

@@ -17,19 +17,20 @@ public class MovieDetailList implements Serializable{
 	}
 	/**
 	 * If several items share contentId, the last match sets index. With no match, index stays 0.
-	 * Items whose id is the empty string are left out of contentIds, but null ids are kept. A null
-	 * contentId throws.
+	 * Items whose id is the empty string are left out of contentIds and of the kept items, so index
+	 * counts kept items only; null ids are kept. A null contentId throws.
 	 */
 	public MovieDetailList(String contentId,List<MovieVo> movieItemDtos){
-		this.movieItemDtos = movieItemDtos;
+		this.movieItemDtos = new ArrayList<>();
 		contentIds = new ArrayList<>();
 		for(int i=0;i<movieItemDtos.size();i++){
 			MovieVo item = movieItemDtos.get(i);
 			if(contentId.equals(item.getContentId())){
-				index = i;
+				index = contentIds.size();
 			}
 			if(!"".equals(item.getContentId())){
 				contentIds.add(item.getContentId());
+				this.movieItemDtos.add(item);
 			}
 		}
 	}
@@ -47,14 +48,16 @@ public class MovieDetailList implements Serializable{
 	}
 	public void setMovieVos(String contentId,List<MovieVo> movieVos) {
 		index = 0;
+		movieItemDtos = new ArrayList<>();
 		contentIds = new ArrayList<>();
 		for(int i=0;i<movieVos.size();i++){
 			MovieVo item = movieVos.get(i);
 			if(contentId.equals(item.getContentId())){
-				index = i;
+				index = contentIds.size();
 			}
 			if(!"".equals(item.getContentId())){
 				contentIds.add(item.getContentId());
+				movieItemDtos.add(item);
 			}
 		}
 	}
@@ -66,7 +69,7 @@ public class MovieDetailList implements Serializable{
 		return index==0?null:contentIds.get(--index);
 	}
 	public MovieVo getCurContent(){
-		return contentIds.size()-1 == index?null:movieItemDtos.get(index);
+		return movieItemDtos.get(index);
 	}
 	/**
 	 * Moves the cursor forward. With ids [a,b,c] and index 1, this returns c and index becomes 2.

@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elranor.phone.R;
@@ -31,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -194,5 +196,14 @@ public class FeedbackTest {
         assertEquals(0, adapter(tabs).getDeletePageItems().size());
         tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheFilmIconOnlyForASolvedFilmReport() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedbackListAdapter adapter = new FeedbackListAdapter(host, JSON.parseArray("[{feedbackType:2,resolutionState:1,"
+                + "contentId:'MV01000000000010'},{feedbackType:1,resolutionState:1}]", FeedbackVo.class));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.item_feedback_result_pic).getVisibility());
     }
 }

@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elranor.phone.R;
+import com.alibaba.fastjson.JSON;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.MovieDetailActivity;
 import com.elranor.phone.activity.RankingActivity;
+import com.elranor.phone.adapter.RankingHeadAdapter;
+import com.elranor.phone.domain.OneSortVo;
 import com.elranor.phone.domain.MovieVo;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,5 +84,19 @@ public class RankingTest {
         Intent detail = shadowOf(ranking).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("MV02000000000360", detail.getStringExtra("movieVo"));
+    }
+
+    @Test
+    public void aRecycledChannelCellTakesItsOwnChannelsLook() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new GridView(host);
+        RankingHeadAdapter cells = new RankingHeadAdapter(host, JSON.parseArray(
+                "[{sortId:'-1',sortName:'全部'},{sortId:'11',sortName:'电视剧'},{sortId:'63',sortName:'视频'}]", OneSortVo.class), 1);
+        // the "全部" cell and the selected cell, each reused for the unselected 视频 cell
+        View cell = cells.getView(2, cells.getView(0, null, grid), grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.header_text).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.header_image).getVisibility());
+        cell = cells.getView(2, cells.getView(1, null, grid), grid);
+        assertEquals(Color.WHITE, ((TextView) cell.findViewById(R.id.header_text)).getCurrentTextColor());
     }
 }

@@ -10,19 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.VideoView;
 
 import com.elranor.phone.R;
+import com.elranor.phone.adapter.DetailPriceAdapter;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.VideoPlayerActivity;
 import com.elranor.phone.domain.CommentVo;
+import com.elranor.phone.domain.MovieDetailList;
+import com.elranor.phone.domain.MovieVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The rules the detail jobs rest on: definition digit, the order answers, own comment first, favourite toggle. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +98,27 @@ public class DetailRulesTest {
         Activity player = TestSupport.start(VideoPlayerActivity.class, extras);
         assertEquals("/sdcard/elranor/videofile/电影1号", shadowOf((VideoView) player.findViewById(R.id.player_video)).getVideoPath());
         assertEquals(View.GONE, player.findViewById(R.id.player_definition).getVisibility());
+    }
+
+    private static MovieVo film(String contentId) {
+        MovieVo vo = new MovieVo();
+        vo.setContentId(contentId);
+        return vo;
+    }
+
+    @Test
+    public void theDetailListGivesItsCurrentFilm() {
+        MovieDetailList films = new MovieDetailList("b", Arrays.asList(film("a"), film("b")));
+        assertEquals("b", films.getCurContent().getContentId());
+        films.setMovieVos("d", Arrays.asList(film("c"), film("d"), film("e")));
+        assertEquals("d", films.getCurContent().getContentId());
+    }
+
+    @Test
+    public void pricePopupRowsUseTheShopTextColour() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView row = (TextView) new DetailPriceAdapter(host, new ArrayList<String>(Arrays.asList("标清|3元")),
+                new TextView(host), null).getView(0, null, null);
+        assertEquals(0xFF333333, row.getCurrentTextColor());
     }
 }

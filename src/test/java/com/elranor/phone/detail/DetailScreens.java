@@ -28,12 +28,12 @@ final class DetailScreens {
     private DetailScreens() {
     }
 
-    /** A list of the given programmes as the catalogue lists hand them over; the one at position is tapped. */
+    /** A list of the given programmes as the catalogue lists hand them over (an empty id: an entry without one); the one at position is tapped. */
     static Activity open(int position, String... contentIds) {
         TestSupport.startServer();
         List<MovieVo> list = new ArrayList<MovieVo>();
         for (String id : contentIds) {
-            MovieVo vo = JSON.parseObject(Store.movieVo(Store.movie(id)).toJSONString(), MovieVo.class);
+            MovieVo vo = id.isEmpty() ? new MovieVo() : JSON.parseObject(Store.movieVo(Store.movie(id)).toJSONString(), MovieVo.class);
             vo.setContentId(id);
             list.add(vo);
         }

@@ -93,6 +93,13 @@ public class MovieDetailTest {
     }
 
     @Test
+    public void swipeToTheNextFilmPassesOverAnEntryWithoutAContentId() {
+        Activity detail = DetailScreens.open(1, "", "MV01000000000020", "MV01000000000030");
+        DetailScreens.fling(detail.findViewById(R.id.movie_detail_body_scrollview), true);
+        assertEquals("电影3号", text(TestSupport.next(detail), R.id.detail_movie_name));
+    }
+
+    @Test
     public void pickingStandardDefinitionShowsItsPriceAndUsesItsContentId() {
         Activity detail = DetailScreens.open(0, "MV01000000000040");
         TestSupport.click(detail, R.id.detail_price_show);

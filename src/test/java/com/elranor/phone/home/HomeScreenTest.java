@@ -22,25 +22,32 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.elranor.phone.R;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.HomeMoreActivity;
 import com.elranor.phone.activity.MovieDetailActivity;
 import com.elranor.phone.activity.test.HomeActivity;
+import com.elranor.phone.adapter.HomeGridViewAdapter;
 import com.elranor.phone.define.HorizontalListView;
 import com.elranor.phone.define.MyGallery;
 import com.elranor.phone.domain.BannelVo;
+import com.elranor.phone.domain.MovieVo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import stubserver.Store;
 
 /** Home screen jobs: browse the rows, hot words, exit; and the row order rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +152,19 @@ public class HomeScreenTest {
 
         TestSupport.prefs().edit().putString("usersubsortIds", "4-3").commit();
         assertEquals("[猜你喜欢, 电影, 电视剧, 动漫]", rowTitles((HomeActivity) TestSupport.launch()).toString());
+    }
+
+    @Test
+    public void postersShowWithoutMountedStorage() {
+        TestSupport.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MovieVo film = JSON.parseObject(Store.movieVo(Store.movie("MV01000000000020")).toJSONString(), MovieVo.class);
+        // an address no other test loaded, so the poster is not in the memory cache yet
+        film.getPosterMap().put("155_210", film.getPosterMap().get("155_210") + "?unmounted");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View cell = new HomeGridViewAdapter(host, Arrays.asList(film, film)).getView(1, null, null);
+        TestSupport.settle();
+        ImageView poster = (ImageView) cell.findViewById(R.id.item_home_gallery_image);
+        assertEquals(155, ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth());
     }
 }

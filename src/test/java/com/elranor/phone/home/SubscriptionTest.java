@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Parcel;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.elranor.phone.R;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.SubscriptionActivity;
 import com.elranor.phone.activity.test.HomeActivity;
+import com.elranor.phone.db.ElranorDbAdapter;
 import com.elranor.phone.domain.OneSortVo;
 import com.elranor.phone.domain.UserSubVo;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -133,5 +136,16 @@ public class SubscriptionTest {
         row(sub, "综艺").performClick();
         assertEquals("最多只能订阅3条！", ShadowToast.getTextOfLatestToast());
         assertEquals("[+电影, +电视剧, +音乐, 动漫, 纪录片, 综艺]", rows(sub));
+    }
+
+    @Test
+    public void aRaisedDatabaseVersionRecreatesTheChannelTable() throws Exception {
+        ElranorDbAdapter db = new ElranorDbAdapter(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field field = ElranorDbAdapter.class.getDeclaredField("dbHelper");
+        field.setAccessible(true);
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) field.get(db);
+        db.save(JSON.parseObject("{sortId:'1',sortName:'电影'}", OneSortVo.class));
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.findAll().size());
     }
 }

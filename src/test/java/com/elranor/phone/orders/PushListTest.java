@@ -5,6 +5,7 @@ import static com.elranor.phone.TestSupport.login;
 import static com.elranor.phone.TestSupport.prefs;
 import static com.elranor.phone.TestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +14,9 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.elranor.phone.R;
+import com.elranor.phone.adapter.PushListAdapter;
 import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.fragment.IFragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,6 +24,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,5 +100,14 @@ public class PushListTest {
         click(order, R.id.order_bottom_pasue);
         assertTrue(Queue.ids(edit(order)).contains(other));
         assertEquals(View.INVISIBLE, order.findViewById(R.id.order_bottom_edit_background).getVisibility());
+    }
+
+    @Test
+    public void aRecycledTeaserRowLeavesNoTeaserBadge() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PushListAdapter adapter = new PushListAdapter(host, JSON.parseArray("[{contentId:'PH01000000000010',name:'预告'},"
+                + "{contentId:'MV01000000000010',name:'电影1号'}]", UserOrderVo.class), false);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertNull(row.findViewById(R.id.order_movie_qualty).getBackground());
     }
 }

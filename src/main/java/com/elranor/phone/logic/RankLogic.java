@@ -154,7 +154,7 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 		PopupWindow pop;
 		int pxH;
 		// isShow stays true only while categories are being fetched for the popup, so the callback
-		// reopens the popup instead of loading a default sort.
+		// reopens the popup; it loads the default sort first only if none has been loaded yet.
 		isShow = true;
 		if (vo == null || vo.isEmpty()) {
 			getOneSort(settings);
@@ -227,10 +227,12 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 	public void disposeOnesortDataCallback(ArrayList<OneSortVo> vo) {
 		this.vo = vo;
 		CommonUtil.log(RankingActivity.class, "vo    =   "+this.vo);
-		if(vo == null){
+		// An empty list loads nothing and opens no popup; the next tap asks again.
+		if(vo == null || vo.isEmpty()){
+			isShow = false;
 			return ;
 		}else{
-			if (!isShow) {
+			if (!isShow || pull == null) {
 				boolean has = false;
 				// The sort with show order 1 is the default; the loop stops at the first match.
 				for(int i = 0,size = vo.size(); i < size; i++){
@@ -250,7 +252,7 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 						reqVo.requestDataMap = requestMap;
 						reqVo.requestUrl = loadUrl;
 						// pull is created only here, so the request methods depend on this
-						// callback having run with isShow false.
+						// callback having run.
 						pull = new RequestDataByPull<MovieVo>(activity, list_ranking, pull_refresh_grid, this);
 						pull.setRanking(3);
 						CommonUtil.log(RankingActivity.class, "Ranking    =   "+pull.getRanking());
@@ -277,7 +279,8 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 					CommonUtil.log(RankingActivity.class, "Ranking    =   "+pull.getRanking());
 					pull.RequestData(reqVo);
 				}
-			}else{
+			}
+			if (isShow) {
 				onShowOneSortPopw(ranking_head);
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.elranor.phone.R;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.MovieDetailActivity;
@@ -24,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.CatalogueRoutes;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -77,5 +80,42 @@ public class RankingTest {
         Intent detail = shadowOf(ranking).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("MV02000000000360", detail.getStringExtra("movieVo"));
+    }
+
+    @Test
+    public void sortsFirstFetchedByTheHeaderPopupCanBePicked() {
+        TestSupport.login("test1");
+        TestSupport.startServer();
+        StubServer.Handler sorts = StubServer.route("OneSort/findOneSorts", req -> null);
+        RankingActivity ranking;
+        try {
+            ranking = TestSupport.start(RankingActivity.class, null);
+        } finally {
+            StubServer.route("OneSort/findOneSorts", sorts);
+        }
+        TestSupport.click(ranking, R.id.rank_head_text_rel);
+        GridView channels = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        channels.performItemClick(null, 1, 1);
+        TestSupport.settle();
+        assertEquals("电视剧", ((TextView) ranking.findViewById(R.id.ranking_text)).getText().toString());
+        assertEquals(8, Lists.rows((PullToRefreshListView) ranking.findViewById(R.id.list_ranking)));
+    }
+
+    @Test
+    public void anEmptySortListIsAskedForOncePerTap() {
+        TestSupport.login("test1");
+        TestSupport.startServer();
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Handler sorts = StubServer.route("OneSort/findOneSorts", req -> {
+            asked.incrementAndGet();
+            return new JSONArray();
+        });
+        try {
+            RankingActivity ranking = TestSupport.start(RankingActivity.class, null);
+            TestSupport.click(ranking, R.id.rank_head_text_rel);
+            assertEquals(2, asked.get());
+        } finally {
+            StubServer.route("OneSort/findOneSorts", sorts);
+        }
     }
 }

@@ -840,7 +840,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 
 		if (paramArr[3].equals("")) {// 地区
 			requestMap.remove("areaId");
-			purchase.put("areaId", "不限" + "(" + paramArr[3] + ")");
+			purchase.put("areaId", "不限" + "(" + shop_head_text.getText().toString() + ")");
 		} else {
 			requestMap.put("areaId", paramArr[3]);
 			purchase.put("areaId", paramArr[3] + "(" + shop_head_text.getText().toString() + ")");

@@ -92,7 +92,7 @@ public class OperateShopPopw {
 						botton.setTag(tempSecondSortMap.get(i - 1).getSortId());
 						createButton(py, botton,mapMain,activity);
 					}
-					setsSecondSortId(shop_classcify,botton,mapMain,activity,botton_blank);
+					setsSecondSortId(shop_classcify,botton,map,activity,botton_blank);
 				}
 			}else{
 				for (int i = 0; i < tempSecondSortMap.size()+1; i++) {
@@ -113,7 +113,7 @@ public class OperateShopPopw {
 						botton.setPadding(23, 0, 23, 0);
 						map.put("secondSortId", botton);
 					}
-					setsSecondSortId(shop_classcify,botton,mapMain,activity,botton_blank);
+					setsSecondSortId(shop_classcify,botton,map,activity,botton_blank);
 					
 				}
 			}
@@ -176,7 +176,7 @@ public class OperateShopPopw {
                         botton.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 						map.put("startDateProduce", botton);
 					}
-					setYear(shop_year, botton,mapMain,activity,botton_blank);
+					setYear(shop_year, botton,map,activity,botton_blank);
 			}
 		}else{
 			// Only the array length drives the loop. Texts and tags are set per index below and
@@ -228,7 +228,7 @@ public class OperateShopPopw {
 					botton.setPadding(23, 0, 23, 0);
 					map.put("startDateProduce", botton);
 				}
-				setYear(shop_year, botton,mapMain,activity,botton_blank);
+				setYear(shop_year, botton,map,activity,botton_blank);
 			}
 		}
 		
@@ -254,7 +254,7 @@ public class OperateShopPopw {
 								.toString());
 						botton.setTag(tempItemAreaMap.get(i - 1).getAreaId());
 					}
-					setAera(shop_location, botton,mapMain,activity,botton_blank);
+					setAera(shop_location, botton,map,activity,botton_blank);
 				}
 			}else{
 				for (int i = 0; i < tempItemAreaMap.size()+1; i++) {
@@ -273,7 +273,7 @@ public class OperateShopPopw {
 						botton.setPadding(23, 0, 23, 0);
 						map.put("areaId", botton);
 					}
-					setAera(shop_location, botton,mapMain,activity,botton_blank);
+					setAera(shop_location, botton,map,activity,botton_blank);
 					
 				}
 			}
@@ -309,7 +309,7 @@ public class OperateShopPopw {
 						botton.setPadding(23, 0, 23, 0);
 							
 					}
-					setDefinitionId(shop_quality, botton,mapMain,activity,botton_blank);
+					setDefinitionId(shop_quality, botton,map,activity,botton_blank);
 			}
 		}else{
 			String[] quality={"不限","高清","标清","普清"};
@@ -332,7 +332,7 @@ public class OperateShopPopw {
 					botton.setText("普清");
 					botton.setTag("2");
 				}
-				setDefinitionId(shop_quality, botton,mapMain,activity,botton_blank);
+				setDefinitionId(shop_quality, botton,map,activity,botton_blank);
 			}
 		}
 

@@ -138,6 +138,8 @@ public class ShowSecondPopw {
 				shop_body_front_list_classcify_line.setVisibility(View.VISIBLE);
 			}else
 			{
+				// An adapter over the empty list keeps no earlier category's selection.
+				classcify_adapter = new PopSecondSortAdapter(activity,secondSortList);
 				shop_classcify.setVisibility(View.GONE);
 				shop_body_front_list_classcify_line.setVisibility(View.GONE);
 			}
@@ -155,6 +157,7 @@ public class ShowSecondPopw {
 				shop_body_front_list_location_line.setVisibility(View.VISIBLE);
 			}else
 			{
+				location_adapter = new PopAeraAdapter(activity,itemAreaList);
 				shop_location.setVisibility(View.GONE);
 				shop_body_front_list_location_line.setVisibility(View.GONE);
 			}

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elranor.phone.R;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.MovieDetailActivity;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -54,6 +58,18 @@ public class ShopTest {
 
     private static void filter(ShopActivity shop) {
         TestSupport.click(shop, R.id.shop_button_screen);
+    }
+
+    /** The server offers channel 2 (电视剧) no sub-sorts; returns the handler to put back. */
+    private static StubServer.Handler withoutSubSorts() {
+        TestSupport.startServer();
+        StubServer.Handler[] real = new StubServer.Handler[1];
+        real[0] = StubServer.route("Category/findCategory", req -> {
+            JSONObject answer = (JSONObject) real[0].handle(req);
+            answer.getJSONObject("data").getJSONObject("secondSortMap").put("2", new JSONArray());
+            return answer;
+        });
+        return real[0];
     }
 
     private static void complete() {
@@ -156,5 +172,42 @@ public class ShopTest {
         assertEquals(10, Lists.rows(grid));
         assertEquals("MV01000000000010", ((MovieVo) Lists.adapter(grid).getItem(0)).getContentId());
         assertEquals(View.INVISIBLE, shop.findViewById(R.id.shop_body_front_list_background).getVisibility());
+    }
+
+    @Test
+    public void aFirstChannelWithoutSubSortsFilters() {
+        StubServer.Handler category = withoutSubSorts();
+        try {
+            shop = TestSupport.start(ShopActivity.class, null);
+            Lists.tap((PullToRefreshListView) shop.findViewById(R.id.onesort_show_grid), 1);
+            filter(shop);
+            chip(R.id.list_year, 3); // 2011~2000: 2001, 2004, 2007, 2010
+            complete();
+            assertEquals(4, Lists.rows((PullToRefreshGridView) shop.findViewById(R.id.pull_refresh_grid)));
+        } finally {
+            StubServer.route("Category/findCategory", category);
+        }
+    }
+
+    @Test
+    public void aChannelWithoutSubSortsSendsNoSubSortOfTheChannelBefore() {
+        StubServer.Handler category = withoutSubSorts();
+        try {
+            shop = TestSupport.start(ShopActivity.class, null);
+            PullToRefreshListView channels = shop.findViewById(R.id.onesort_show_grid);
+            Lists.tap(channels, 0);
+            filter(shop);
+            chip(R.id.list_classcify, 1); // 动作
+            complete();
+            assertTrue(shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            TestSupport.settle();
+            Lists.tap(channels, 1);
+            filter(shop);
+            chip(R.id.list_year, 3);
+            complete();
+            assertEquals(4, Lists.rows((PullToRefreshGridView) shop.findViewById(R.id.pull_refresh_grid)));
+        } finally {
+            StubServer.route("Category/findCategory", category);
+        }
     }
 }

@@ -35,14 +35,14 @@ public class IFragmentActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Let a visible fragment leave its edit/delete state before the back key closes the activity
-		if (collectionFragment != null && collectionFragment.isVisible()) {
-			// While the collection fragment is outside its details state, a key press only closes
+		if (keyCode == KeyEvent.KEYCODE_BACK && collectionFragment != null && collectionFragment.isVisible()) {
+			// While the collection fragment is outside its details state, the back key only closes
 			// its delete view. Returning true consumes the key, so the activity stays open.
 			if (!collectionFragment.isDetails()) {
 				collectionFragment.hintDeleteView();
 				return true;
 			}
-		} else if (feedFragment != null && feedFragment.isVisible()) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK && feedFragment != null && feedFragment.isVisible()) {
 			if (feedFragment.isDeleteMode()) {
 				feedFragment.hindDeleteMode();
 				return true;

@@ -409,10 +409,12 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			order_list_edit.setDropListener(onDrop);
 			order_list_edit.setRemoveListener(onRemove);
 		}else{
-			// Other screens cannot be reordered, so the edit list is emptied. This relies on
-			// adapter having been created by an earlier call.
-			tempt.clear();
-			adapter.notifyDataSetChanged();
+			// Other screens cannot be reordered, so the edit list is emptied. An edit list that no
+			// earlier load built has nothing to empty.
+			if(adapter != null){
+				tempt.clear();
+				adapter.notifyDataSetChanged();
+			}
 		}
 			
 		}

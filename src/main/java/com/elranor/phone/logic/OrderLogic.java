@@ -61,9 +61,9 @@ public class OrderLogic {
 	protected boolean isChange;
 	protected boolean isLast;
 	/**
-	 * Static, so this flag is shared by every OrderLogic instance.
+	 * Per instance, so a pull an earlier screen left unfinished does not reach a new one.
 	 */
-	protected static boolean isPull;
+	protected boolean isPull;
 	private boolean hasLoading = false;
 
 	private PullToRefreshListView order_list_show;
@@ -757,9 +757,11 @@ public class OrderLogic {
 			order_list_edit.setRemoveListener(onRemove);
 		} else {
 			// Screens above 1 have no edit list. This clears the list built by an earlier screen 0
-			// or 1 load, so adapter and tempt must already exist.
-			tempt.clear();
-			adapter.notifyDataSetChanged();
+			// or 1 load, if one was built.
+			if (adapter != null) {
+				tempt.clear();
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

@@ -114,6 +114,8 @@ public class FavouritesTest {
         assertEquals(server("S0002"), ids(rows));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.collection_header_complete).getVisibility());
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(a.isFinishing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.collection_header_adjust).getVisibility());

@@ -21,9 +21,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elranor.phone.R;
+import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.OrderMoreActivity;
 import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.fragment.IFragmentActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -32,11 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** The order lists of the "my" area (IFragmentActivity tab 0) and the series screen, on an on-demand terminal. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,5 +208,30 @@ public class OrderListTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_bottom_pasue).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.order_bottom_help).getVisibility());
         assertTrue(edit(a).getCount() > 0);
+    }
+
+    @Test
+    public void aLaterStatusShowsAfterTheWaitingListFailedToLoad() {
+        TestSupport.startServer();
+        StubServer.Handler waiting = StubServer.route("UserOrder/findWaitAccepts", req -> null);
+        IFragmentActivity a;
+        try {
+            a = openTab(0);
+        } finally {
+            StubServer.route("UserOrder/findWaitAccepts", waiting);
+        }
+        pickStatus(a, 2);
+        assertEquals(Queue.server("UserOrder/findFinishAccepts", "S0001", ""), Queue.ids(Queue.adapter(shown(a))));
+    }
+
+    @Test
+    public void aListOpensAfterAPullClosedByItsDialog() {
+        PullToRefreshListView pull = (PullToRefreshListView) openTab(0).findViewById(R.id.order_list_show);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the pull's request is still on its way
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(pull, "mOnRefreshListener").onRefresh(pull);
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        IFragmentActivity again = openTab(0);
+        assertEquals(Queue.server("UserOrder/findWaitAccepts", "S0001", "").size(), Queue.adapter(shown(again)).getCount());
     }
 }

@@ -3,9 +3,11 @@ package com.elranor.phone.orders;
 import static com.elranor.phone.TestSupport.click;
 import static com.elranor.phone.TestSupport.login;
 import static com.elranor.phone.TestSupport.prefs;
+import static com.elranor.phone.TestSupport.settle;
 import static com.elranor.phone.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elranor.phone.R;
+import com.elranor.phone.TestSupport;
 import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.fragment.IFragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,9 +25,12 @@ import com.mobeta.android.dslv.DragSortListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** The pushed programmes of a push terminal (deviceSign 6, IFragmentActivity tab 1), and the two answer forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +102,23 @@ public class PushListTest {
         click(order, R.id.order_bottom_pasue);
         assertTrue(Queue.ids(edit(order)).contains(other));
         assertEquals(View.INVISIBLE, order.findViewById(R.id.order_bottom_edit_background).getVisibility());
+    }
+
+    @Test
+    public void aLaterStatusShowsAfterTheWaitingListFailedToLoad() {
+        login("push1");
+        TestSupport.startServer();
+        StubServer.Handler waiting = StubServer.route("PartyUserOrder/findWaitAccepts", req -> null);
+        IFragmentActivity a;
+        try {
+            a = openTab(1);
+        } finally {
+            StubServer.route("PartyUserOrder/findWaitAccepts", waiting);
+        }
+        click(a, R.id.order_head_text_rel);
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getAdapter().getView(2, null, popup).performClick();
+        settle();
+        assertEquals(Queue.server("PartyUserOrder/findFinishAccepts", "S0006", ""), Queue.ids(shown(a)));
     }
 }

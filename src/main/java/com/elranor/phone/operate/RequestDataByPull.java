@@ -24,7 +24,6 @@ public class RequestDataByPull<T> {
 	private Activity activity;//上下文
 	private RequestDataCallBack<T> requestDataCallBack;
 	private RequestDataByPull<T>.GetDataFromServer getDataFromServer;
-	private boolean isLoadDate; // 是否进行网络请求
 	/**
 	 * -1 is the default. Only the value 3 switches both the request and the callback to the
 	 * movie-list path; it must not change between doInBackground and onPostExecute, or the
@@ -86,13 +85,11 @@ public class RequestDataByPull<T> {
 		private PageVo<T>  paramObject;
 		private List<MovieVo> paramObjectOfList;
 		private CustomProgressDialog showProgressDialog;
+		private boolean isLoadDate; // 是否进行网络请求
 
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
 			Integer result ;
-			// Set on the background thread and cleared in onPostExecute. The dialog's dismiss
-			// listener reads it to decide whether to cancel the request.
-			isLoadDate = true;
 			try {
 				// 有网络
 				if (NetUtil.hasNetwork(activity)) {
@@ -123,6 +120,9 @@ public class RequestDataByPull<T> {
 
 		@Override
 		protected void onPreExecute() {
+			// Set here and cleared in onPostExecute, both on the UI thread. This task's dismiss
+			// listener reads it to decide whether to cancel the request.
+			isLoadDate = true;
 			showProgressDialog = CommonUtil.showProgressDialog(activity,
 					"加载中...");
 
@@ -132,9 +132,8 @@ public class RequestDataByPull<T> {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
 					if (isLoadDate) {
-						// This uses the outer field, which each RequestData call replaces. If a
-						// newer request has started, this cancels that newer task.
-						getDataFromServer.cancel(true);
+						// Cancels the task this dialog belongs to, not a newer one.
+						GetDataFromServer.this.cancel(true);
 
 					}
 					//listview停止更新

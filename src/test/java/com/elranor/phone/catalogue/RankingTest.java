@@ -12,6 +12,7 @@ import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.elranor.phone.R;
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.TestSupport;
@@ -31,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.CatalogueRoutes;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -98,5 +101,42 @@ public class RankingTest {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.header_image).getVisibility());
         cell = cells.getView(2, cells.getView(1, null, grid), grid);
         assertEquals(Color.WHITE, ((TextView) cell.findViewById(R.id.header_text)).getCurrentTextColor());
+    }
+
+    @Test
+    public void sortsFirstFetchedByTheHeaderPopupCanBePicked() {
+        TestSupport.login("test1");
+        TestSupport.startServer();
+        StubServer.Handler sorts = StubServer.route("OneSort/findOneSorts", req -> null);
+        RankingActivity ranking;
+        try {
+            ranking = TestSupport.start(RankingActivity.class, null);
+        } finally {
+            StubServer.route("OneSort/findOneSorts", sorts);
+        }
+        TestSupport.click(ranking, R.id.rank_head_text_rel);
+        GridView channels = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        channels.performItemClick(null, 1, 1);
+        TestSupport.settle();
+        assertEquals("电视剧", ((TextView) ranking.findViewById(R.id.ranking_text)).getText().toString());
+        assertEquals(8, Lists.rows((PullToRefreshListView) ranking.findViewById(R.id.list_ranking)));
+    }
+
+    @Test
+    public void anEmptySortListIsAskedForOncePerTap() {
+        TestSupport.login("test1");
+        TestSupport.startServer();
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Handler sorts = StubServer.route("OneSort/findOneSorts", req -> {
+            asked.incrementAndGet();
+            return new JSONArray();
+        });
+        try {
+            RankingActivity ranking = TestSupport.start(RankingActivity.class, null);
+            TestSupport.click(ranking, R.id.rank_head_text_rel);
+            assertEquals(2, asked.get());
+        } finally {
+            StubServer.route("OneSort/findOneSorts", sorts);
+        }
     }
 }

@@ -3,10 +3,12 @@ package com.elranor.phone.orders;
 import static com.elranor.phone.TestSupport.click;
 import static com.elranor.phone.TestSupport.login;
 import static com.elranor.phone.TestSupport.prefs;
+import static com.elranor.phone.TestSupport.settle;
 import static com.elranor.phone.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.R;
 import com.elranor.phone.adapter.PushListAdapter;
+import com.elranor.phone.TestSupport;
 import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.fragment.IFragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** The pushed programmes of a push terminal (deviceSign 6, IFragmentActivity tab 1), and the two answer forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +115,23 @@ public class PushListTest {
                 + "{contentId:'MV01000000000010',name:'电影1号'}]", UserOrderVo.class), false);
         View row = adapter.getView(1, adapter.getView(0, null, null), null);
         assertNull(row.findViewById(R.id.order_movie_qualty).getBackground());
+    }
+
+    @Test
+    public void aLaterStatusShowsAfterTheWaitingListFailedToLoad() {
+        login("push1");
+        TestSupport.startServer();
+        StubServer.Handler waiting = StubServer.route("PartyUserOrder/findWaitAccepts", req -> null);
+        IFragmentActivity a;
+        try {
+            a = openTab(1);
+        } finally {
+            StubServer.route("PartyUserOrder/findWaitAccepts", waiting);
+        }
+        click(a, R.id.order_head_text_rel);
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getAdapter().getView(2, null, popup).performClick();
+        settle();
+        assertEquals(Queue.server("PartyUserOrder/findFinishAccepts", "S0006", ""), Queue.ids(shown(a)));
     }
 }

@@ -34,7 +34,10 @@ public  class VideoUpHeaderParser  extends BaseParser<VideoHeaderVo> {
 			String chunkIds = jsonObj.getString("chunkIds");
 			String[] chunkIdsArray=chunkIds.split(":");
 			for (int i = 0; i < chunkIdsArray.length; i++) {
-				_list.add(i);
+				// "" (no chunks held) splits into one empty string
+				if (!"".equals(chunkIdsArray[i])) {
+					_list.add(Integer.parseInt(chunkIdsArray[i]));
+				}
 			}
 			_videoHeader.setChunkCount(chunkCout);
 			_videoHeader.setUserSystemId(userSystemId);

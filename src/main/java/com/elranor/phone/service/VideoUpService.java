@@ -56,14 +56,14 @@ public class VideoUpService extends Service
 		
 		final String systemId=sharedPreferences.getString("systemId", "");
 		
-		// UploadTask is built off the main thread, and the handler and onDestroy read the field
-		// set here.
+		// UploadTask is built here, before the handler or onDestroy can read the field; only its
+		// MD5 and first request run off the main thread.
+		uploadTask = new UploadTask(getApplicationContext(), filepath, inputName,systemId);
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				uploadTask = new UploadTask(getApplicationContext(), filepath, inputName,systemId);
 				uploadTask.updateVoHeader(inputName);
 			}
 		}).start();

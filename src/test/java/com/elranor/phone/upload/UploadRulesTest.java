@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.UpLoadOfVideoActivity;
+import com.elranor.phone.parser.VideoUpHeaderParser;
 import com.elranor.phone.videoup.task.UploadTask;
 
 import org.apache.commons.io.FileUtils;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadRulesTest {
@@ -96,5 +98,37 @@ public class UploadRulesTest {
         assertEquals(1, task.getSuccess());
         assertTrue(sent(file, 1) && sent(file, 2) && sent(file, 3));
         assertArrayEquals(FileUtils.readFileToByteArray(file), FileUtils.readFileToByteArray(joined(file)));
+    }
+
+    @Test
+    public void smallKnownVideoWithoutChunksIsStillSent() throws Exception {
+        TestSupport.startServer();
+        File file = video("short.mp4", 1000, 24);
+        serverHolds(file, "S0001", 0);
+        UploadTask task = new UploadTask(app(), file.getAbsolutePath(), "短片", "S0001");
+        task.updateVoHeader("短片");
+        awaitStop();
+
+        assertEquals(1, task.getSuccess());
+        assertArrayEquals(FileUtils.readFileToByteArray(file), FileUtils.readFileToByteArray(joined(file)));
+    }
+
+    @Test
+    public void initRefusedEachTimeEndsAsFailed() throws Exception {
+        TestSupport.startServer();
+        File file = video("stranger.mp4", 3000, 25);
+        // the server knows no user S9999, so it refuses every init
+        UploadTask task = new UploadTask(app(), file.getAbsolutePath(), "陌生", "S9999");
+        task.updateVoHeader("陌生");
+        awaitStop();
+
+        assertEquals(-1, task.getSuccess());
+    }
+
+    @Test
+    public void headerKeepsTheChunkIdsTheServerHolds() throws Exception {
+        String header = "{\"userSystemId\":\"S0001\",\"name\":\"a\",\"md5\":\"m\",\"format\":\"mp4\","
+                + "\"totalSize\":1000000,\"chunkCout\":4,\"chunkSize\":307200,\"chunkIds\":\"2:4\"}";
+        assertEquals(Arrays.asList(2, 4), new VideoUpHeaderParser().parseJSON(header).getChunkIds());
     }
 }

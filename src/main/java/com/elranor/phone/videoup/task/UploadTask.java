@@ -311,7 +311,7 @@ public class UploadTask{
 							current = CHUNKID-1;
 							// A server-side count that reaches chunkCout means nothing is left to
 							// send; success 3 marks this so stopService clears the chunk cache.
-							if(CHUNKID>=chunkCout){
+							if(paramObject.getChunkIds().size()>=chunkCout){
 								success = 3;
 								stopService();
 								return;
@@ -454,8 +454,8 @@ public class UploadTask{
 					uploadErrorNum++;
 					new GetStatusInit().execute(voInit);
 				} else {
-					uploadErrorNum = 0;
 					if (paramObject.isSuccess()) {
+						uploadErrorNum = 0;
 						updateVoUpload();
 					} else {
 						uploadErrorNum++;
@@ -607,7 +607,6 @@ public class UploadTask{
 				}
 			} catch (JSONException e) {
 				uploadErrorNum++;
-				new GetStatusByUpload().execute();
 			}catch( Exception e ){
 				uploadErrorNum++;
 				e.printStackTrace();

@@ -65,8 +65,8 @@ public class NetUtil {
         new BasicHttpParams();
         HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams
-                .setConnectionTimeout(httpParams, 8000000);
-        HttpConnectionParams.setSoTimeout(httpParams, 50000000);
+                .setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
         httpPost.setParams(httpParams);
         try {
             if (requestVo.requestDataMap != null) {
@@ -189,6 +189,10 @@ public class NetUtil {
             CommonUtil.log(NetUtil.class, "2" + "http://api.service-host.example/svc/" + requestVo.requestUrl);
             httpGet = new HttpGet("http://api.service-host.example/svc/" + requestVo.requestUrl);
         }
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
+        httpGet.setParams(httpParams);
         try {
             // 第三步，执行请求，获取服务器发还的相应对象
             HttpResponse httpResponse = httpClient.execute(httpGet);

@@ -21,6 +21,9 @@ import com.elranor.phone.activity.LoginActivity;
 import com.elranor.phone.activity.WelcomeActivity;
 import com.elranor.phone.activity.test.HomeActivity;
 import com.elranor.phone.application.ElranorApplication;
+import com.elranor.phone.domain.RequestVo;
+import com.elranor.phone.parser.LaunchPosterParser;
+import com.elranor.phone.util.NetUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Start-up: version check, the update dialog, and where the launcher leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,26 @@ public class StartTest {
         Intent install = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertNull(TestSupport.next(welcome));
+    }
+
+    @Test
+    public void requestToAServerThatStopsAnsweringEndsInSeconds() throws Exception {
+        TestSupport.startServer();
+        CountDownLatch release = new CountDownLatch(1);
+        StubServer.Handler poster = StubServer.route("LaunchPoster/findLaunchPoster", req -> {
+            release.await(40, TimeUnit.SECONDS);
+            return null;
+        });
+        try {
+            RequestVo vo = new RequestVo();
+            vo.requestUrl = "LaunchPoster/findLaunchPoster";
+            vo.jsonParser = new LaunchPosterParser();
+            long start = System.nanoTime();
+            assertNull(NetUtil.post(vo));
+            assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(20));
+        } finally {
+            release.countDown();
+            StubServer.route("LaunchPoster/findLaunchPoster", poster);
+        }
     }
 }

@@ -33,7 +33,7 @@ public class CommonUtil {
 
 	public static void showInfoDialog(Context context, String messsage) {
 		// Passes a null listener, so the single button only closes the dialog.
-		showInfoDialog(context, messsage, SURE, CANCEL, null);
+		showInfoDialog(context, messsage, PROMPT, SURE, null);
 	}
 
 	public static void showInfoDialog(Context context, String messsage,

@@ -88,11 +88,11 @@ public class NotificationUtil {
         } else {
             notificationproess.flags = Notification.FLAG_NO_CLEAR;
         }
-        notificationproess.flags |= Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(OPENLOADINGACITIVY);
         intent.setClass(context, DownloadActivity.class);
         intent.putExtra("pageposition", 0);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         notificationproess.contentIntent = pendingIntent;
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -88,6 +88,7 @@ public class NotificationUtil {
         } else {
             notificationproess.flags = Notification.FLAG_NO_CLEAR;
         }
+        notificationproess.flags |= Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(OPENLOADINGACITIVY);
         intent.setClass(context, DownloadActivity.class);
         intent.putExtra("pageposition", 0);

@@ -607,6 +607,7 @@ public class UploadTask{
 				}
 			} catch (JSONException e) {
 				uploadErrorNum++;
+				new GetStatusByUpload().execute();
 			}catch( Exception e ){
 				uploadErrorNum++;
 				e.printStackTrace();

@@ -88,7 +88,7 @@ public class NotificationUtil {
         } else {
             notificationproess.flags = Notification.FLAG_NO_CLEAR;
         }
-        notificationproess.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationproess.flags |= total == process ? Notification.FLAG_AUTO_CANCEL : 0;
         Intent intent = new Intent(OPENLOADINGACITIVY);
         intent.setClass(context, DownloadActivity.class);
         intent.putExtra("pageposition", 0);

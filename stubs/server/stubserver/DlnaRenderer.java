@@ -41,6 +41,10 @@ public final class DlnaRenderer {
     private static boolean playing;
     private static long positionMs;
     private static long since;
+    /** The action upset() slows or fails; null for none. */
+    private static String upset;
+    private static long upsetDelayMs;
+    private static boolean upsetFails;
 
     private DlnaRenderer() {
     }
@@ -52,6 +56,7 @@ public final class DlnaRenderer {
         uri = null;
         playing = false;
         positionMs = 0;
+        upset = null;
         if (http != null) {
             return;
         }
@@ -68,6 +73,13 @@ public final class DlnaRenderer {
     /** A switched-off network answers no search. */
     public static synchronized void switchOff() {
         on = false;
+    }
+
+    /** Until start() or the next call, action (null: none) answers delayMs late, with a fault when fail. */
+    public static synchronized void upset(String action, long delayMs, boolean fail) {
+        upset = action;
+        upsetDelayMs = delayMs;
+        upsetFails = fail;
     }
 
     public static synchronized List<String> received() {
@@ -152,10 +164,21 @@ public final class DlnaRenderer {
         }
         StringBuilder out = new StringBuilder();
         String fault = null;
+        long delayMs;
         synchronized (DlnaRenderer.class) {
             received.add(action);
+            delayMs = action.equals(upset) ? upsetDelayMs : 0;
+        }
+        try {
+            Thread.sleep(delayMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        synchronized (DlnaRenderer.class) {
             long now = System.currentTimeMillis();
-            if (action.equals("SetAVTransportURI")) {
+            if (action.equals(upset) && upsetFails) {
+                fault = "501 Action Failed";
+            } else if (action.equals("SetAVTransportURI")) {
                 String target = args.get("CurrentURI");
                 if (target == null || target.isEmpty()) {
                     fault = "716 Resource not found";

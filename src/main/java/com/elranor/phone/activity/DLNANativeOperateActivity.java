@@ -107,6 +107,8 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
     private Boolean updateProgressBar = true;
     /** 记录播放点 */
     private String lastPosition = "";
+    /** 轮询播放点的线程，换曲时由新线程接替 */
+    private volatile Thread poller;
     private ControlCenterWorkThread mCenterWorkThread;
     private ControlPoint mControlPoint;
     
@@ -457,7 +459,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
             dlna_seekbar.setMax((int) duration);
         }
         // 执行dlna播放
-        new Thread(new Runnable() {
+        poller = new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean setTranslate = OperateDlnaPlayTask.setTranslateUrl(device,videoList.get(position).getRes());
@@ -481,7 +483,8 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                     mHandler.sendEmptyMessage(-1);
                 }
             }
-        }).start();
+        });
+        poller.start();
     }
 
     /**
@@ -489,13 +492,19 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
      */
     private void showProgressByMedia() {
         // Runs on the worker thread started by palyMedia and polls the renderer once a second. The
-        // loop ends when start is cleared, as onDestroy does, or when no position can be read, in
-        // which case message -1 closes the page.
-        while (start) {
+        // loop ends when start is cleared or this thread is no longer the poller, as onDestroy and
+        // the next palyMedia make it, or when no position can be read, in which case message -1
+        // closes the page.
+        while (start && poller == Thread.currentThread()) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            // Nothing is asked while the seek bar is dragged; a replaced poller ends at the loop
+            // check.
+            if (!updateProgressBar || poller != Thread.currentThread()) {
+                continue;
             }
             PositionInfo positionInfo = OperateDlnaPlayTask.getPositionInfo(device);
             if (positionInfo != null) {
@@ -537,12 +546,14 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
             @Override
             public void run() {
                 // The seek target is the "HH:MM:SS" text built from the bar's millisecond
-                // progress. The spinner is only hidden when the seek succeeds.
-                updateProgressBar = OperateDlnaPlayTask.seek(device, (showAllTime + ""));
-                CommonUtil.log(DLNANativeOperateActivity.class, "changeSeekBar      updateProgressBar=" + updateProgressBar);
-                if (updateProgressBar) {
+                // progress. The spinner is only hidden when the seek succeeds; polling resumes
+                // either way.
+                boolean seeked = OperateDlnaPlayTask.seek(device, (showAllTime + ""));
+                CommonUtil.log(DLNANativeOperateActivity.class, "changeSeekBar      seeked=" + seeked);
+                if (seeked) {
                     mHandler.sendEmptyMessage(DISS_PROGRESSBAR);
                 }
+                updateProgressBar = true;
             }
         }).start();
     }
@@ -684,6 +695,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
         mHandler.removeMessages(AUTO_SHOWPIC);
         unRegisterNetworkStatusBR();
         start = false;
+        poller = null;
         new Thread(new Runnable() {
             public void run() {
                 OperateDlnaPlayTask.stop(device);

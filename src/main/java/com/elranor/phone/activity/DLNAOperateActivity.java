@@ -45,10 +45,10 @@ public class DLNAOperateActivity extends BaseActivity {
 	private ImageView dlna_top_image_back;
 	/**
 	 * While false the polling loop skips position requests. Dragging the seek bar clears it, and
-	 * the seek result sets it again.
+	 * the seek's answer, taken or refused, sets it again.
 	 */
 	private Boolean updateProgressBar = true;
-	private boolean start;
+	private volatile boolean start = true;
 	private String lastPosition = "";
 	@Override
 	protected Boolean isLoadBottomTab() {
@@ -169,10 +169,10 @@ public class DLNAOperateActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
-						updateProgressBar = OperateDlnaPlayTask.seek(device, showAllTime);
-						if(updateProgressBar){
+						if(OperateDlnaPlayTask.seek(device, showAllTime)){
 							mHandler.sendEmptyMessage(DISS_PROGRESSBAR);
 						}
+						updateProgressBar = true;
 					}
 				}).start();
 			}
@@ -238,8 +238,7 @@ public class DLNAOperateActivity extends BaseActivity {
 			public void run() {
 				Boolean setTranslateUrl = OperateDlnaPlayTask.setTranslateUrl(device,url);
 				if(setTranslateUrl){
-					start = OperateDlnaPlayTask.start(device);
-					if(start){
+					if(OperateDlnaPlayTask.start(device)){
 						// Ends when onDestroy sets start to false.
 						while(start){
 							try {
@@ -249,6 +248,10 @@ public class DLNAOperateActivity extends BaseActivity {
 							}
 							if(updateProgressBar){
 								positionInfo = OperateDlnaPlayTask.getPositionInfo(device);
+								// A failed request gives no position; the next poll asks again.
+								if(positionInfo == null){
+									continue;
+								}
 								// An unchanged play time since the last poll shows the spinner.
 								if(lastPosition.equals(positionInfo.getRelTime())){
 									System.out.println(lastPosition+"----"+positionInfo.getRelTime());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -189,9 +190,8 @@ public class DlnaTest {
         assertFalse(DlnaRenderer.received().subList(sent, DlnaRenderer.received().size()).contains("SetAVTransportURI"));
     }
 
-    @Test
-    public void pushesTheFilmFromThePlayer() throws Exception {
-        String url = StubServer.fileUrl("video_a.mp4");
+    /** The player's DLNA button on a 90-minute film, the renderer picked: the push screen. */
+    private void push(String url) throws Exception {
         Intent extras = new Intent().putExtra("urlTall", url).putExtra("name", "电影8号").putExtra("playdefinition", true);
         VideoPlayerActivity player = TestSupport.start(VideoPlayerActivity.class, extras);
         shadowOf((VideoView) player.findViewById(R.id.player_video)).setDuration(90 * 60 * 1000);
@@ -199,6 +199,28 @@ public class DlnaTest {
         chooseRenderer();
         screen = TestSupport.next(player);
         assertEquals(DLNAOperateActivity.class, screen.getClass());
+    }
+
+    /** Drags the bar to ms and lets go, holding it for holdMs between. */
+    private void drag(int ms, long holdMs) throws Exception {
+        SeekBar bar = screen.findViewById(R.id.dlna_seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(ms);
+        long end = System.currentTimeMillis() + holdMs;
+        await(() -> System.currentTimeMillis() >= end);
+        assertEquals(ms, bar.getProgress());
+        listener.onStopTrackingTouch(bar);
+    }
+
+    private static int polls() {
+        return (int) DlnaRenderer.received().stream().filter("GetPositionInfo"::equals).count();
+    }
+
+    @Test
+    public void pushesTheFilmFromThePlayer() throws Exception {
+        String url = StubServer.fileUrl("video_a.mp4");
+        push(url);
         await(() -> DlnaRenderer.playing() && !text(screen, R.id.dlna_player_movie_playtime).isEmpty());
         assertEquals(url, DlnaRenderer.uri());
         assertEquals("当前DLNA播放器：" + DlnaRenderer.NAME, text(screen, R.id.dlna_player_text));
@@ -210,13 +232,58 @@ public class DlnaTest {
         tap(screen, R.id.dlna_play_pause_image);
         await(() -> DlnaRenderer.playing());
 
-        SeekBar bar = screen.findViewById(R.id.dlna_seekbar);
-        assertEquals(90 * 60 * 1000, bar.getMax());
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(bar);
-        bar.setProgress(3723000);
-        listener.onStopTrackingTouch(bar);
+        assertEquals(90 * 60 * 1000, ((SeekBar) screen.findViewById(R.id.dlna_seekbar)).getMax());
+        drag(3723000, 0);
         await(() -> DlnaRenderer.positionMs() >= 3723000 && text(screen, R.id.dlna_player_movie_playtime).startsWith("1:02:"));
+    }
+
+    /** A failed position request and a refused seek: the time shown moves on again afterwards. */
+    @Test
+    public void pushScreenKeepsFollowingAfterTheRendererFails() throws Exception {
+        push(StubServer.fileUrl("video_a.mp4"));
+        await(() -> DlnaRenderer.playing() && !text(screen, R.id.dlna_player_movie_playtime).isEmpty());
+        DlnaRenderer.upset("GetPositionInfo", 0, true);
+        int polled = polls();
+        await(() -> polls() > polled);
+        DlnaRenderer.upset("Seek", 0, true);
+        String shown = text(screen, R.id.dlna_player_movie_playtime);
+        await(() -> !text(screen, R.id.dlna_player_movie_playtime).equals(shown));
+        drag(3723000, 0);
+        await(() -> text(screen, R.id.dlna_player_movie_playtime).startsWith("0:00:")
+                && screen.findViewById(R.id.dlna_progressBar1).getVisibility() == View.INVISIBLE);
+    }
+
+    /** Leaving while the renderer is still starting: no position is asked for afterwards. */
+    @Test
+    public void leavingWhileTheRendererStartsEndsThePolling() throws Exception {
+        DlnaRenderer.upset("Play", 1500, false);
+        push(StubServer.fileUrl("video_a.mp4"));
+        await(() -> DlnaRenderer.received().contains("Play"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        screen = null;
+        await(() -> DlnaRenderer.received().contains("Stop"));
+        int polled = polls();
+        long end = System.currentTimeMillis() + 2500;
+        await(() -> System.currentTimeMillis() >= end);
+        assertEquals(polled, polls());
+    }
+
+    /** Next and previous leave one poll a second, and a held drag is not pulled back. */
+    @Test
+    public void nativeScreenPollsOnceAndLeavesTheDragAlone() throws Exception {
+        open(R.id.content_tab_video, 0);
+        chooseRenderer();
+        for (int i = 0; i < 2; i++) {
+            tap(screen, R.id.dlna_play_control_next);
+            await(() -> uriOf("video_b.mp4").equals(DlnaRenderer.uri()) && DlnaRenderer.playing());
+            tap(screen, R.id.dlna_play_control_previous);
+            await(() -> uriOf("video_a.mp4").equals(DlnaRenderer.uri()) && DlnaRenderer.playing());
+        }
+        int polled = polls();
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() >= end);
+        assertTrue(DlnaRenderer.received().toString(), polls() - polled <= 4);
+        drag(65000, 2500);
     }
 
     /** Renderer time text "H:MM:SS" to ms; any other shape gives 0. */

@@ -395,10 +395,11 @@ public class MovieDetailActivity extends BaseActivity{
 
 		@Override
 		public void processData(String str_yes, boolean paramBoolean) {
-			// Unlike the removal callback, this one does not check for a null message.
-			favorited = true;
-			img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
-			CommonUtil.showToast(context,str_yes, Toast.LENGTH_SHORT);
+			if(str_yes!=null){
+				favorited = true;
+				img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
+				CommonUtil.showToast(context,str_yes, Toast.LENGTH_SHORT);
+			}
 		}
 	};
 	private DataCallback<StatusCode> orderCallback = new DataCallback<StatusCode>() {
@@ -764,7 +765,7 @@ public class MovieDetailActivity extends BaseActivity{
         		break;
         		//用户订购
         	case R.id.img_detail_order:
-        		if(movieExtra!=null){
+        		if(movieExtra!=null&&movieDetailVo!=null){
         			HashMap<String, String> map=new HashMap<String, String>();
         			if(movieExtra!=null){
         				map.put("contentId", movieExtra);
@@ -784,9 +785,12 @@ public class MovieDetailActivity extends BaseActivity{
         		//播放
         	case R.id.img_play:
         		// Always true, so the player is told to play by definition. The hd and sd URLs are
-        		// passed only when present.
+        		// passed only when present. Nothing happens until the detail has loaded.
         		final boolean playdefinition=true;
         		MovieDetailVo temp = movieDetailVo;
+        		if(temp==null){
+        			break;
+        		}
    				String name = temp.getName();
    				String urlTall=temp.getPhVideoMap().get("hdVideo");
    				String urlStandand=temp.getPhVideoMap().get("sdVideo");
@@ -981,13 +985,14 @@ public class MovieDetailActivity extends BaseActivity{
 		// 标清, "2" for 普清. Only that character is swapped, so movieExtra must be at least 16
 		// characters long or substring throws. For example, an id whose sixteenth character is '1'
 		// becomes the same id with '0' there when 高清 is picked. Nothing is rewritten when the code
-		// equals the one setContent last read into substring. This only rewrites the id; the
-		// detail is not fetched again here.
+		// equals the current one in substring, which setContent reads and each rewrite updates.
+		// This only rewrites the id; the detail is not fetched again here.
 		if(!str.equals(substring)){
    			String substring_fore = movieExtra.substring(0, 15);
    			String substring_last = movieExtra.substring(16);
    			StringBuffer sb=new StringBuffer();
    			movieExtra=sb.append(substring_fore).append(str).append(substring_last).toString();
+   			substring=str;
    		}
 	}
 	private void showComment(boolean b) {

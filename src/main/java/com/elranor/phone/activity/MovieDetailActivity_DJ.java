@@ -276,7 +276,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 			break;
 			
 		case R.id.img_detail_order:
-			if(movieExtra!=null){
+			if(movieExtra!=null&&movieDetailVo!=null){
 				//统计友盟订购事件
 				  HashMap<String, String> map = new HashMap<String, String>();
 				  if(movieExtra!=null){
@@ -284,7 +284,6 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				  }else if(bannelExtra!=null){
 					  map.put("contentId", bannelExtra.getContentId().toString());
 				  }
-				  // movieDetailVo must already be loaded, or this dereference throws.
 				  MobclickAgent.onEvent(this, "MovieDetail_order_clickedCount", movieDetailVo.getName()+"("+movieDetailVo.getContentId()+")");
 				RequestVo reqVo = new RequestVo();
 				reqVo.context = getApplicationContext();
@@ -305,6 +304,9 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				// Playing needs the details loaded. phone_clear is handed over as the tall URL and
 				// phone_smooth as the standard one, each only when present.
 				MovieDetailVo temp = movieDetailVo;
+				if(temp==null){
+					break;
+				}
 				String name = temp.getName();
 				String urlTall = (String) temp.getPhVideoMap().get("phone_clear");
 				String urlStandand = (String) temp.getPhVideoMap().get("phone_smooth");
@@ -482,7 +484,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 			String substring_fore = temp.substring(0, 15);
 			String substring_last = temp.substring(16);
 			StringBuffer sb = new StringBuffer();
-			sb.append(substring_fore).append(definition).append(substring_last).toString();
+			movieExtra = sb.append(substring_fore).append(definition).append(substring_last).toString();
 			processLogicByDefinition();
 		}
 	}
@@ -856,11 +858,12 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	private DataCallback<String> collectCallback =new DataCallback<String>() {
 		@Override
 		public void processData(String result, boolean arg1) {
-			// The state flips to favourited on any response, including a null one. Removal only
-			// flips when the response is non-null.
-			favorited = true;
-			 img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
-			CommonUtil.showToast(context, result, 0);
+			// As with removal, the state flips only when the response is non-null.
+			if(result!=null){
+				favorited = true;
+				img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
+				CommonUtil.showToast(context, result, 0);
+			}
 		}
 	};
 	

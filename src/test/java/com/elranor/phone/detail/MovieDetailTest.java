@@ -1,6 +1,7 @@
 package com.elranor.phone.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.HashMap;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The jobs of the film detail screen, one test each, as a logged-in user taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,11 @@ public class MovieDetailTest {
         assertEquals("标清|3元", text(detail, R.id.detail_button));
 
         TestSupport.click(detail, R.id.img_collection);
+        assertTrue(favourited(detail, "MV01000000000041"));
+    }
+
+    /** Whether test1's favourites, as the server lists them, hold this content id. */
+    static boolean favourited(Activity detail, String contentId) {
         RequestVo vo = new RequestVo();
         vo.requestUrl = "/Favorites/findUserFavoritesMovies";
         vo.requestDataMap = new HashMap<String, String>();
@@ -111,9 +118,37 @@ public class MovieDetailTest {
         PageVo<MovieVo> favourites = (PageVo<MovieVo>) NetUtil.post(vo);
         boolean found = false;
         for (MovieVo m : favourites.getPageItems()) {
-            found |= m.getContentId().equals("MV01000000000041");
+            found |= m.getContentId().equals(contentId);
         }
-        assertTrue(found);
+        return found;
+    }
+
+    @Test
+    public void pickingTheFirstDefinitionAgainUsesItsContentIdAgain() {
+        Activity detail = DetailScreens.open(0, "MV01000000000170");
+        for (int item : new int[] {1, 0}) {
+            TestSupport.click(detail, R.id.detail_price_show);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            TestSupport.settle();
+        }
+        assertEquals("高清|5元", text(detail, R.id.detail_button));
+        TestSupport.click(detail, R.id.img_collection);
+        assertTrue(favourited(detail, "MV01000000000170"));
+    }
+
+    /** The detail did not load: order and play do nothing. */
+    @Test
+    public void orderAndPlayWaitForTheDetail() {
+        StubServer.Handler detailRoute = StubServer.route("Movie/findMovieDetail", req -> null);
+        Activity detail;
+        try {
+            detail = DetailScreens.open(0, "MV01000000000180");
+        } finally {
+            StubServer.route("Movie/findMovieDetail", detailRoute);
+        }
+        TestSupport.click(detail, R.id.img_detail_order);
+        TestSupport.click(detail, R.id.img_play);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.elranor.phone.detail;
 
 import static com.elranor.phone.detail.MovieDetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The party (type 21) programme detail screen: its own detail, order and download paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,21 @@ public class PartyDetailTest {
         Activity detail = DetailScreens.open(0, "MV04000000000510");
         TestSupport.click(detail, R.id.img_detail_order);
         assertEquals("订购成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The detail did not load: order and play do nothing. */
+    @Test
+    public void orderAndPlayWaitForTheDetail() {
+        StubServer.Handler detailRoute = StubServer.route("PartyMovie/findMovieDetail", req -> null);
+        Activity detail;
+        try {
+            detail = DetailScreens.open(0, "MV04000000000490");
+        } finally {
+            StubServer.route("PartyMovie/findMovieDetail", detailRoute);
+        }
+        TestSupport.click(detail, R.id.img_detail_order);
+        TestSupport.click(detail, R.id.img_play);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

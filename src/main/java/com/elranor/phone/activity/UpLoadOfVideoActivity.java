@@ -612,13 +612,13 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	}
 
 	/**
-	 * True for any active mobile connection, whatever its subtype.
+	 * True for an active mobile connection that is not 2G (see is2G).
 	 */
 	public static boolean is3G(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
-		if (activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_MOBILE && !is2G(context)) {
 			return true;
 		}
 		return false;

@@ -362,6 +362,7 @@ public abstract class BaseActivity extends Activity implements
 					callBack.processData(msg.obj, true);
 				}
 			} else if (msg.what == 2) {
+				closeProgressDialog();
 				CommonUtil.showInfoDialog(context,
 						getString(R.string.net_error));
 			} else if (msg.what == -1) {
@@ -391,7 +392,7 @@ public abstract class BaseActivity extends Activity implements
 	protected void showProgressDialog() {
 		// One dialog per activity, reused by both show methods. Each call resets its settings, so
 		// the cancelability left by the other overload never carries over.
-		if (!isFinishing() && progressDialog == null)
+		if (progressDialog == null)
 			progressDialog = CustomProgressDialog.creatNewDialog(BaseActivity.this);
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(true);
@@ -408,7 +409,7 @@ public abstract class BaseActivity extends Activity implements
 	 */
 	protected void showProgressDialog(boolean show) {
 
-		if (!isFinishing() && progressDialog == null)
+		if (progressDialog == null)
 			progressDialog = CustomProgressDialog.creatNewDialog(BaseActivity.this);
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(false);
@@ -430,7 +431,8 @@ public abstract class BaseActivity extends Activity implements
 				return false;
 			}
 		});
-		progressDialog.show();
+		if (!isFinishing())
+			progressDialog.show();
 	}
 
 	/**

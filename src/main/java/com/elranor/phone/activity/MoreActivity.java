@@ -500,11 +500,10 @@ public class MoreActivity extends BaseActivity {
 					// timeout.
 					clientVersion = (ClientVersion) NetUtil.post(requestVo,7000);
 					if (clientVersion != null && clientVersion.getVersion() != null) {
-						// Versions are compared as plain strings, character by character, so "1.2"
-						// against "1.3" gives a negative result and counts as newer. Only a
-						// strictly smaller current version triggers an update; an equal or larger
-						// one reports no update.
-						int compareTo = curVersion.compareTo(clientVersion.getVersion());
+						// Versions are compared by their numbers, part by part, so "1.10" is newer
+						// than "1.9". Only a strictly smaller current version triggers an update;
+						// an equal or larger one reports no update.
+						int compareTo = CommonUtil.compareVersion(curVersion, clientVersion.getVersion());
 						if (compareTo < 0) {
 							return VERSION_NEW;
 						} else {

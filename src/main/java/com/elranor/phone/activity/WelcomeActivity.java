@@ -51,6 +51,8 @@ public class WelcomeActivity extends Activity  {
 			case 1:
 			case 2: //第一次登陆系统的
 				Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
+				intent1.putExtra("userId", userId);
+				intent1.putExtra("password", password);
 				startActivity(intent1);
 				WelcomeActivity.this.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);  
 				WelcomeActivity.this.finish();
@@ -251,9 +253,11 @@ public class WelcomeActivity extends Activity  {
 				WelcomeActivity.this.finish();
 				break;	
 			case 2: //无网络
+				hander.sendEmptyMessage(1);
 				break;
 			case 404:
 			    CommonUtil.showToast(getApplicationContext(), "无法连接服务器，请稍后再试", Toast.LENGTH_LONG);
+			    hander.sendEmptyMessage(1);
 			    break;
 			}
 			super.onPostExecute(result);	
@@ -295,7 +299,7 @@ public class WelcomeActivity extends Activity  {
 						post = (ClientVersion)NetUtil.post(reqVo, 2000);
 						if(post != null){
 							if(post.getVersion() != null ){
-								   if(curVersion.compareTo(post.getVersion())<0){
+								   if(CommonUtil.compareVersion(curVersion, post.getVersion())<0){
 									return VERSION_NEW;
 								}else{
 									return VERSION_NOT_UPDATE;
@@ -319,6 +323,7 @@ public class WelcomeActivity extends Activity  {
 					break;
 				case SERVER_ERROR:
 					CommonUtil.showToast(getApplicationContext(), "无法连接服务器，请稍后再试", Toast.LENGTH_LONG);
+					WelcomeActivity.this.toNextScreen();
 					break;
 				default:
 					WelcomeActivity.this.toNextScreen();

@@ -142,7 +142,7 @@ public class VersionUpdateTask {
 		boolean isFirst=settings.getBoolean("isFirst", true);
 		if(!isFirst){
 			// Versions up to V3.0Build130701 are still treated as a first start
-			if(ElranorApplication.getInstance().getVersion().compareTo("V3.0Build130701")>0){
+			if(CommonUtil.compareVersion(ElranorApplication.getInstance().getVersion(), "V3.0Build130701")>0){
 				return false;
 			}else{
 				return true;

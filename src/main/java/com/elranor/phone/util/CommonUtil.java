@@ -199,4 +199,22 @@ public class CommonUtil {
 			Log.i(clazz.getName(), string);
 		}
 	}
+
+	/**
+	 * 比较版本号：按其中的数字段逐段比较数值，例如 "V3.10" 比 "V3.9" 新
+	 * 
+	 * @return 小于0表示a较旧，0表示相同，大于0表示a较新
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\D+");
+		String[] y = b.split("\\D+");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length && !"".equals(x[i]) ? Long.parseLong(x[i]) : 0;
+			long q = i < y.length && !"".equals(y[i]) ? Long.parseLong(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
 }

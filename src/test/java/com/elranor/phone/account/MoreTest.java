@@ -94,6 +94,17 @@ public class MoreTest {
     }
 
     @Test
+    public void olderServerVersionWithFewerDigitsIsNotOffered() {
+        com.alibaba.fastjson.JSONObject v = stubserver.Store.catalogue().getJSONObject("clientVersions").getJSONObject("3");
+        v.put("version", "V3.0Build99999");
+        try {
+            checkUpdateAsksTheServer();
+        } finally {
+            v.put("version", "V3.0Build130701");
+        }
+    }
+
+    @Test
     public void clearCacheEmptiesTheImageCache() throws Exception {
         TestSupport.click(more, R.id.clear_image);
         assertEquals("暂无缓存", ShadowToast.getTextOfLatestToast());

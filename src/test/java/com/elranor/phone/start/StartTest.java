@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -26,11 +28,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Start-up: version check, the update dialog, and where the launcher leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,34 @@ public class StartTest {
         TestSupport.click(first, R.id.first_enter);
         assertEquals(LoginActivity.class, shadowOf(first).getNextStartedActivity().getComponent().getClassName()
                 .equals(LoginActivity.class.getName()) ? LoginActivity.class : null);
+    }
+
+    @Test
+    public void serverVersionWithATwoDigitPartIsOffered() {
+        serverVersion().put("version", "V10.0Build130701");
+        TestSupport.start(WelcomeActivity.class, null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void savedLoginWithTheNetworkGoneAfterTheVersionCheckOpensLoginPrefilled() {
+        TestSupport.startServer();
+        TestSupport.login("test1");
+        StubServer.Handler[] check = new StubServer.Handler[1];
+        check[0] = StubServer.route("ClientVersion/findByClientType", req -> {
+            Object answer = check[0].handle(req);
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+            return answer;
+        });
+        Activity reached;
+        try {
+            reached = TestSupport.launch();
+        } finally {
+            StubServer.route("ClientVersion/findByClientType", check[0]);
+        }
+        assertEquals(LoginActivity.class, reached.getClass());
+        assertEquals("test1", ((TextView) reached.findViewById(R.id.activity_login_name)).getText().toString());
     }
 
     @Test

@@ -574,7 +574,7 @@ public class AccountActivity extends BaseActivity {
             account_speed_content.setText(deviceInfoVo.getDownSpeed() + "KB/S");
         }
         // Both sizes start as "" and are never null, so the null checks below always pass. Only
-        // the empty check on domnSize decides.
+        // the empty checks decide.
         String totalSize = "";
         if (deviceInfoVo.getDownFileByte() != null
                 && !"".equals(deviceInfoVo.getDownFileByte().trim())) {
@@ -587,7 +587,7 @@ public class AccountActivity extends BaseActivity {
         }
         // 剩余时间
         long lastSize = 0;
-        if (domnSize != null && totalSize != null && !"".equals(domnSize)) {
+        if (domnSize != null && totalSize != null && !"".equals(domnSize) && !"".equals(totalSize)) {
             // Sizes arrive as byte strings, and this gives the remaining size in KB. For example,
             // 10,485,760 minus 5,242,880 gives 10240 - 5120 = 5120 KB.
             lastSize = Long.parseLong(totalSize) / 1024

@@ -282,8 +282,8 @@ public class DownloadActivity extends FragmentActivity implements
 	
 	// 根据已下载列表更新界面
 	public void updateUI(List<DownloadInfo> list) {
-		// Branches on the tab passed in the launching intent, not on the page currently shown.
-		if (pageposition == 0) {
+		// Branches on the page currently shown.
+		if (download_viewpager.getCurrentItem() == 0) {
 			button_loading.setTextColor(Color.BLUE);
 			button_loaded.setTextColor(Color.BLACK);
 			download_header_framelayout.setVisibility(View.INVISIBLE);

@@ -152,7 +152,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		 */
 		case R.id.imgShop:
 			Intent intentShop=new Intent();
-			intentShop.setClass(context,HomeMoreActivity.class);
+			intentShop.setClass(context,ShopActivity.class);
 			intentShop.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			startActivity(intentShop);
 			// Tabs finish this screen after starting the target, so tab screens do not stack up.

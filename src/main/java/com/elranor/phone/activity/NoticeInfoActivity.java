@@ -81,6 +81,8 @@ public class NoticeInfoActivity extends BaseActivity {
 			// A null result is treated as a timeout. The toast is skipped if the screen is already
 			// closing.
 			if (object == null && !NoticeInfoActivity.this.isFinishing()) {
+				// The failed page is asked for again by the next load.
+				pageNum = pageNo;
 				CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", Toast.LENGTH_SHORT);
 
 			} else if (object != null) {

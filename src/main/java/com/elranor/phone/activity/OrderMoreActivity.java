@@ -429,6 +429,7 @@ public class OrderMoreActivity extends BaseActivity {
 					// Old rows are cleared only when the refresh returned data, so a failed pull
 					// keeps the current list.
 					oneList.clear();
+					adapter.notifyDataSetChanged();
 					isLast = false;
 					isPull = false;
 				}

@@ -398,11 +398,11 @@ public class SearchActivity extends BaseActivity implements
 		}
 		hasCursor = true;
 		//获取页数
-	   if(pull!=null&&pull.isCancel()==true){
+	   if(pull!=null&&pull.isCancel()==true&&pageNum>0){
 		   // Paging works in two ways. Normally pageNum is sent and then advances: a fresh search
 		   // sends 0 and leaves pageNum at 1, and the next load sends 1. If the previous request
 		   // was cancelled, pageNum stays where it is and pageNum-1 is sent again. So with pageNum
-		   // at 1, page 0 is asked for once more.
+		   // at 1, page 0 is asked for once more. A new search has set pageNum to 0 and sends 0.
 		   pageNo=pageNum-1;
 	 	}else pageNo = pageNum++;	
 	 	pageSize = 10; // 设置每页的数目

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elranor.phone.R;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -66,6 +69,22 @@ public class AccountTest {
         // paused from elsewhere: the 6 s poll brings the terminal's new state
         My.post("PushPause/change2PauseAccept", "systemId", "S0002", "hour", "1", "operType", "3", "userId", "test2");
         My.waitFor(() -> My.text(account, R.id.account_receive_content).equals("当前状态为暂停接收"));
+    }
+
+    @Test
+    public void receivedPointWithoutATotalSizeStillShowsTheAccount() {
+        TestSupport.startServer();
+        StubServer.Handler[] info = new StubServer.Handler[1];
+        info[0] = StubServer.route("DeviceInfo/findBySystemId", req -> {
+            JSONObject answer = JSON.parseObject((String) info[0].handle(req));
+            answer.getJSONObject("data").fluentPut("downFilePoint", "1048576").fluentPut("downFileByte", "");
+            return answer;
+        });
+        try {
+            assertEquals("终端在线", My.text(openAccount("test2"), R.id.account_terminal_content));
+        } finally {
+            StubServer.route("DeviceInfo/findBySystemId", info[0]);
+        }
     }
 
     @Test

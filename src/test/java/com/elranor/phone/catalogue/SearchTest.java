@@ -20,7 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -71,6 +79,30 @@ public class SearchTest {
         TestSupport.click(search, R.id.search_searchPic_search);
         Lists.pull(grid, false);
         assertEquals(20, Lists.rows(grid));
+    }
+
+    @Test
+    public void aSearchAfterACancelledOneAsksForTheFirstPage() {
+        SearchActivity search = open();
+        CountDownLatch answer = new CountDownLatch(1);
+        List<String> pages = new CopyOnWriteArrayList<String>();
+        StubServer.Handler[] find = new StubServer.Handler[1];
+        find[0] = StubServer.route("Movie/findByKeyWord", req -> {
+            pages.add(req.param("pageNo"));
+            answer.await(10, TimeUnit.SECONDS);
+            return find[0].handle(req);
+        });
+        try {
+            ((EditText) search.findViewById(R.id.search_search_edit)).setText("电影");
+            search.findViewById(R.id.search_searchPic_search).performClick();
+            ShadowDialog.getLatestDialog().dismiss(); // back on the loading dialog cancels the search
+            answer.countDown();
+            TestSupport.settle();
+            send(search, "纪录片");
+        } finally {
+            StubServer.route("Movie/findByKeyWord", find[0]);
+        }
+        assertEquals("[0, 0]", pages.toString());
     }
 
     @Test

@@ -217,6 +217,22 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void deletingOnTheDownloadedTabAfterSwipingThereKeepsItsControls() throws Exception {
+        queue(app, movieWith("video_a.mp4", 0));
+        queue(app, movieWith("video_b.mp4", 0));
+        TestSupport.settle();
+        DownloadActivity activity = open(0);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.download_viewpager)).setCurrentItem(1);
+        TestSupport.settle();
+        ListView rows = list(activity, 1);
+        TestSupport.click(activity, R.id.download_header_adjust);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        TestSupport.click(activity, R.id.download_bottom_delete);
+        assertEquals(1, rows.getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_header_framelayout).getVisibility());
+    }
+
+    @Test
     public void notificationFollowsTheMoreSwitch() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         queue(app, movieWith("video_a.mp4", 0));

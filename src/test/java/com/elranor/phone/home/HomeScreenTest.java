@@ -139,9 +139,12 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void rowOrderFollowsSavedChannelsOnlyWhenServerHasThemAll() {
+    public void rowOrderFollowsSavedChannelsOnlyWhenTheyAreTheServersOnes() {
+        TestSupport.prefs().edit().putString("usersubsortIds", "4-1-2").commit();
+        assertEquals("[猜你喜欢, 动漫, 电影, 电视剧]", rowTitles((HomeActivity) TestSupport.launch()).toString());
+
         TestSupport.prefs().edit().putString("usersubsortIds", "4-1").commit();
-        assertEquals("[猜你喜欢, 动漫, 电影]", rowTitles((HomeActivity) TestSupport.launch()).toString());
+        assertEquals("[猜你喜欢, 电影, 电视剧, 动漫]", rowTitles((HomeActivity) TestSupport.launch()).toString());
 
         TestSupport.prefs().edit().putString("usersubsortIds", "4-3").commit();
         assertEquals("[猜你喜欢, 电影, 电视剧, 动漫]", rowTitles((HomeActivity) TestSupport.launch()).toString());

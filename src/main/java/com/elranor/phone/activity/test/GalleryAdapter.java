@@ -92,7 +92,7 @@ public class GalleryAdapter extends BaseAdapter {
 				}
 				if(drawable != null){
 					((ImageView)view).setBackgroundDrawable(new BitmapDrawable(drawable));
-				}else{
+				}else if(imageUrl != null){
 					((ImageView)view).setBackgroundDrawable(new BitmapDrawable(roundCorner));
 				}
 			}

@@ -331,6 +331,8 @@ public class HomeActivity extends BaseActivity {
 		}
 	}
 	
+	private int keywordRetries;
+
 	class LoadKeywordTask extends AsyncTask<Void, Void, List<Keyword>> {
 
 		private Context context;
@@ -372,8 +374,8 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<Keyword> result) {
 			if (result == null) {
-				// Each failure with network present starts a new task. There is no retry limit.
-				if (NetUtil.hasNetwork(context)) {
+				// Each failure with network present starts a new task, at most three times.
+				if (NetUtil.hasNetwork(context) && keywordRetries++ < 3) {
 					//再次加载
 					new  LoadKeywordTask(context).execute();
 				}

@@ -69,9 +69,8 @@ public class MainListAdapter extends BaseAdapter {
 			oneSortIdsTemp = userSubVo.getOneSortIds();
 		}else{
 			List<String> oneSortIdsByServer = userSubVo.getOneSortIds();
-			// The local order is kept only when every local id is also in the server list. A local
-			// subset is kept as is, so ids only the server has are not listed.
-			if(!oneSortIdsByServer.containsAll(oneSortIdsTemp)){
+			// The local order is kept only when it holds the same ids as the server list.
+			if(!oneSortIdsByServer.containsAll(oneSortIdsTemp) || !oneSortIdsTemp.containsAll(oneSortIdsByServer)){
 				oneSortIdsTemp = userSubVo.getOneSortIds();
 			}
 		}

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.elranor.phone.R;
 import com.elranor.phone.TestSupport;
 import com.elranor.phone.activity.HomeMoreActivity;
 import com.elranor.phone.activity.MovieDetailActivity;
+import com.elranor.phone.activity.test.GalleryAdapter;
 import com.elranor.phone.activity.test.HomeActivity;
 import com.elranor.phone.adapter.HomeGridViewAdapter;
 import com.elranor.phone.define.HorizontalListView;
@@ -169,5 +171,9 @@ public class HomeScreenTest {
         TestSupport.settle();
         ImageView poster = (ImageView) cell.findViewById(R.id.item_home_gallery_image);
         assertEquals(155, ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth());
+        BannelVo banner = JSON.parseObject("{posterUrl:'" + film.getPosterMap().get("155_210") + "?banner'}", BannelVo.class);
+        View bannerCell = new GalleryAdapter(host, Arrays.asList(banner, banner)).getView(1, null, new Gallery(host));
+        TestSupport.settle();
+        assertEquals(155, ((BitmapDrawable) bannerCell.getBackground()).getBitmap().getWidth());
     }
 }

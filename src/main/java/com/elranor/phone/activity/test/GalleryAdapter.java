@@ -110,12 +110,12 @@ public class GalleryAdapter extends BaseAdapter {
 				public void imageLoaded(Bitmap drawable,int fileNmae) {
 					if(drawable != null){
 						Integer tag = (Integer)view.getTag();
-						if(fileNmae == tag.intValue()){
+						if(position == tag.intValue()){
 							((ImageView)view).setBackgroundDrawable(new BitmapDrawable(drawable)); //有图片按
 						}
 					}else{
 						Integer tag = (Integer)view.getTag();
-						if(fileNmae == tag.intValue()){
+						if(position == tag.intValue()){
 							((ImageView)view).setBackgroundDrawable(new BitmapDrawable(roundCornerImageError));//no-picture
 						}
 					}

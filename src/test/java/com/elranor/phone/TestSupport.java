@@ -59,6 +59,16 @@ public final class TestSupport {
         }
     }
 
+    /** Runs action while the server answers path with handler, then gives path its own handler back. */
+    public static <T> T withRoute(String path, StubServer.Handler handler, java.util.function.Supplier<T> action) {
+        StubServer.Handler own = StubServer.route(path, handler);
+        try {
+            return action.get();
+        } finally {
+            StubServer.route(path, own);
+        }
+    }
+
     /** Stores what LoginActivity stores after a successful log in of this seeded user. */
     public static void login(String userId) {
         for (JSONObject u : Store.users()) {

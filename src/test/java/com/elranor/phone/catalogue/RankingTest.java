@@ -107,13 +107,8 @@ public class RankingTest {
     public void sortsFirstFetchedByTheHeaderPopupCanBePicked() {
         TestSupport.login("test1");
         TestSupport.startServer();
-        StubServer.Handler sorts = StubServer.route("OneSort/findOneSorts", req -> null);
-        RankingActivity ranking;
-        try {
-            ranking = TestSupport.start(RankingActivity.class, null);
-        } finally {
-            StubServer.route("OneSort/findOneSorts", sorts);
-        }
+        RankingActivity ranking = TestSupport.withRoute("OneSort/findOneSorts", req -> null,
+                () -> TestSupport.start(RankingActivity.class, null));
         TestSupport.click(ranking, R.id.rank_head_text_rel);
         GridView channels = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         channels.performItemClick(null, 1, 1);

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.HashMap;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** The jobs of the film detail screen, one test each, as a logged-in user taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,13 +145,8 @@ public class MovieDetailTest {
     /** The detail did not load: order and play do nothing. */
     @Test
     public void orderAndPlayWaitForTheDetail() {
-        StubServer.Handler detailRoute = StubServer.route("Movie/findMovieDetail", req -> null);
-        Activity detail;
-        try {
-            detail = DetailScreens.open(0, "MV01000000000180");
-        } finally {
-            StubServer.route("Movie/findMovieDetail", detailRoute);
-        }
+        Activity detail = TestSupport.withRoute("Movie/findMovieDetail", req -> null,
+                () -> DetailScreens.open(0, "MV01000000000180"));
         TestSupport.click(detail, R.id.img_detail_order);
         TestSupport.click(detail, R.id.img_play);
         assertNull(shadowOf(detail).getNextStartedActivity());

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** The party (type 21) programme detail screen: its own detail, order and download paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +49,8 @@ public class PartyDetailTest {
     /** The detail did not load: order and play do nothing. */
     @Test
     public void orderAndPlayWaitForTheDetail() {
-        StubServer.Handler detailRoute = StubServer.route("PartyMovie/findMovieDetail", req -> null);
-        Activity detail;
-        try {
-            detail = DetailScreens.open(0, "MV04000000000490");
-        } finally {
-            StubServer.route("PartyMovie/findMovieDetail", detailRoute);
-        }
+        Activity detail = TestSupport.withRoute("PartyMovie/findMovieDetail", req -> null,
+                () -> DetailScreens.open(0, "MV04000000000490"));
         TestSupport.click(detail, R.id.img_detail_order);
         TestSupport.click(detail, R.id.img_play);
         assertNull(shadowOf(detail).getNextStartedActivity());

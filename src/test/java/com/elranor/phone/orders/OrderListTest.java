@@ -43,8 +43,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The order lists of the "my" area (IFragmentActivity tab 0) and the series screen, on an on-demand terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
@@ -213,13 +211,7 @@ public class OrderListTest {
     @Test
     public void aLaterStatusShowsAfterTheWaitingListFailedToLoad() {
         TestSupport.startServer();
-        StubServer.Handler waiting = StubServer.route("UserOrder/findWaitAccepts", req -> null);
-        IFragmentActivity a;
-        try {
-            a = openTab(0);
-        } finally {
-            StubServer.route("UserOrder/findWaitAccepts", waiting);
-        }
+        IFragmentActivity a = TestSupport.withRoute("UserOrder/findWaitAccepts", req -> null, () -> openTab(0));
         pickStatus(a, 2);
         assertEquals(Queue.server("UserOrder/findFinishAccepts", "S0001", ""), Queue.ids(Queue.adapter(shown(a))));
     }

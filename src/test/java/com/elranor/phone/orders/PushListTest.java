@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The pushed programmes of a push terminal (deviceSign 6, IFragmentActivity tab 1), and the two answer forms. */
 @RunWith(RobolectricTestRunner.class)
 public class PushListTest {
@@ -121,13 +119,7 @@ public class PushListTest {
     public void aLaterStatusShowsAfterTheWaitingListFailedToLoad() {
         login("push1");
         TestSupport.startServer();
-        StubServer.Handler waiting = StubServer.route("PartyUserOrder/findWaitAccepts", req -> null);
-        IFragmentActivity a;
-        try {
-            a = openTab(1);
-        } finally {
-            StubServer.route("PartyUserOrder/findWaitAccepts", waiting);
-        }
+        IFragmentActivity a = TestSupport.withRoute("PartyUserOrder/findWaitAccepts", req -> null, () -> openTab(1));
         click(a, R.id.order_head_text_rel);
         ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.getAdapter().getView(2, null, popup).performClick();

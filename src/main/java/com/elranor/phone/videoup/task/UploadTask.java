@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.org.apache.commons.codec.binary.Hex;
-import com.org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.elranor.phone.application.ElranorApplication;
 import com.elranor.phone.domain.RequestVo;
 import com.elranor.phone.domain.StatusCode;

@@ -37,7 +37,7 @@ public class HomeParser extends BaseParser<FirstPageVo> {
 
         // Created up front and set back to null on each failure path, so callers only get a filled
         // object.
-        FirstPageVo fristPageVo = new FirstPageVo();
+        FirstPageVo firstPageVo = new FirstPageVo();
 
         if (jsonStr != null && !"".equals(jsonStr.trim())) {
 
@@ -75,22 +75,22 @@ public class HomeParser extends BaseParser<FirstPageVo> {
                 if (minUserSubCount != null) {
                     // A count that is not a whole number, such as "3.5", makes parseInt throw
                     // NumberFormatException.
-                    fristPageVo.setMinUserSubCount(Integer.parseInt(minUserSubCount));
+                    firstPageVo.setMinUserSubCount(Integer.parseInt(minUserSubCount));
                 }
 
                 if (maxUserSubCount != null) {
-                    fristPageVo.setMaxUserSubCount(Integer.parseInt(maxUserSubCount));
+                    firstPageVo.setMaxUserSubCount(Integer.parseInt(maxUserSubCount));
                 }
 
-                fristPageVo.setBannelVos(bannelVos);//set Bannel
-                fristPageVo.setOneSortVos(oneSortVos);//set oneSort
-                fristPageVo.setUserSubVo(userSubVo);//set usersub
+                firstPageVo.setBannelVos(bannelVos);//set Bannel
+                firstPageVo.setOneSortVos(oneSortVos);//set oneSort
+                firstPageVo.setUserSubVo(userSubVo);//set usersub
 
                 //usrslikemovievos
-                fristPageVo.setUsrLikeMovieVos(userLikeMovieVos);
+                firstPageVo.setUsrLikeMovieVos(userLikeMovieVos);
 
                 //set usrSubMovieVoMap
-                fristPageVo.setUsrSubMovieVoMap(map);
+                firstPageVo.setUsrSubMovieVoMap(map);
             } else {
                 // The whole "error" value is shown as is, with no "errorMsg" lookup.
                 final String error = jsonObject.getString("error");
@@ -102,11 +102,11 @@ public class HomeParser extends BaseParser<FirstPageVo> {
                         }
                     });
                 }
-                fristPageVo = null;
+                firstPageVo = null;
             }
         } else {
-            fristPageVo = null;
+            firstPageVo = null;
         }
-        return fristPageVo;
+        return firstPageVo;
     }
 }

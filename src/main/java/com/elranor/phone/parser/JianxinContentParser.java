@@ -14,8 +14,7 @@ public class JianxinContentParser extends BaseParser<String> {
 
         if ((jsonStr != null) && !"".equals(jsonStr.trim())) {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String comment = jsonObject.getString("data");
-            return comment;
+            return jsonObject.getString("data");
         }
         return null;
     }

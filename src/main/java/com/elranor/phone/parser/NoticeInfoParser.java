@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class NoticeInfoParser extends  BaseParser<PageVo<NoticeInfoVo>>{
 
 	@Override
-	public PageVo<NoticeInfoVo> parseJSON(String JSONStr) throws JSONException {
-		PageVo<NoticeInfoVo> _page;
+	public PageVo<NoticeInfoVo> parseJSON(String jsonStr) throws JSONException {
+		PageVo<NoticeInfoVo> page;
 		// Null, empty or whitespace-only input returns null instead of throwing.
-		if (JSONStr != null&&!"".equals(JSONStr.trim())) {
-			_page = new PageVo<NoticeInfoVo>();
-			JSONObject jsonObj = new JSONObject(JSONStr);
+		if (jsonStr != null&&!"".equals(jsonStr.trim())) {
+			page = new PageVo<NoticeInfoVo>();
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			String pageNo = jsonObj.getString("pageNo");
 			String pageSize = jsonObj.getString("pageSize");
 			String totalPage = jsonObj.getString("totalPage");
@@ -31,19 +31,19 @@ public class NoticeInfoParser extends  BaseParser<PageVo<NoticeInfoVo>>{
 			String pageItems = jsonObj.getString("pageItems");
 			List<NoticeInfoVo> noticeArr = JSON.parseArray(pageItems, NoticeInfoVo.class);
 
-			_page.setOrder(order);
-			_page.setOrderBy(orderBy);
-			_page.setPageItems(noticeArr);
+			page.setOrder(order);
+			page.setOrderBy(orderBy);
+			page.setPageItems(noticeArr);
 			// parseInt throws NumberFormatException if a count is not plain integer text, such as
 			// "10.5".
-			_page.setPageNo(Integer.parseInt(pageNo));
-			_page.setPageSize(Integer.parseInt(pageSize));
-			_page.setTotalPage(Integer.parseInt(totalPage));
-			_page.setTotalResult(Integer.parseInt(totalResult));
+			page.setPageNo(Integer.parseInt(pageNo));
+			page.setPageSize(Integer.parseInt(pageSize));
+			page.setTotalPage(Integer.parseInt(totalPage));
+			page.setTotalResult(Integer.parseInt(totalResult));
 		}else{
-			_page=null;
+			page=null;
 		}
-		return _page;
+		return page;
 	}
 
 }

@@ -25,15 +25,15 @@ public class OrderAdjudtParser extends BaseParser<StatusCode> {
 	}
 
 	@Override
-	public StatusCode parseJSON(String JSONStr) throws JSONException {
-		StatusCode _StatusCode = null;
-		if (JSONStr != null && !"".equals(JSONStr.trim())) {
+	public StatusCode parseJSON(String jsonStr) throws JSONException {
+		StatusCode statusCode = null;
+		if (jsonStr != null && !"".equals(jsonStr.trim())) {
 			// Only when deviceSign is 6 is the body an envelope with status, error and data; any
 			// other value maps the whole body onto StatusCode.
 			if (deviceSign == 6) {
 				String status, error, data;
-				JSONObject jsonObj = new JSONObject(JSONStr);
-				status = jsonObj.getString("status".trim());
+				JSONObject jsonObj = new JSONObject(jsonStr);
+				status = jsonObj.getString("status");
 				if (!"200".equals(status)) {
 					error = jsonObj.getString("error");
 					if (error != null) {
@@ -46,7 +46,7 @@ public class OrderAdjudtParser extends BaseParser<StatusCode> {
 						});
 					}
 					// A non-200 status returns null after queuing the error message.
-					return _StatusCode;
+					return statusCode;
 				} else {
 					data = jsonObj.getString("data");
 					handler.post(new Runnable() {
@@ -56,11 +56,11 @@ public class OrderAdjudtParser extends BaseParser<StatusCode> {
 					});
 				}
 				// On success the data text is both shown as a toast and carried in the result.
-				_StatusCode = new StatusCode(true, data);
+				statusCode = new StatusCode(true, data);
 			} else {
-				_StatusCode = JSON.parseObject(JSONStr, StatusCode.class);
+				statusCode = JSON.parseObject(jsonStr, StatusCode.class);
 			}
 		}
-		return _StatusCode;
+		return statusCode;
 	}
 }

@@ -11,12 +11,12 @@ import org.json.JSONException;
 public class OrderAdjudtParser_DJ extends BaseParser<StatusCode> {
 
 	@Override
-	public StatusCode parseJSON(String JSONStr) throws JSONException {
-		StatusCode _StatusCode = null;
-		if(JSONStr != null&&!"".equals(JSONStr.trim())){
-		_StatusCode = JSON.parseObject(JSONStr, StatusCode.class);
+	public StatusCode parseJSON(String jsonStr) throws JSONException {
+		StatusCode statusCode = null;
+		if(jsonStr != null&&!"".equals(jsonStr.trim())){
+		statusCode = JSON.parseObject(jsonStr, StatusCode.class);
 		}
-		return _StatusCode;
+		return statusCode;
 	}
 
 }

@@ -28,11 +28,11 @@ public class OrderLookParser extends BaseParser<PageVo<UserOrderVo>>{
 	}
 
 	@Override
-	public PageVo<UserOrderVo> parseJSON(String JSONStr) throws JSONException {
-		PageVo<UserOrderVo> _page=null;
+	public PageVo<UserOrderVo> parseJSON(String jsonStr) throws JSONException {
+		PageVo<UserOrderVo> page=null;
 		String status, data, error;
-		if (JSONStr != null && !"".equals(JSONStr.trim())) {
-			JSONObject jsonObj = new JSONObject(JSONStr);
+		if (jsonStr != null && !"".equals(jsonStr.trim())) {
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			// With deviceSign 6 the page is read from the envelope's data field; otherwise the
 			// body itself is the page.
 			if (deviceSign == 6) {
@@ -48,14 +48,14 @@ public class OrderLookParser extends BaseParser<PageVo<UserOrderVo>>{
 						});
 					}
 					// Any status other than "200" returns null after queuing the error toast.
-					return _page;
+					return page;
 				} else {
 					data = jsonObj.getString("data");
 				}
 			} else {
-				data = JSONStr;
+				data = jsonStr;
 			}
-			_page = new PageVo<UserOrderVo>();
+			page = new PageVo<UserOrderVo>();
 			// Both paths meet here and parse the same page layout; a missing key throws
 			// JSONException.
 			jsonObj =new JSONObject(data);
@@ -69,16 +69,16 @@ public class OrderLookParser extends BaseParser<PageVo<UserOrderVo>>{
 			List<UserOrderVo> userArr = JSON.parseArray(pageItems,
 					UserOrderVo.class);
 
-			_page.setOrder(order);
-			_page.setOrderBy(orderBy);
-			_page.setPageItems(userArr);
+			page.setOrder(order);
+			page.setOrderBy(orderBy);
+			page.setPageItems(userArr);
 			// parseInt throws NumberFormatException on non-integer text.
-			_page.setPageNo(Integer.parseInt(pageNo));
-			_page.setPageSize(Integer.parseInt(pageSize));
-			_page.setTotalPage(Integer.parseInt(totalPage));
-			_page.setTotalResult(Integer.parseInt(totalResult));
+			page.setPageNo(Integer.parseInt(pageNo));
+			page.setPageSize(Integer.parseInt(pageSize));
+			page.setTotalPage(Integer.parseInt(totalPage));
+			page.setTotalResult(Integer.parseInt(totalResult));
 		}
-		return _page;
+		return page;
 	}
 
 }

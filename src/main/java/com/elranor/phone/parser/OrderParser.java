@@ -14,15 +14,15 @@ import org.json.JSONObject;
 public class OrderParser extends BaseParser<List<UserOrderDto>> {
 
 	@Override
-	public List<UserOrderDto> parseJSON(String JSONStr) throws JSONException {
-		List<UserOrderDto> _userOrderDto = null;
+	public List<UserOrderDto> parseJSON(String jsonStr) throws JSONException {
+		List<UserOrderDto> userOrders = null;
 		// Null or blank input returns null.
-		if (JSONStr != null&&!"".equals(JSONStr.trim())) {
-			JSONObject obj = new JSONObject(JSONStr);
+		if (jsonStr != null&&!"".equals(jsonStr.trim())) {
+			JSONObject obj = new JSONObject(jsonStr);
 			String userOrderDtos = obj.getString("userOrderDtos");
-			_userOrderDto = JSON.parseArray(userOrderDtos, UserOrderDto.class);
+			userOrders = JSON.parseArray(userOrderDtos, UserOrderDto.class);
 		}
-		return _userOrderDto;
+		return userOrders;
 	}
 
 }

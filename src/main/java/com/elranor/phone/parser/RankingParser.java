@@ -25,17 +25,17 @@ public class RankingParser extends BaseParser<List<MovieVo>> {
 	}
 
 	@Override
-	public List<MovieVo> parseJSON(String JSONStr) throws JSONException {
-		List<MovieVo> _list = null;
+	public List<MovieVo> parseJSON(String jsonStr) throws JSONException {
+		List<MovieVo> movies = null;
 		String status, data, error;
-		if (JSONStr != null && !"".equals(JSONStr.trim())) {
-			JSONObject jsonObj = new JSONObject(JSONStr);
+		if (jsonStr != null && !"".equals(jsonStr.trim())) {
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			status = jsonObj.getString("status");
 			// Any status other than "200" yields null; the error text is shown through the handler
 			// instead.
 			if ("200".equals(status)) {
 				data = jsonObj.getString("data");
-				_list = JSON.parseArray(data, MovieVo.class);
+				movies = JSON.parseArray(data, MovieVo.class);
 			} else {
 				error = jsonObj.getString("error");
 				if (error != null) {
@@ -48,7 +48,7 @@ public class RankingParser extends BaseParser<List<MovieVo>> {
 				}
 			}
 		}
-		return _list;
+		return movies;
 	}
 
 }

@@ -26,16 +26,16 @@ public class SearchMovieDisplay extends BaseParser<PageVo<MovieVo>>{
 	}
 
 	@Override
-	public PageVo<MovieVo> parseJSON(String JSONStr) throws JSONException {
-		PageVo<MovieVo> _page ;
+	public PageVo<MovieVo> parseJSON(String jsonStr) throws JSONException {
+		PageVo<MovieVo> page ;
 		String status, data, error;
-		if (JSONStr != null&&!"".equals(JSONStr.trim())) {
-			JSONObject jsonObj = new JSONObject(JSONStr);
+		if (jsonStr != null&&!"".equals(jsonStr.trim())) {
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			status = jsonObj.getString("status");
 			if ("200".equals(status)) {
-				_page = new PageVo<MovieVo>();
+				page = new PageVo<MovieVo>();
 				// data is itself an object carrying the paging fields and a pageItems array.
-				data = new JSONObject(JSONStr).getString("data");
+				data = new JSONObject(jsonStr).getString("data");
 				jsonObj =new JSONObject(data);
 				String pageNo =jsonObj.getString("pageNo");
 				String pageSize = jsonObj.getString("pageSize");
@@ -47,14 +47,14 @@ public class SearchMovieDisplay extends BaseParser<PageVo<MovieVo>>{
 				List<MovieVo> movieArr = JSON.parseArray(pageItems,
 						MovieVo.class);
 
-				_page.setOrder(order);
-				_page.setOrderBy(orderBy);
-				_page.setPageItems(movieArr);
+				page.setOrder(order);
+				page.setOrderBy(orderBy);
+				page.setPageItems(movieArr);
 				// parseInt throws NumberFormatException if a count is not integer text.
-				_page.setPageNo(Integer.parseInt(pageNo));
-				_page.setPageSize(Integer.parseInt(pageSize));
-				_page.setTotalPage(Integer.parseInt(totalPage));
-				_page.setTotalResult(Integer.parseInt(totalResult));
+				page.setPageNo(Integer.parseInt(pageNo));
+				page.setPageSize(Integer.parseInt(pageSize));
+				page.setTotalPage(Integer.parseInt(totalPage));
+				page.setTotalResult(Integer.parseInt(totalResult));
 			} else {
 				// On failure the error key is required; if it is missing JSONException is thrown
 				// instead of returning null.
@@ -68,12 +68,12 @@ public class SearchMovieDisplay extends BaseParser<PageVo<MovieVo>>{
 						}
 					});
 				}
-				_page=null;
+				page=null;
 			}
 		}else{
-			_page=null;
+			page=null;
 		}
-		return _page;
+		return page;
 	}
 
 }

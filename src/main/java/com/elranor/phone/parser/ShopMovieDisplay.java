@@ -25,16 +25,16 @@ public class ShopMovieDisplay extends BaseParser<PageVo<MovieVo>> {
 		this.handler=handler;
 	}
 	@Override
-	public PageVo<MovieVo> parseJSON(String JSONStr) throws JSONException {
-		PageVo<MovieVo> _page ;
+	public PageVo<MovieVo> parseJSON(String jsonStr) throws JSONException {
+		PageVo<MovieVo> page ;
 		String status, data, error;
-		if (JSONStr != null&&!"".equals(JSONStr.trim())) {
-			JSONObject jsonObj = new JSONObject(JSONStr);
+		if (jsonStr != null&&!"".equals(jsonStr.trim())) {
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			status = jsonObj.getString("status");
 			if ("200".equals(status)) {
 				// data must be an object, not an array, since it is parsed as a JSONObject next.
-				data = new JSONObject(JSONStr).getString("data");
-				_page = new PageVo<MovieVo>();
+				data = new JSONObject(jsonStr).getString("data");
+				page = new PageVo<MovieVo>();
 				jsonObj =new JSONObject(data);
 				String pageNo =jsonObj.getString("pageNo");
 				String pageSize = jsonObj.getString("pageSize");
@@ -46,15 +46,15 @@ public class ShopMovieDisplay extends BaseParser<PageVo<MovieVo>> {
 				List<MovieVo> movieArr = JSON.parseArray(pageItems,
 						MovieVo.class);
 
-				_page.setOrder(order);
-				_page.setOrderBy(orderBy);
-				_page.setPageItems(movieArr);
+				page.setOrder(order);
+				page.setOrderBy(orderBy);
+				page.setPageItems(movieArr);
 				// parseInt throws NumberFormatException if a count is not integer text, such as
 				// "3.0".
-				_page.setPageNo(Integer.parseInt(pageNo));
-				_page.setPageSize(Integer.parseInt(pageSize));
-				_page.setTotalPage(Integer.parseInt(totalPage));
-				_page.setTotalResult(Integer.parseInt(totalResult));
+				page.setPageNo(Integer.parseInt(pageNo));
+				page.setPageSize(Integer.parseInt(pageSize));
+				page.setTotalPage(Integer.parseInt(totalPage));
+				page.setTotalResult(Integer.parseInt(totalResult));
 			} else {
 				// A missing error key throws JSONException rather than returning null.
 				error = jsonObj.getString("error");
@@ -67,12 +67,12 @@ public class ShopMovieDisplay extends BaseParser<PageVo<MovieVo>> {
 						}
 					});
 				}
-				_page=null;
+				page=null;
 			}
 		}else{
-			_page=null;
+			page=null;
 		}
-		return _page;
+		return page;
 	}
 
 }

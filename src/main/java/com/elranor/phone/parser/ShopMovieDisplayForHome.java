@@ -16,15 +16,15 @@ import org.json.JSONObject;
 public class ShopMovieDisplayForHome extends BaseParser<PageVo<MovieVo>> {
 
 	@Override
-	public PageVo<MovieVo> parseJSON(String JSONStr) throws JSONException {
-		PageVo<MovieVo> _page =null;
+	public PageVo<MovieVo> parseJSON(String jsonStr) throws JSONException {
+		PageVo<MovieVo> page =null;
 		String status, data;
-		if (JSONStr != null&&!"".equals(JSONStr.trim())) {
-			status = new JSONObject(JSONStr).getString("status");
+		if (jsonStr != null&&!"".equals(jsonStr.trim())) {
+			status = new JSONObject(jsonStr).getString("status");
 			if ("200".equals(status)) {
-				_page = new PageVo<MovieVo>();
+				page = new PageVo<MovieVo>();
 				// data must be an object with paging fields and a pageItems array.
-				data = new JSONObject(JSONStr).getString("data");
+				data = new JSONObject(jsonStr).getString("data");
 				JSONObject jsonObj =new JSONObject(data);
 				String pageNo =jsonObj.getString("pageNo");			
 				String pageSize = jsonObj.getString("pageSize");
@@ -36,17 +36,17 @@ public class ShopMovieDisplayForHome extends BaseParser<PageVo<MovieVo>> {
 				List<MovieVo> movieArr = JSON.parseArray(pageItems,
 						MovieVo.class);
 
-				_page.setOrder(order);
-				_page.setOrderBy(orderBy);
-				_page.setPageItems(movieArr);
+				page.setOrder(order);
+				page.setOrderBy(orderBy);
+				page.setPageItems(movieArr);
 				// parseInt throws NumberFormatException on non-integer text.
-				_page.setPageNo(Integer.parseInt(pageNo));
-				_page.setPageSize(Integer.parseInt(pageSize));
-				_page.setTotalPage(Integer.parseInt(totalPage));
-				_page.setTotalResult(Integer.parseInt(totalResult));
+				page.setPageNo(Integer.parseInt(pageNo));
+				page.setPageSize(Integer.parseInt(pageSize));
+				page.setTotalPage(Integer.parseInt(totalPage));
+				page.setTotalResult(Integer.parseInt(totalResult));
 			}
 		}
-		return _page;
+		return page;
 	}
 
 }

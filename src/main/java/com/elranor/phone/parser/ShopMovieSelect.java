@@ -11,7 +11,7 @@ import org.json.JSONException;
 public class ShopMovieSelect extends BaseParser<PageVo<MovieVo>> {
 
 	@Override
-	public PageVo<MovieVo> parseJSON(String JSONStr) throws JSONException {
+	public PageVo<MovieVo> parseJSON(String jsonStr) throws JSONException {
 		return null;
 	}
 

@@ -13,12 +13,12 @@ import org.json.JSONException;
 public class ShopOneSort extends  BaseParser<List<OneSortVo>> {
 
 	@Override
-	public List<OneSortVo> parseJSON(String JSONStr) throws JSONException {
-		List<OneSortVo> secondArr =null;
-		if(JSONStr != null&&!"".equals(JSONStr.trim())){
-			secondArr = JSON.parseArray(JSONStr, OneSortVo.class);
+	public List<OneSortVo> parseJSON(String jsonStr) throws JSONException {
+		List<OneSortVo> oneSortVos =null;
+		if(jsonStr != null&&!"".equals(jsonStr.trim())){
+			oneSortVos = JSON.parseArray(jsonStr, OneSortVo.class);
 		}
-		return secondArr;
+		return oneSortVos;
 	}
 
 }

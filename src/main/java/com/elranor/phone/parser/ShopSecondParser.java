@@ -29,48 +29,48 @@ public class ShopSecondParser extends BaseParser<Map<String, Map>> {
 	}
 
 	@Override
-	public Map<String, Map> parseJSON(String JSONStr) throws JSONException {
-		Map<String, Map> _map = null;
-		Map<String, List<SecondSortVo>> _map_sec = null;
-		Map<String, List<ItemAreaVo>> _map_area = null;
+	public Map<String, Map> parseJSON(String jsonStr) throws JSONException {
+		Map<String, Map> result = null;
+		Map<String, List<SecondSortVo>> secondSortMap = null;
+		Map<String, List<ItemAreaVo>> itemAreaMap = null;
 		String status, data, error;
-		if (JSONStr != null && !"".equals(JSONStr.trim())) {
-			JSONObject jsonObj = new JSONObject(JSONStr);
+		if (jsonStr != null && !"".equals(jsonStr.trim())) {
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			status = jsonObj.getString("status");
 			if ("200".equals(status)) {
-				_map = new HashMap<String, Map>();
+				result = new HashMap<String, Map>();
 				data = jsonObj.getString("data");
-				JSONObject _json = new JSONObject(data);
-				_map_sec = new HashMap<String, List<SecondSortVo>>();
-				_map_area = new HashMap<String, List<ItemAreaVo>>();
-				String secondStr = _json.getString("secondSortMap");
+				JSONObject dataJson = new JSONObject(data);
+				secondSortMap = new HashMap<String, List<SecondSortVo>>();
+				itemAreaMap = new HashMap<String, List<ItemAreaVo>>();
+				String secondStr = dataJson.getString("secondSortMap");
 				// Keys come back in the order org.json's iterator gives, which is not guaranteed
 				// to match the text.
-				Iterator<String> _keys =new JSONObject(secondStr).keys();
-				while(_keys.hasNext()){
-					 String  _key = _keys.next();
-					 String _value = new JSONObject(secondStr).getString(_key);
-					 List<SecondSortVo> entityList = JSON.parseArray(_value,
+				Iterator<String> keys =new JSONObject(secondStr).keys();
+				while(keys.hasNext()){
+					 String  key = keys.next();
+					 String value = new JSONObject(secondStr).getString(key);
+					 List<SecondSortVo> entityList = JSON.parseArray(value,
 								SecondSortVo.class);
-						_map_sec.put(_key, entityList);
+						secondSortMap.put(key, entityList);
 						// Result keys are the JSON key plus a suffix, e.g. key "7" becomes
-						// "7secondSort"; the value stored is the whole _map_sec map, so the list
+						// "7secondSort"; the value stored is the whole secondSortMap map, so the list
 						// is found inside it under "7".
-						_map.put(_key+"secondSort", _map_sec);
+						result.put(key+"secondSort", secondSortMap);
 				}
-				String areaStr = _json.getString("itemAreaMap");
-				_keys =new JSONObject(areaStr).keys();
-				while(_keys.hasNext()){
-					String  _key = _keys.next();
+				String areaStr = dataJson.getString("itemAreaMap");
+				keys =new JSONObject(areaStr).keys();
+				while(keys.hasNext()){
+					String  key = keys.next();
 					// Blank keys are skipped for areas only; every secondSortMap key is kept.
-					if(_key!=null&&!"".equals(_key.trim())){
-						String _value = new JSONObject(areaStr).getString(_key);
-						List<ItemAreaVo> entityList = JSON.parseArray(_value,
+					if(key!=null&&!"".equals(key.trim())){
+						String value = new JSONObject(areaStr).getString(key);
+						List<ItemAreaVo> entityList = JSON.parseArray(value,
 								ItemAreaVo.class);
-						_map_area.put(_key, entityList);
-						// Same scheme: key "7" becomes "7itemArea", mapped to the whole _map_area
+						itemAreaMap.put(key, entityList);
+						// Same scheme: key "7" becomes "7itemArea", mapped to the whole itemAreaMap
 						// map.
-						_map.put(_key+"itemArea", _map_area);
+						result.put(key+"itemArea", itemAreaMap);
 					}
 				}
 			
@@ -87,7 +87,7 @@ public class ShopSecondParser extends BaseParser<Map<String, Map>> {
 				}
 			}
 		}
-		return _map;
+		return result;
 	}
 
 }

@@ -22,11 +22,11 @@ public class SubscriptionParser extends BaseParser<String> {
 	}
 
 	@Override
-	public String parseJSON(String JSONStr) throws JSONException {
+	public String parseJSON(String jsonStr) throws JSONException {
 		String  data ,status,error,str;
 		str=null;
-		if (JSONStr != null&&!"".equals(JSONStr.trim())) {
-			JSONObject jsonObj = new JSONObject(JSONStr);
+		if (jsonStr != null&&!"".equals(jsonStr.trim())) {
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			status = jsonObj.getString("status");
 			if ("200".equals(status)) {
 				data = jsonObj.getString("data");

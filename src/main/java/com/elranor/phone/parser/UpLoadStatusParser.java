@@ -11,12 +11,12 @@ import org.json.JSONException;
 public class UpLoadStatusParser extends BaseParser<StatusCode> {
 
 	@Override
-	public StatusCode parseJSON(String JSONStr) throws JSONException {
-		StatusCode _statusCode = null;
-		if(JSONStr!=null&&!"".equals(JSONStr.trim())){
-		 _statusCode = JSON.parseObject(JSONStr, StatusCode.class);
+	public StatusCode parseJSON(String jsonStr) throws JSONException {
+		StatusCode statusCode = null;
+		if(jsonStr!=null&&!"".equals(jsonStr.trim())){
+		 statusCode = JSON.parseObject(jsonStr, StatusCode.class);
 		}
-		return _statusCode;
+		return statusCode;
 	}
 
 }

@@ -16,11 +16,10 @@ public  class VideoUpHeaderParser  extends BaseParser<VideoHeaderVo> {
 	public VideoUpHeaderParser(){
 	}
 	@Override
-	public VideoHeaderVo parseJSON(String JSONStr) throws JSONException {
-		if(JSONStr!=null&&!"".equals(JSONStr.trim())){
-			VideoHeaderVo _videoHeader=null;
-			_videoHeader=new VideoHeaderVo(); 
-			JSONObject jsonObj = new JSONObject(JSONStr);
+	public VideoHeaderVo parseJSON(String jsonStr) throws JSONException {
+		if(jsonStr!=null&&!"".equals(jsonStr.trim())){
+			VideoHeaderVo videoHeader=new VideoHeaderVo(); 
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			String userSystemId = jsonObj.getString("userSystemId");
 			String name =jsonObj.getString("name");
 			String md5 = jsonObj.getString("md5");
@@ -30,24 +29,24 @@ public  class VideoUpHeaderParser  extends BaseParser<VideoHeaderVo> {
 			long totalSize = jsonObj.getLong("totalSize");
 			int chunkCout = jsonObj.getInt("chunkCout");
 			int chunkSize= jsonObj.getInt("chunkSize");
-			List<Integer> _list=new ArrayList<Integer>();
+			List<Integer> chunkIdList=new ArrayList<Integer>();
 			String chunkIds = jsonObj.getString("chunkIds");
 			String[] chunkIdsArray=chunkIds.split(":");
 			for (int i = 0; i < chunkIdsArray.length; i++) {
 				// "" (no chunks held) splits into one empty string
 				if (!"".equals(chunkIdsArray[i])) {
-					_list.add(Integer.parseInt(chunkIdsArray[i]));
+					chunkIdList.add(Integer.parseInt(chunkIdsArray[i]));
 				}
 			}
-			_videoHeader.setChunkCount(chunkCout);
-			_videoHeader.setUserSystemId(userSystemId);
-			_videoHeader.setName(name);
-			_videoHeader.setMd5(md5);
-			_videoHeader.setFormat(format);
-			_videoHeader.setTotalSize(totalSize);
-			_videoHeader.setChunkSize(chunkSize);
-			_videoHeader.setChunkIds(_list);
-			return _videoHeader;
+			videoHeader.setChunkCount(chunkCout);
+			videoHeader.setUserSystemId(userSystemId);
+			videoHeader.setName(name);
+			videoHeader.setMd5(md5);
+			videoHeader.setFormat(format);
+			videoHeader.setTotalSize(totalSize);
+			videoHeader.setChunkSize(chunkSize);
+			videoHeader.setChunkIds(chunkIdList);
+			return videoHeader;
 		}else{
 		 // Null or blank input returns null rather than an empty header.
 		 return null;

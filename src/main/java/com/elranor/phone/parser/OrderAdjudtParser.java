@@ -2,6 +2,7 @@ package com.elranor.phone.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.domain.StatusCode;
@@ -41,7 +42,7 @@ public class OrderAdjudtParser extends BaseParser<StatusCode> {
 						// the parsing thread.
 						handler.post(new Runnable() {
 							public void run() {
-								CommonUtil.showToast(context, error, 0);
+								CommonUtil.showToast(context, error, Toast.LENGTH_SHORT);
 							}
 						});
 					}
@@ -51,7 +52,7 @@ public class OrderAdjudtParser extends BaseParser<StatusCode> {
 					data = jsonObj.getString("data");
 					handler.post(new Runnable() {
 						public void run() {
-							CommonUtil.showToast(context, data, 0);
+							CommonUtil.showToast(context, data, Toast.LENGTH_SHORT);
 						}
 					});
 				}

@@ -2,6 +2,7 @@ package com.elranor.phone.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.domain.PageVo;
@@ -43,7 +44,7 @@ public class OrderLookParser extends BaseParser<PageVo<UserOrderVo>>{
 						// Posted to the handler so the toast is shown on its thread.
 						handler.post(new Runnable() {
 							public void run() {
-								CommonUtil.showToast(context, error, 0);
+								CommonUtil.showToast(context, error, Toast.LENGTH_SHORT);
 							}
 						});
 					}

@@ -2,6 +2,7 @@ package com.elranor.phone.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.domain.MovieVo;
@@ -42,7 +43,7 @@ public class RankingParser extends BaseParser<List<MovieVo>> {
 					// Posted so the toast runs on the handler's thread.
 					handler.post(new Runnable() {
 						public void run() {
-							CommonUtil.showToast(context, error, 0);
+							CommonUtil.showToast(context, error, Toast.LENGTH_SHORT);
 						}
 					});
 				}

@@ -2,6 +2,7 @@ package com.elranor.phone.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.domain.MovieVo;
@@ -63,7 +64,7 @@ public class ShopMovieDisplay extends BaseParser<PageVo<MovieVo>> {
 					// toast.
 					handler.post(new Runnable() {
 						public void run() {
-							CommonUtil.showToast(context,error, 0);
+							CommonUtil.showToast(context,error, Toast.LENGTH_SHORT);
 						}
 					});
 				}

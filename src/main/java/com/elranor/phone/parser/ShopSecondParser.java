@@ -2,6 +2,7 @@ package com.elranor.phone.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elranor.phone.domain.ItemAreaVo;
@@ -81,7 +82,7 @@ public class ShopSecondParser extends BaseParser<Map<String, Map>> {
 				if (error != null) {
 					handler.post(new Runnable() {
 						public void run() {
-							CommonUtil.showToast(context, error, 0);
+							CommonUtil.showToast(context, error, Toast.LENGTH_SHORT);
 						}
 					});
 				}

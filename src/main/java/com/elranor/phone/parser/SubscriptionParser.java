@@ -2,6 +2,7 @@ package com.elranor.phone.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.elranor.phone.util.CommonUtil;
 
@@ -39,7 +40,7 @@ public class SubscriptionParser extends BaseParser<String> {
 					// away.
 					handler.post(new Runnable() {
 						public void run() {
-							CommonUtil.showToast(context, error, 0);
+							CommonUtil.showToast(context, error, Toast.LENGTH_SHORT);
 						}
 					});
 				}

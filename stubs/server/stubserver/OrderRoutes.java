@@ -4,7 +4,7 @@
  * ordering a title (a series gives a 16-char parent with one child per episode), pausing,
  * continuing, cancelling and re-ordering the queue. The UserOrder paths act on on-demand orders,
  * the PartyUserOrder paths on push orders; the list, op and re-order answers are the union bodies
- * of api.md section 0, which both parsers of OrderLookParser/OrderAdjudtParser read.
+ * of api.md section 0, which both parsers of OrderLookParser/OrderAdjustParser read.
  */
 package stubserver;
 

@@ -58,8 +58,8 @@ import com.elranor.phone.fragment.IFragmentActivity;
 import com.elranor.phone.operate.OpenMovieDetailActivity;
 import com.elranor.phone.parser.MovieDetailCollectParser;
 import com.elranor.phone.parser.MovieDetailCommentParser;
-import com.elranor.phone.parser.MovieDetailIsOrdertParser;
-import com.elranor.phone.parser.MovieDetailOrdertParser;
+import com.elranor.phone.parser.MovieDetailIsOrderParser;
+import com.elranor.phone.parser.MovieDetailOrderParser;
 import com.elranor.phone.parser.MovieDetailParser;
 import com.elranor.phone.parser.MovieDetailSayParser;
 import com.elranor.phone.receive.FinishReceive;
@@ -364,7 +364,7 @@ public class MovieDetailActivity extends BaseActivity{
 						//此处添加contentId
 						map.put("contentId",movieExtra);
 						reqVo.requestUrl = "/UserOrder/userOrder";
-						reqVo.jsonParser = new MovieDetailOrdertParser();
+						reqVo.jsonParser = new MovieDetailOrderParser();
 						reqVo.requestDataMap = map;
 						// The order result is handled by orderCallback, which ignores it.
 						getDataFromServer(reqVo, orderCallback, 25000, false);
@@ -778,7 +778,7 @@ public class MovieDetailActivity extends BaseActivity{
             		vo.context=this;
         			vo.requestDataMap=map;
         			vo.requestUrl="/UserOrder/isContentIdValid";
-        			vo.jsonParser=new MovieDetailIsOrdertParser();
+        			vo.jsonParser=new MovieDetailIsOrderParser();
         			getDataFromServer(vo, isOrderCallback,false, 15000);
         		}
         		break;

@@ -26,7 +26,7 @@ import com.elranor.phone.domain.PageVo;
 import com.elranor.phone.domain.RequestVo;
 import com.elranor.phone.domain.StatusCode;
 import com.elranor.phone.domain.UserOrderVo;
-import com.elranor.phone.parser.OrderAdjudtParser;
+import com.elranor.phone.parser.OrderAdjustParser;
 import com.elranor.phone.parser.OrderLookParser;
 import com.elranor.phone.util.CommonUtil;
 import com.elranor.phone.util.NetUtil;
@@ -138,7 +138,7 @@ public class OrderMoreActivity extends BaseActivity {
 			if (0 != selDelete) {
 				RequestVo reqVoDelete = new RequestVo();
 				reqVoDelete.context = getApplicationContext();
-				reqVoDelete.jsonParser = new OrderAdjudtParser(context,
+				reqVoDelete.jsonParser = new OrderAdjustParser(context,
 						new Handler(), deviceSign);
 				// Each selected id becomes a repeated "ids" parameter, e.g. ids 5 and 9 give
 				// "/UserOrder/cancleSubAccepts?ids=5&ids=9".
@@ -165,7 +165,7 @@ public class OrderMoreActivity extends BaseActivity {
 			if (0 != selPauseCount) {
 				RequestVo reqVoUpPause = new RequestVo();
 				reqVoUpPause.context = getApplicationContext();
-				reqVoUpPause.jsonParser = new OrderAdjudtParser(context,
+				reqVoUpPause.jsonParser = new OrderAdjustParser(context,
 						new Handler(), deviceSign);
 				String deleteUrl ="/UserOrder/pauseSubAccepts";
 				for (int i = 0; i < selPauseCount; i++) {
@@ -190,7 +190,7 @@ public class OrderMoreActivity extends BaseActivity {
 			if (0 != selhelpCount) {
 				RequestVo reqVoUphelp = new RequestVo();
 				reqVoUphelp.context = getApplicationContext();
-				reqVoUphelp.jsonParser = new OrderAdjudtParser(context,
+				reqVoUphelp.jsonParser = new OrderAdjustParser(context,
 						new Handler(), deviceSign);
 				String deleteUrl = "/UserOrder/continueSubAccepts";
 				for (int i = 0; i < selhelpCount; i++) {

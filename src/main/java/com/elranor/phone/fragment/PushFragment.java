@@ -57,7 +57,7 @@ import com.elranor.phone.domain.RequestVo;
 import com.elranor.phone.domain.StatusCode;
 import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.operate.OperateOrderUrl;
-import com.elranor.phone.parser.OrderAdjudtParser;
+import com.elranor.phone.parser.OrderAdjustParser;
 import com.elranor.phone.parser.OrderLookParser;
 import com.elranor.phone.util.CommonUtil;
 import com.elranor.phone.util.Constant;
@@ -846,7 +846,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						}else{//排序调整
 							RequestVo reqVo=new RequestVo();
 							reqVo.context=activity;
-							reqVo.jsonParser=new OrderAdjudtParser(activity, new Handler(),deviceSign);
+							reqVo.jsonParser=new OrderAdjustParser(activity, new Handler(),deviceSign);
 							 String URL = OperateOrderUrl.getUrlByOrderComplete(isPush);
 							// The old and new orders are sent as repeated oldIds and newIds query
 							// parameters after userSystemId.
@@ -913,7 +913,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				if (size5!=0) {
 				    final RequestVo reqVoOperate = new RequestVo();
 				    reqVoOperate.context=activity;
-				    reqVoOperate.jsonParser=new OrderAdjudtParser(activity, new Handler(),deviceSign);
+				    reqVoOperate.jsonParser=new OrderAdjustParser(activity, new Handler(),deviceSign);
 				    String url_help=null;
 				    url_help = OperateOrderUrl.getUrlByOrderRestart(isPush);
 					// Ids are sent as repeated query parameters: the first with "?ids=", the rest
@@ -937,7 +937,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				if (size4!=0) {
 				    final RequestVo reqVoOperate = new RequestVo();
 				    reqVoOperate.context=activity;
-				    reqVoOperate.jsonParser=new OrderAdjudtParser(activity, new Handler(),deviceSign);
+				    reqVoOperate.jsonParser=new OrderAdjustParser(activity, new Handler(),deviceSign);
 				    String url_pause = OperateOrderUrl.getUrlByOrderPause(isPush);
 				    for (int i = 0; i < size4; i++) {
 				    	if("2".equals(userOperateList1.get(i).getDownStatus())){
@@ -958,7 +958,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				if (size3!=0) {
 				   final RequestVo reqVoOperate = new RequestVo();
 				   reqVoOperate.context=activity;
-				   reqVoOperate.jsonParser=new OrderAdjudtParser(activity, new Handler(),deviceSign);
+				   reqVoOperate.jsonParser=new OrderAdjustParser(activity, new Handler(),deviceSign);
 				   String  url = OperateOrderUrl.getUrlByOrderDelete(isPush);
 					for (int i = 0; i < size3; i++) {
 						if("2".equals(userOperateList3.get(i).getDownStatus())){

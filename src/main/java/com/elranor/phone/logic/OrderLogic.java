@@ -37,7 +37,7 @@ import com.elranor.phone.domain.StatusCode;
 import com.elranor.phone.domain.UserOrderVo;
 import com.elranor.phone.fragment.OrderFragment;
 import com.elranor.phone.operate.OperateOrderUrl;
-import com.elranor.phone.parser.OrderAdjudtParser;
+import com.elranor.phone.parser.OrderAdjustParser;
 import com.elranor.phone.parser.OrderLookParser;
 import com.elranor.phone.util.CommonUtil;
 import com.elranor.phone.util.NetUtil;
@@ -860,7 +860,7 @@ public class OrderLogic {
 			// 排序发送数据给后台
 			RequestVo reqVoOperate = new RequestVo();
 			reqVoOperate.context = activity;
-			reqVoOperate.jsonParser = new OrderAdjudtParser(activity,
+			reqVoOperate.jsonParser = new OrderAdjustParser(activity,
 					new Handler(), deviceSign);
 
 			StringBuffer bfaAdju = new StringBuffer();
@@ -1149,7 +1149,7 @@ public class OrderLogic {
 
 			RequestVo reqVoOperate = new RequestVo();
 			reqVoOperate.context = activity;
-			reqVoOperate.jsonParser = new OrderAdjudtParser(activity,
+			reqVoOperate.jsonParser = new OrderAdjustParser(activity,
 					new Handler(), deviceSign);
 
 			// Selected ids are sent as repeated query parameters, e.g. url?ids=a&ids=b.

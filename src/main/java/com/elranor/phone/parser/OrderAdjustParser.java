@@ -14,12 +14,12 @@ import org.json.JSONObject;
 /**
  * Reads the result of an order request; the response shape depends on deviceSign.
  */
-public class OrderAdjudtParser extends BaseParser<StatusCode> {
+public class OrderAdjustParser extends BaseParser<StatusCode> {
 	private int deviceSign;
 	private Context context = null;
 	private Handler handler;
 
-	public OrderAdjudtParser(Context context, Handler handler, int deviceSign) {
+	public OrderAdjustParser(Context context, Handler handler, int deviceSign) {
 		this.context = context;
 		this.handler = handler;
 		this.deviceSign = deviceSign;

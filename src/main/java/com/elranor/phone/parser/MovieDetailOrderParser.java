@@ -6,10 +6,10 @@ import com.elranor.phone.domain.StatusCode;
 import org.json.JSONException;
 
 /**
- * @ClassName: MovieDetailOrdertParser
+ * @ClassName: MovieDetailOrderParser
  * @Description: 电影订阅/取消订阅
  */
-public class MovieDetailOrdertParser extends BaseParser<StatusCode> {
+public class MovieDetailOrderParser extends BaseParser<StatusCode> {
     /**
      * Maps the whole body straight onto StatusCode with no status check. Null or blank input gives
      * null.

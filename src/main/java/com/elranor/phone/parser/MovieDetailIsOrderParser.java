@@ -3,10 +3,10 @@ package com.elranor.phone.parser;
 import org.json.JSONException;
 
 /**
- * @ClassName: MovieDetailIsOrdertParser
+ * @ClassName: MovieDetailIsOrderParser
  * @Description: 判断是否订阅过
  */
-public class MovieDetailIsOrdertParser extends BaseParser<String> {
+public class MovieDetailIsOrderParser extends BaseParser<String> {
 
     /**
      * Passes the raw body through unparsed. Null or blank input gives null.

@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * Maps the whole body straight onto StatusCode; null or blank input returns null.
  */
-public class OrderAdjudtParser_DJ extends BaseParser<StatusCode> {
+public class OrderAdjustParser_DJ extends BaseParser<StatusCode> {
 
 	@Override
 	public StatusCode parseJSON(String jsonStr) throws JSONException {

@@ -57,7 +57,7 @@ public class UploadTask{
 	// 上传的文件
 	private  File uploadFile;
 
-	private Integer CHUNKID = 1;
+	private Integer chunkId = 1;
 	private int success = 0;
 	private int chunkCout;
 	private HashMap<String, String> mapUpload;
@@ -76,11 +76,11 @@ public class UploadTask{
 	public void setCurrent(int current) {
 		this.current = current;
 	}
-	public Integer getCHUNKID() {
-		return CHUNKID;
+	public Integer getChunkId() {
+		return chunkId;
 	}
-	public void setCHUNKID(Integer cHUNKID) {
-		CHUNKID = cHUNKID;
+	public void setChunkId(Integer chunkId) {
+		this.chunkId = chunkId;
 	}
 	public int getSuccess() {
 		return success;
@@ -106,8 +106,7 @@ public class UploadTask{
 	private  ElranorApplication instance;
 	public UploadTask(Context context,String path,String name,String userSystemID) {
 		this.context = context;
-		File file = new File(path);
-		uploadFile= file;
+		uploadFile= new File(path);
 		this.name = name;
 		instance = ElranorApplication.getInstance();
 		// -1 until the chunk count is known; updateVoUpload replaces it with chunkCout.
@@ -242,12 +241,12 @@ public class UploadTask{
 		}
 	}
 
-	public void updateStop(Boolean b ){
-		this.upState = b;
+	public void updateStop(Boolean upState ){
+		this.upState = upState;
 	}
 	class GetDataFromServer extends AsyncTask<RequestVo, Void, Integer> {
 
-		private VideoHeaderVo paramObject;
+		private VideoHeaderVo videoHeader;
 
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
@@ -257,7 +256,7 @@ public class UploadTask{
 
 			try {
 				if (NetUtil.hasNetwork(context)) {
-					paramObject = (VideoHeaderVo) NetUtil.post(params[0], 10 * 1000);
+					videoHeader = (VideoHeaderVo) NetUtil.post(params[0], 10 * 1000);
 					result = 200;
 				}
 			} catch (Exception e) {
@@ -289,29 +288,29 @@ public class UploadTask{
 					new GetDataFromServer().execute(voHeader);
 					break;
 				case 200:
-					if (paramObject == null) {
+					if (videoHeader == null) {
 						uploadErrorNum++;
 						new GetDataFromServer().execute(voHeader);
 					} else {
 						uploadErrorNum=0;
 						// An empty userSystemId in the header reply means the server has no record
 						// of this file, so the init request runs first.
-						if(paramObject.getUserSystemId()!=null&&!"".equals(paramObject.getUserSystemId().trim())){
-							if (paramObject.getChunkIds().isEmpty()) {
-								CHUNKID = 1;
+						if(videoHeader.getUserSystemId()!=null&&!"".equals(videoHeader.getUserSystemId().trim())){
+							if (videoHeader.getChunkIds().isEmpty()) {
+								chunkId = 1;
 							} else {
 								// Resume point is the count of chunk IDs the server already holds;
-								// with 3 held, CHUNKID is 3 and the loop restarts at index 2, so
+								// with 3 held, chunkId is 3 and the loop restarts at index 2, so
 								// chunk 3 is sent again.
-								CHUNKID = paramObject.getChunkIds().size();
+								chunkId = videoHeader.getChunkIds().size();
 							}
-							totalSize = paramObject.getTotalSize();
-							chunkCout = paramObject.getChunkCount();
+							totalSize = videoHeader.getTotalSize();
+							chunkCout = videoHeader.getChunkCount();
 							//进度的下标从0开始
-							current = CHUNKID-1;
+							current = chunkId-1;
 							// A server-side count that reaches chunkCout means nothing is left to
 							// send; success 3 marks this so stopService clears the chunk cache.
-							if(paramObject.getChunkIds().size()>=chunkCout){
+							if(videoHeader.getChunkIds().size()>=chunkCout){
 								success = 3;
 								stopService();
 								return;
@@ -343,7 +342,7 @@ public class UploadTask{
 
 	class GetStatusByUpload extends AsyncTask<Void, Void, Integer> {
 
-		private StatusCode paramObject=null;
+		private StatusCode statusCode=null;
 
 		@Override
 		protected Integer doInBackground(Void... params) {
@@ -352,7 +351,7 @@ public class UploadTask{
 			try {
 				// 判断系统网络状况
 				if (NetUtil.hasNetwork(context)) {
-					paramObject = (StatusCode)testVideoUpload();
+					statusCode = testVideoUpload();
 					result = 200;
 				}
 			} catch (RuntimeException e) {
@@ -372,7 +371,7 @@ public class UploadTask{
 			if (!upState) {
 				success = 0;
 			}else{
-				// Runs before the result is known, so it resets the error count and CHUNKID but
+				// Runs before the result is known, so it resets the error count and chunkId but
 				// does not clear the cache.
 				stopService();
 			switch (result) {
@@ -381,11 +380,11 @@ public class UploadTask{
 				CommonUtil.showToast(context, "请检查您当前的网络...", Toast.LENGTH_LONG);
 				break;
 			case 200:
-				if (paramObject == null) {
+				if (statusCode == null) {
 					success = -1;
 					Toast.makeText(context, "请检查您当前的网络...", Toast.LENGTH_LONG).show();
 				} else {
-					if (paramObject.isSuccess()) {
+					if (statusCode.isSuccess()) {
 						Toast.makeText(context, "上传成功！", Toast.LENGTH_LONG).show();
 						success = 1;
 						// Only this second call sees success 1 and therefore clears the chunk
@@ -413,7 +412,7 @@ public class UploadTask{
 	}
 
 	class GetStatusInit extends AsyncTask<RequestVo, Void, Integer> {
-		private StatusCode paramObject;
+		private StatusCode statusCode;
 		
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
@@ -422,7 +421,7 @@ public class UploadTask{
 
 			try {
 				if (NetUtil.hasNetwork(context)) {
-					paramObject = (StatusCode) NetUtil.post(params[0], 10 * 1000);
+					statusCode = (StatusCode) NetUtil.post(params[0], 10 * 1000);
 					result = 200;
 				}
 			} catch (Exception e) {
@@ -450,11 +449,11 @@ public class UploadTask{
 				new GetStatusInit().execute(voInit);
 				break;
 			case 200:
-				if (paramObject == null) {
+				if (statusCode == null) {
 					uploadErrorNum++;
 					new GetStatusInit().execute(voInit);
 				} else {
-					if (paramObject.isSuccess()) {
+					if (statusCode.isSuccess()) {
 						uploadErrorNum = 0;
 						updateVoUpload();
 					} else {
@@ -479,12 +478,9 @@ public class UploadTask{
 	 * 获取上传文件的格式（扩展名）
 	 */
 	private String getFileFormat(File uploadFile) {
-		String format = null;
 		String fileName = uploadFile.getName();
 		// A name without a dot yields lastIndexOf -1, so the whole name is returned.
-		format = fileName.substring(fileName.lastIndexOf(".") + 1);
-
-		return format;
+		return fileName.substring(fileName.lastIndexOf(".") + 1);
 	}
 
 	
@@ -493,7 +489,7 @@ public class UploadTask{
 	 */
 	private void stopService() {
 		uploadErrorNum = 0;
-		CHUNKID = 1;
+		chunkId = 1;
 		// success 1 means uploaded now and 3 means already complete on the server; only these
 		// clear the chunk cache.
 		if(success==1||success==3){
@@ -541,10 +537,10 @@ public class UploadTask{
 		 StatusCode statusCode = null;
 		UpLoadStatusParser parser = new UpLoadStatusParser();
 		
-		// Resumes from CHUNKID - 1; i only advances when the server confirms a chunk, so a failed
+		// Resumes from chunkId - 1; i only advances when the server confirms a chunk, so a failed
 		// chunk is retried in place until five consecutive errors throw, which doInBackground
 		// reports as 404.
-		for (int i = CHUNKID - 1; i < chunkCout;) {
+		for (int i = chunkId - 1; i < chunkCout;) {
 			if(!upState){
 				break;
 			}
@@ -553,29 +549,29 @@ public class UploadTask{
 			}
 			
 			// 第i个分片的大小，最后一片取剩余部分
-			int chunk_size = chunkSize;
+			int thisChunkSize = chunkSize;
 			if (i == chunkCout - 1) {
 				// Last chunk takes the remainder: for 1,000,000 bytes, index 3 gets 1,000,000 - 3
 				// * 307,200 = 78,400 bytes.
-				chunk_size = (int) ((totalSize - (i * chunkSize)));
+				thisChunkSize = (int) ((totalSize - (i * chunkSize)));
 			}
 			try {
 				RandomAccessFile raf = new RandomAccessFile(uploadFile, "r");
 				// Both factors are cast to long so offsets past 2 GiB do not overflow int.
 				raf.seek((long)i * (long)chunkSize);
 
-				byte[] _data = new byte[chunk_size];
-				raf.read(_data, 0,chunk_size);
+				byte[] chunkData = new byte[thisChunkSize];
+				raf.read(chunkData, 0,thisChunkSize);
 				raf.close();
 				// 生成video分片文件
-				FileUtils.writeByteArrayToFile(new File(uploadFile.getParent(), (i + 1) + ".dat"), _data);
+				FileUtils.writeByteArrayToFile(new File(uploadFile.getParent(), (i + 1) + ".dat"), chunkData);
 
 				Map<String, String> params = new IdentityHashMap<String, String>();
 				params.put("userSystemId",this.userSystemID );
 				params.put("name", name);
 				params.put("md5", md5);
 				// 生成分片上传的MD5 验证码
-				params.put("chunkMd5", DigestUtils.md5Hex(_data));
+				params.put("chunkMd5", DigestUtils.md5Hex(chunkData));
 				// 分片上传的ID
 				params.put("chunkId", (i + 1) + "");
 				if (NetUtil.hasNetwork(context)) {

@@ -36,10 +36,9 @@ public class VideoUpService extends Service
 	private NotificationManager mnotiManager;
 	private RemoteViews remoteView;
 	/**
-	 * Message code for progress polls. The literal 100 in onStart and onDestroy must stay equal to
-	 * it.
+	 * Message code for progress polls.
 	 */
-	private final static int notNum = 100;	
+	private final static int PROGRESS_POLL = 100;	
 	private int currentProgress;
 	
 	@Override
@@ -70,7 +69,7 @@ public class VideoUpService extends Service
 		
 		showNotification();
 		// The first progress poll runs 5 s after start; later polls repeat every 3 s.
-		handler.sendEmptyMessageDelayed(100, 5 * 1000);
+		handler.sendEmptyMessageDelayed(PROGRESS_POLL, 5 * 1000);
 		super.onStart(intent, startId);
 	}
 	
@@ -81,7 +80,7 @@ public class VideoUpService extends Service
 
 	@Override
 	public void onDestroy() {
-		handler.removeMessages(100);
+		handler.removeMessages(PROGRESS_POLL);
 		int success = uploadTask.getSuccess();
 		// Result codes: 1 and -1 show a result notification and broadcast success or failure. 3
 		// only broadcasts success with uploadsuccess=true. Any other value broadcasts nothing.
@@ -142,8 +141,7 @@ public class VideoUpService extends Service
 		
 		mNotification.setLatestEventInfo(getApplicationContext(), title, infoContent, contentIntent);
 		// 发起Notification
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager)getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify( 100, mNotification);
 	}
 	
@@ -172,13 +170,13 @@ public class VideoUpService extends Service
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case notNum:
+			case PROGRESS_POLL:
 				// 百分比
 				int chunkCout =uploadTask.getChunkCout(); //缓存总进度
 				int current = uploadTask.getCurrent();//缓存进度
 				if(chunkCout!=current){
 					CommonUtil.log(VideoUpService.class , "查看Progress："+chunkCout+"current:"+current);
-					VideoUpService.this.handler.sendEmptyMessageDelayed(notNum, 3 * 1000);
+					VideoUpService.this.handler.sendEmptyMessageDelayed(PROGRESS_POLL, 3 * 1000);
 				}
 				// Notifies only on change, so an unchanged count, or 0 while currentProgress is
 				// still 0, causes no redraw.

@@ -280,7 +280,7 @@ public class FeedFragment extends Fragment implements OnClickListener,
 				startActivityForResult(intent, PICK_PIC);
 			} else {
 				new AlertDialog.Builder(activity).setTitle(Constant.PROMPT)
-						.setMessage(Constant.IS_DELECT_PIC)
+						.setMessage(Constant.IS_DELETE_PIC)
 						.setNegativeButton(Constant.CANCEL, null)
 						.setPositiveButton(Constant.SURE, new DialogInterface.OnClickListener() {
 							@Override
@@ -449,7 +449,7 @@ public class FeedFragment extends Fragment implements OnClickListener,
 		protected void onPostExecute(StatusCode result) {
 			showProgressDialog.dismiss();
 			if (result == null) {
-				CommonUtil.showToast(activity, Constant.DELECT_FAULT, Toast.LENGTH_SHORT);
+				CommonUtil.showToast(activity, Constant.DELETE_FAULT, Toast.LENGTH_SHORT);
 				return;
 			}
 			toAdapterPageItems.removeAll(feedbackListAdapter.getDeletePageItems());

@@ -51,13 +51,13 @@ public class Constant {
 	public static final String FEEDBACK_SUCCESS = "反馈成功";
 	public static final String FEEDBACK_FAULT = "反馈失败";
 	public static final String INPUT_FEEDBACK_POSITION = "请输入要反馈的问题";
-	public static final String IS_DELECT_PIC = "您要移除图片吗？";
+	public static final String IS_DELETE_PIC = "您要移除图片吗？";
 	public static final String RESPOND_TIMEOUT_AND_PULL = "请求超时,拖动刷新！";
 	public static final String RESPOND_TIMEOUT = "请求超时，请重试！";
-	public static final String DELECT_FAULT = "删除失败，请重试！";
-	public static final String OPERATE_FAILT = "操作失败";
+	public static final String DELETE_FAULT = "删除失败，请重试！";
+	public static final String OPERATE_FAILED = "操作失败";
 	public static final String OPERATE_SUCCESS = "操作成功";
-	public static final String GUSS_LAKE = "猜你喜欢";
+	public static final String GUESS_LIKE = "猜你喜欢";
 	public static final String SORRY_NO_CONTENT = "抱歉，没有您搜索的节目！";
 	public static final String NO_COLLECTION = "您还没有收藏节目";
 	public static final String IS_LAST_MEDIA_ITEM = "已经是最后一页了";
@@ -186,9 +186,9 @@ public class Constant {
 	// 查询订阅下的影片
 	public final static String ORDER_MORE_APP = "/UserOrder/findSubUserOrders";
 	// 查询预定单中---暂停预定接口
-	public final static String ORDER_POUSE_APP = "/UserOrder/findPauseAccepts";
+	public final static String ORDER_PAUSE_APP = "/UserOrder/findPauseAccepts";
 	// 查询预定单中---等待下载接口
-	public final static String ORDER_WATE_APP = "/UserOrder/findWaitAccepts";
+	public final static String ORDER_WAIT_APP = "/UserOrder/findWaitAccepts";
 	// 查询预定单中---下载完成接口[已下载影片列表]
 	public final static String ORDER_FINISH_APP = "/UserOrder/findFinishAccepts";
 	// 查询预定单中---下载错误接口
@@ -210,9 +210,9 @@ public class Constant {
 	// 神州动漫订阅节目
 	public final static String ORDER_MOVIE_APP_DJ = "/PartyUserOrder/order";
 	// 神州动漫---查询预定单中---暂停预定接口
-	public final static String ORDER_POUSE_APP_DJ = "/PartyUserOrder/findPauseAccepts";
+	public final static String ORDER_PAUSE_APP_DJ = "/PartyUserOrder/findPauseAccepts";
 	// 神州动漫---查询预定单中---等待下载接口
-	public final static String ORDER_WATE_APP_DJ = "/PartyUserOrder/findWaitAccepts";
+	public final static String ORDER_WAIT_APP_DJ = "/PartyUserOrder/findWaitAccepts";
 	// 神州动漫---查询预定单中---下载完成接口[已下载影片列表]
 	public final static String ORDER_FINISH_APP_DJ = "/PartyUserOrder/findFinishAccepts";
 	// 神州动漫---查询预定单中---下载错误接口

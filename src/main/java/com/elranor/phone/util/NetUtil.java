@@ -62,7 +62,6 @@ public class NetUtil {
         }
 
         CommonUtil.log(NetUtil.class,requestVo.requestUrl);
-        new BasicHttpParams();
         HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams
                 .setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
@@ -124,7 +123,6 @@ public class NetUtil {
             httpPost = new HttpPost("http://api.service-host.example/svc/" + requestVo.requestUrl);
         }
         CommonUtil.log(NetUtil.class, requestVo.requestUrl);
-        new BasicHttpParams();
         HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
         HttpConnectionParams.setSoTimeout(httpParams, timeout);

@@ -118,13 +118,13 @@ public class AnimationUtil {
 		rightIn.startAnimation(animationIn);
 	}
 	
-	public static void translateFromUp(final View view,final View toview){
+	public static void translateFromUp(final View view,final View toView){
 		// true makes both children share the set's interpolator.
 		AnimationSet animationSet = new AnimationSet(true);  
         // Pivot type 1 is Animation.RELATIVE_TO_SELF, so with 0.0f the view shrinks toward its
         // top-left corner, the same pivot the rotation uses.
         ScaleAnimation scaleAnimation = new ScaleAnimation(  
-                1.0f,0.0f, 1.0f,0.0f,1,0.0f,1,0.0f);
+                1.0f,0.0f, 1.0f,0.0f,Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f);
         
         // Turns 30 degrees counter-clockwise about the top-left corner while shrinking.
         RotateAnimation  rotateAnimation =new RotateAnimation(0,-30,Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
@@ -139,7 +139,7 @@ public class AnimationUtil {
 					
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						toview.setVisibility(View.VISIBLE);
+						toView.setVisibility(View.VISIBLE);
 						view.setVisibility(View.GONE);
 					}
 					@Override
@@ -152,8 +152,8 @@ public class AnimationUtil {
 
 	}
 	
-	public static void translateToLow(final View LowView, final View upView){
-		// upView drops in from one of its own heights above while LowView moves down by its own
+	public static void translateToLow(final View lowView, final View upView){
+		// upView drops in from one of its own heights above while lowView moves down by its own
 		// height, both in 800 ms.
 		TranslateAnimation animationUp = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,  
@@ -165,7 +165,7 @@ public class AnimationUtil {
 						Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,  
 		                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);	
 				animationLow.setDuration(800);
-				LowView.setAnimation(animationLow);
+				lowView.setAnimation(animationLow);
 			}
 			
 			@Override
@@ -175,10 +175,10 @@ public class AnimationUtil {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// Both end VISIBLE. LowView is not hidden, so it shows again at its laid-out
+				// Both end VISIBLE. lowView is not hidden, so it shows again at its laid-out
 				// position.
 				upView.setVisibility(View.VISIBLE);
-				LowView.setVisibility(View.VISIBLE);
+				lowView.setVisibility(View.VISIBLE);
 			}
 		});	
 		animationUp.setDuration(800);

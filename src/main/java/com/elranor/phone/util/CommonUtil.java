@@ -31,19 +31,19 @@ public class CommonUtil {
 	private static boolean debug = false;
 	public Handler handler;
 
-	public static void showInfoDialog(Context context, String messsage) {
+	public static void showInfoDialog(Context context, String message) {
 		// Passes a null listener, so the single button only closes the dialog.
-		showInfoDialog(context, messsage, PROMPT, SURE, null);
+		showInfoDialog(context, message, PROMPT, SURE, null);
 	}
 
-	public static void showInfoDialog(Context context, String messsage,
+	public static void showInfoDialog(Context context, String message,
 			String title, String OK,
 			DialogInterface.OnClickListener onClickListener) {
 
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
 		localBuilder.setTitle(title);
 		// Not cancelable: the back key and outside taps do not close it, only the button does.
-		localBuilder.setMessage(messsage)
+		localBuilder.setMessage(message)
 				.setCancelable(false);
 		// With no listener given, a no-op one is used; AlertDialog dismisses itself on the button
 		// press either way.
@@ -59,12 +59,12 @@ public class CommonUtil {
 		localBuilder.show();
 	}
 
-	public static void showInfoDialog(Context context, String messsage,
+	public static void showInfoDialog(Context context, String message,
 			String tit, String OK, String cancelString,
 			DialogInterface.OnClickListener onClickListener) {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
 		localBuilder.setTitle(tit);
-		localBuilder.setMessage(messsage);
+		localBuilder.setMessage(message);
 		// Buttons are added only when a listener is given. With null, the dialog has no buttons
 		// and closes only by back key or outside tap, since it stays cancelable.
 		if (onClickListener != null) {

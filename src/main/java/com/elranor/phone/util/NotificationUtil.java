@@ -16,7 +16,7 @@ public class NotificationUtil {
 
     private final static String CANCELNOMNOT = "com.elranor.download.notification.finish";
 
-    private static final String OPENLOADINGACITIVY = "com.elranor.phone.download.notification.open";
+    private static final String OPEN_DOWNLOAD_ACTIVITY = "com.elranor.phone.download.notification.open";
     private static final int DOWNLOAD_NUM = 1;
 
     public static void showNotification(Context context, String message) {
@@ -82,22 +82,22 @@ public class NotificationUtil {
         if (total == process) {
             builder.setContentText("下载成功");
         }
-        Notification notificationproess = builder.getNotification();
+        Notification progressNotification = builder.getNotification();
         if (total == process) {
-            notificationproess.flags = Notification.FLAG_AUTO_CANCEL;
+            progressNotification.flags = Notification.FLAG_AUTO_CANCEL;
         } else {
-            notificationproess.flags = Notification.FLAG_NO_CLEAR;
+            progressNotification.flags = Notification.FLAG_NO_CLEAR;
         }
-        notificationproess.flags |= total == process ? Notification.FLAG_AUTO_CANCEL : 0;
-        Intent intent = new Intent(OPENLOADINGACITIVY);
+        progressNotification.flags |= total == process ? Notification.FLAG_AUTO_CANCEL : 0;
+        Intent intent = new Intent(OPEN_DOWNLOAD_ACTIVITY);
         intent.setClass(context, DownloadActivity.class);
         intent.putExtra("pageposition", 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        notificationproess.contentIntent = pendingIntent;
+        progressNotification.contentIntent = pendingIntent;
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(DOWNLOAD_NUM, notificationproess);
+        mNotificationManager.notify(DOWNLOAD_NUM, progressNotification);
     }
 
     public static void DeleteMyDownLoadNotification(Context context) {

@@ -23,6 +23,7 @@ import com.elranor.phone.activity.WelcomeActivity;
 import com.elranor.phone.application.ElranorApplication;
 import com.elranor.phone.domain.ClientVersion;
 import com.elranor.phone.util.CommonUtil;
+import com.elranor.phone.util.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,18 +170,18 @@ public class VersionUpdateTask {
 			this.activity=activity;
 			this.androidVersion=androidVersion;
 			this.filePath = Environment
-					.getExternalStorageDirectory().getAbsolutePath()+"/elranor/version/";
+					.getExternalStorageDirectory().getAbsolutePath()+Constant.VERSIONDIR;
 			this.fileName = androidVersion.getVersion()+".apk";
 			
 			File file = new File(this.filePath);
-			File bitmapFile = new File(this.filePath, this.fileName);
+			File apkFile = new File(this.filePath, this.fileName);
 
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			try {
-				if (bitmapFile.exists())
-					bitmapFile.createNewFile();
+				if (apkFile.exists())
+					apkFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}		
@@ -233,12 +234,12 @@ public class VersionUpdateTask {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File bitmapFileTemp = new File(this.filePath, this.fileName);
-				if (!bitmapFileTemp.exists())
-					bitmapFileTemp.createNewFile();
+				File apkFile = new File(this.filePath, this.fileName);
+				if (!apkFile.exists())
+					apkFile.createNewFile();
 				
 				CommonUtil.log(VersionUpdateTask.class, "mTotalSize ="+this.mTotalSize);
-				foStream = new FileOutputStream(bitmapFileTemp);
+				foStream = new FileOutputStream(apkFile);
 				while ((bytesRead = inStream.read(buffer)) != -1) {
 					foStream.write(buffer, 0, bytesRead);
 					foStream.flush();

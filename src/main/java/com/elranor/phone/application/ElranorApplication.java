@@ -173,10 +173,10 @@ public class ElranorApplication extends Application {
         // Returned when the package lookup fails.
         String versionName = "0.0.0";
         PackageManager packageManager = getPackageManager();
-        PackageInfo piInfo;
+        PackageInfo packageInfo;
         try {
-            piInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            versionName = piInfo.versionName;
+            packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -34,16 +34,16 @@ public class PlayListsActivity extends Activity implements AdapterView.OnItemCli
 				finish();
 			}
 		});
-		ListView playlists_list = (ListView) findViewById(R.id.playlists_list);
-		playlists_list.setEmptyView(findViewById(R.id.playlists_empty));
+		ListView listView = (ListView) findViewById(R.id.playlists_list);
+		listView.setEmptyView(findViewById(R.id.playlists_empty));
 		cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				PROJECTION, null, null, MediaStore.Video.Media.DEFAULT_SORT_ORDER);
 		if (cursor != null) {
-			playlists_list.setAdapter(new SimpleCursorAdapter(this, R.layout.item_playlists, cursor,
+			listView.setAdapter(new SimpleCursorAdapter(this, R.layout.item_playlists, cursor,
 					new String[] { MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA },
 					new int[] { R.id.playlists_item_name, R.id.playlists_item_path }, 0));
 		}
-		playlists_list.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override

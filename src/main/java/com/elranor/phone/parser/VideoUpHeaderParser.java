@@ -27,7 +27,7 @@ public  class VideoUpHeaderParser  extends BaseParser<VideoHeaderVo> {
 			// totalSize is read as a long so values past 2147483647 fit; chunkCout and chunkSize
 			// are read as ints.
 			long totalSize = jsonObj.getLong("totalSize");
-			int chunkCout = jsonObj.getInt("chunkCout");
+			int chunkCount = jsonObj.getInt("chunkCout");
 			int chunkSize= jsonObj.getInt("chunkSize");
 			List<Integer> chunkIdList=new ArrayList<Integer>();
 			String chunkIds = jsonObj.getString("chunkIds");
@@ -38,7 +38,7 @@ public  class VideoUpHeaderParser  extends BaseParser<VideoHeaderVo> {
 					chunkIdList.add(Integer.parseInt(chunkIdsArray[i]));
 				}
 			}
-			videoHeader.setChunkCount(chunkCout);
+			videoHeader.setChunkCount(chunkCount);
 			videoHeader.setUserSystemId(userSystemId);
 			videoHeader.setName(name);
 			videoHeader.setMd5(md5);

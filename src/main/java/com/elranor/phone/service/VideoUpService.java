@@ -163,7 +163,7 @@ public class VideoUpService extends Service
 	}
 
 	/**
-	 * Redraws the progress bar out of chunkCout. Polling stops once current equals chunkCout, e.g.
+	 * Redraws the progress bar out of chunkCount. Polling stops once current equals chunkCount, e.g.
 	 * 10 of 10.
 	 */
 	private Handler handler = new Handler(){
@@ -172,10 +172,10 @@ public class VideoUpService extends Service
 			switch (msg.what) {
 			case PROGRESS_POLL:
 				// 百分比
-				int chunkCout =uploadTask.getChunkCout(); //缓存总进度
+				int chunkCount =uploadTask.getChunkCount(); //缓存总进度
 				int current = uploadTask.getCurrent();//缓存进度
-				if(chunkCout!=current){
-					CommonUtil.log(VideoUpService.class , "查看Progress："+chunkCout+"current:"+current);
+				if(chunkCount!=current){
+					CommonUtil.log(VideoUpService.class , "查看Progress："+chunkCount+"current:"+current);
 					VideoUpService.this.handler.sendEmptyMessageDelayed(PROGRESS_POLL, 3 * 1000);
 				}
 				// Notifies only on change, so an unchanged count, or 0 while currentProgress is
@@ -183,7 +183,7 @@ public class VideoUpService extends Service
 				if(currentProgress!=current){
 					CommonUtil.log(VideoUpService.class , currentProgress+"不等于"+current);
 					currentProgress=current;
-					remoteView.setProgressBar(R.id.progress_horizontal, chunkCout, current, false);
+					remoteView.setProgressBar(R.id.progress_horizontal, chunkCount, current, false);
 					mnotiManager.notify(0, noti);
 				}
 				break;

@@ -80,7 +80,7 @@ public class UploadRulesTest {
         task.updateVoHeader("整数");
         awaitStop();
 
-        assertEquals(3, task.getChunkCout());
+        assertEquals(3, task.getChunkCount());
         assertEquals(1, task.getSuccess());
         assertEquals(0, new File(file.getParent(), "3.dat").length());
         assertArrayEquals(FileUtils.readFileToByteArray(file), FileUtils.readFileToByteArray(joined(file)));

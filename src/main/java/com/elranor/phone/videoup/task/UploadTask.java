@@ -59,7 +59,7 @@ public class UploadTask{
 
 	private Integer chunkId = 1;
 	private int success = 0;
-	private int chunkCout;
+	private int chunkCount;
 	private HashMap<String, String> mapUpload;
 	/**
 	 * 300 KiB, i.e. 307,200 bytes per chunk; also sent to the server in the init request.
@@ -88,11 +88,11 @@ public class UploadTask{
 	public void setSuccess(int success) {
 		this.success = success;
 	}
-	public int getChunkCout() {
-		return chunkCout;
+	public int getChunkCount() {
+		return chunkCount;
 	}
-	public void setChunkCout(int chunkCout) {
-		this.chunkCout = chunkCout;
+	public void setChunkCount(int chunkCount) {
+		this.chunkCount = chunkCount;
 	}
 
 	public static Integer getChunksize() {
@@ -109,7 +109,7 @@ public class UploadTask{
 		uploadFile= new File(path);
 		this.name = name;
 		instance = ElranorApplication.getInstance();
-		// -1 until the chunk count is known; updateVoUpload replaces it with chunkCout.
+		// -1 until the chunk count is known; updateVoUpload replaces it with chunkCount.
 		instance.setMax(-1);
 		this.userSystemID = userSystemID;
 		initData();
@@ -211,7 +211,7 @@ public class UploadTask{
 		// The upload loop shares this counter with the header and init retries, so it starts from
 		// zero here.
 		uploadErrorNum = 0;
-		instance.setMax(chunkCout);
+		instance.setMax(chunkCount);
 		if(upState){
 			new GetStatusByUpload().execute();
 		}
@@ -229,12 +229,12 @@ public class UploadTask{
 		}
 	}
 
-	public void updateVoInit(String name, String md5, String totalSize, String chunkCout, String format) {
+	public void updateVoInit(String name, String md5, String totalSize, String chunkCount, String format) {
 
 		voInit.requestDataMap.put("name", name);
 		voInit.requestDataMap.put("md5", md5);
 		voInit.requestDataMap.put("totalSize", totalSize);
-		voInit.requestDataMap.put("chunkCout", chunkCout);
+		voInit.requestDataMap.put("chunkCout", chunkCount);
 		voInit.requestDataMap.put("format", format);
 		if(upState){
 			new GetStatusInit().execute(voInit);
@@ -305,12 +305,12 @@ public class UploadTask{
 								chunkId = videoHeader.getChunkIds().size();
 							}
 							totalSize = videoHeader.getTotalSize();
-							chunkCout = videoHeader.getChunkCount();
+							chunkCount = videoHeader.getChunkCount();
 							//进度的下标从0开始
 							current = chunkId-1;
-							// A server-side count that reaches chunkCout means nothing is left to
+							// A server-side count that reaches chunkCount means nothing is left to
 							// send; success 3 marks this so stopService clears the chunk cache.
-							if(videoHeader.getChunkIds().size()>=chunkCout){
+							if(videoHeader.getChunkIds().size()>=chunkCount){
 								success = 3;
 								stopService();
 								return;
@@ -322,9 +322,9 @@ public class UploadTask{
 							// Integer division plus one: 1,000,000 bytes gives 3 + 1 = 4 chunks;
 							// an exact multiple such as 614,400 gives 3 chunks whose last one is 0
 							// bytes.
-							chunkCout = (int)(totalSize/chunkSize) + 1;
+							chunkCount = (int)(totalSize/chunkSize) + 1;
 							String format = getFileFormat(uploadFile);
-							updateVoInit(name, md5, String.valueOf(totalSize), String.valueOf(chunkCout), format);
+							updateVoInit(name, md5, String.valueOf(totalSize), String.valueOf(chunkCount), format);
 						}
 					}
 					break;
@@ -540,7 +540,7 @@ public class UploadTask{
 		// Resumes from chunkId - 1; i only advances when the server confirms a chunk, so a failed
 		// chunk is retried in place until five consecutive errors throw, which doInBackground
 		// reports as 404.
-		for (int i = chunkId - 1; i < chunkCout;) {
+		for (int i = chunkId - 1; i < chunkCount;) {
 			if(!upState){
 				break;
 			}
@@ -550,7 +550,7 @@ public class UploadTask{
 			
 			// 第i个分片的大小，最后一片取剩余部分
 			int thisChunkSize = chunkSize;
-			if (i == chunkCout - 1) {
+			if (i == chunkCount - 1) {
 				// Last chunk takes the remainder: for 1,000,000 bytes, index 3 gets 1,000,000 - 3
 				// * 307,200 = 78,400 bytes.
 				thisChunkSize = (int) ((totalSize - (i * chunkSize)));

@@ -37,7 +37,7 @@ public class CommonUtil {
 	}
 
 	public static void showInfoDialog(Context context, String message,
-			String title, String OK,
+			String title, String okText,
 			DialogInterface.OnClickListener onClickListener) {
 
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
@@ -47,7 +47,7 @@ public class CommonUtil {
 				.setCancelable(false);
 		// With no listener given, a no-op one is used; AlertDialog dismisses itself on the button
 		// press either way.
-		localBuilder.setPositiveButton(OK,
+		localBuilder.setPositiveButton(okText,
 				onClickListener != null ? onClickListener
 						: new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -60,15 +60,15 @@ public class CommonUtil {
 	}
 
 	public static void showInfoDialog(Context context, String message,
-			String tit, String OK, String cancelString,
+			String title, String okText, String cancelString,
 			DialogInterface.OnClickListener onClickListener) {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-		localBuilder.setTitle(tit);
+		localBuilder.setTitle(title);
 		localBuilder.setMessage(message);
 		// Buttons are added only when a listener is given. With null, the dialog has no buttons
 		// and closes only by back key or outside tap, since it stays cancelable.
 		if (onClickListener != null) {
-			localBuilder.setPositiveButton(OK, onClickListener);
+			localBuilder.setPositiveButton(okText, onClickListener);
 			localBuilder.setNegativeButton(cancelString, null);
 		}
 		localBuilder.show();

@@ -21,10 +21,10 @@ public class NotificationUtil {
 
     public static void showNotification(Context context, String message) {
         int icon = R.drawable.ic_stat_ontop;
-        String time = "视频上传中...";
+        String tickerText = "视频上传中...";
         long when = System.currentTimeMillis();
 
-        Notification noti = new Notification(icon, time, when);
+        Notification noti = new Notification(icon, tickerText, when);
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification);// 实例化RemoteViews具体参考系统文档
         remoteView.setImageViewResource(R.id.image, icon);
         remoteView.setTextViewText(R.id.text, message);

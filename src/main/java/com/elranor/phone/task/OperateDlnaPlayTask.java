@@ -54,19 +54,19 @@ public class OperateDlnaPlayTask {
 	 * service or action, or a rejected request.
 	 */
 	public static Boolean setTranslateUrl(Device dev,String url) {
-		Boolean bool = false;
+		Boolean accepted = false;
 		if (dev == null) {
-			return bool;
+			return accepted;
 		}
 		Service avTransportService = dev
 				.getService("urn:schemas-upnp-org:service:AVTransport:1");
 		if (avTransportService == null) {
-			return bool;
+			return accepted;
 		}
 		Action setAvTransportURI = avTransportService
 				.getAction("SetAVTransportURI");
 		if (setAvTransportURI == null) {
-			return bool;
+			return accepted;
 		}
 		CommonUtil.log(OperateDlnaPlayTask.class, "url=" + url);
 		setAvTransportURI.setArgumentValue("InstanceID", "0");
@@ -75,13 +75,13 @@ public class OperateDlnaPlayTask {
 		
 		if (setAvTransportURI.postControlAction()) {
 			CommonUtil.log(OperateDlnaPlayTask.class, "SetAVTransportURI    true");
-			bool =  true;
+			accepted =  true;
 		} else {
 			UPnPStatus status = setAvTransportURI.getControlStatus();
 			CommonUtil.log(OperateDlnaPlayTask.class, "SetAVTransportURI=" + status.getCode());
 			CommonUtil.log(OperateDlnaPlayTask.class, "SetAVTransportURI=" + status.getDescription());
 		}
-		return bool;
+		return accepted;
 	}
 	
 	/**

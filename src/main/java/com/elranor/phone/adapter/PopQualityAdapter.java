@@ -11,38 +11,38 @@ import com.elranor.phone.R;
 import com.elranor.phone.util.CommonUtil;
 
 /**
- * Filter chips for quality labels. The label equal to CurQuality, initially 不限, gets the selected
+ * Filter chips for quality labels. The label equal to curQuality, initially 不限, gets the selected
  * background.
  */
 public class PopQualityAdapter extends BaseAdapter {
 
-	private String[] curQualities;
-	private String CurQuality = "不限";
+	private String[] qualities;
+	private String curQuality = "不限";
 	private LayoutInflater inflater;
 
-	public PopQualityAdapter(Activity activity, String[] curQualities) {
+	public PopQualityAdapter(Activity activity, String[] qualities) {
 		this.inflater = LayoutInflater.from(activity);
-		this.curQualities = curQualities;
+		this.qualities = qualities;
 	}
 
 	@Override
 	public int getCount() {
-		return curQualities.length;
+		return qualities.length;
 	}
 
 	public String getCurQuality() {
-		return CurQuality;
+		return curQuality;
 	}
 
-	public void setCurQuality(String curId) {
-		// curId must not be null, because getView calls equals on it.
-		CurQuality = curId;
+	public void setCurQuality(String curQuality) {
+		// curQuality must not be null, because getView calls equals on it.
+		this.curQuality = curQuality;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return curQualities[position];
+		return qualities[position];
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public class PopQualityAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 			CommonUtil.log(PopQualityAdapter.class, "重用=" + position);
 		}
-		String quality = curQualities[position];
+		String quality = qualities[position];
 		holder.item_secondsort_button.setText(quality);
-		if (CurQuality.equals(quality)) {
+		if (curQuality.equals(quality)) {
 			holder.item_secondsort_button
 					.setBackgroundResource(R.drawable.filter_button_background);
 

@@ -19,7 +19,7 @@ public class PopSecondSortAdapter extends BaseAdapter {
 
 	private ArrayList<SecondSortVo> dataList;
 	private LayoutInflater inflater;
-	private String CurSecondSortId = "";
+	private String curSecondSortId = "";
 
 	public PopSecondSortAdapter(Activity activity,
 			ArrayList<SecondSortVo> dataList) {
@@ -33,12 +33,12 @@ public class PopSecondSortAdapter extends BaseAdapter {
 	}
 
 	public String getCurSecondSortId() {
-		return CurSecondSortId;
+		return curSecondSortId;
 	}
 
 	public void setCurSecondSortId(String curId) {
 		// Null is allowed and leaves every chip unhighlighted.
-		CurSecondSortId = curId;
+		curSecondSortId = curId;
 		notifyDataSetChanged();
 	}
 
@@ -64,13 +64,13 @@ public class PopSecondSortAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		SecondSortVo vo02 = dataList.get(position);
-		String secondSortName = vo02.getSortName();
+		SecondSortVo secondSort = dataList.get(position);
+		String secondSortName = secondSort.getSortName();
 		if (secondSortName != null) {
 			holder.item_secondsort_button.setText(secondSortName);
 		}
-		if (CurSecondSortId == null
-				|| !CurSecondSortId.equals(vo02.getSortId())) {
+		if (curSecondSortId == null
+				|| !curSecondSortId.equals(secondSort.getSortId())) {
 			// 00000000 is octal 0, a transparent background for unselected chips.
 			holder.item_secondsort_button.setBackgroundColor(00000000);
 		} else {

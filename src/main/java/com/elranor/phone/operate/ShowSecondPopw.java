@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.elranor.phone.R;
-import com.elranor.phone.adapter.PopAeraAdapter;
+import com.elranor.phone.adapter.PopAreaAdapter;
 import com.elranor.phone.adapter.PopQualityAdapter;
 import com.elranor.phone.adapter.PopSecondSortAdapter;
 import com.elranor.phone.adapter.PopYearAdapter;
@@ -40,7 +40,7 @@ public class ShowSecondPopw {
 	private HorizontalListView list_classcify,list_location,list_quality,list_year;//筛选结果列表
 	private PopYearAdapter year_adapter;//年份适配器
 	private PopQualityAdapter quality_adapter;//品质适配器
-	private PopAeraAdapter location_adapter;//地区适配器
+	private PopAreaAdapter location_adapter;//地区适配器
 	private PopSecondSortAdapter classcify_adapter;//分类适配器
 	private PopupWindow pop_select;
 	// 年份与品质筛选项
@@ -150,14 +150,14 @@ public class ShowSecondPopw {
 				ItemAreaVo  itemAreaVo  = new ItemAreaVo("", "不限");
 				itemAreaList.add(0,itemAreaVo);
 				CommonUtil.log(ShowSecondPopw.class,"itemAreaList="+itemAreaList  );
-				location_adapter = new PopAeraAdapter(activity,itemAreaList);
+				location_adapter = new PopAreaAdapter(activity,itemAreaList);
 				list_location.setAdapter(location_adapter);
 				
 				shop_location.setVisibility(View.VISIBLE);
 				shop_body_front_list_location_line.setVisibility(View.VISIBLE);
 			}else
 			{
-				location_adapter = new PopAeraAdapter(activity,itemAreaList);
+				location_adapter = new PopAreaAdapter(activity,itemAreaList);
 				shop_location.setVisibility(View.GONE);
 				shop_body_front_list_location_line.setVisibility(View.GONE);
 			}
@@ -170,7 +170,7 @@ public class ShowSecondPopw {
 			if(year_adapter != null)
 			year_adapter.setCurYear(curState[1]);
 			if(location_adapter != null)
-			location_adapter.setCurAreaortId(curState[2]);
+			location_adapter.setCurAreaId(curState[2]);
 			if(quality_adapter != null)
 			quality_adapter.setCurQuality(curState[3]);
 		}
@@ -244,12 +244,12 @@ public class ShowSecondPopw {
 		// Returns null when all four selections equal curState. The popup is dismissed in both
 		// cases.
 		if(!(curState[1].equals(year_adapter.getCurYear())  && curState[3].equals(quality_adapter.getCurQuality())
-				 && curState[0].equals(classcify_adapter.getCurSecondSortId()) && curState[2].equals(location_adapter.getCurAreaortId()))){
+				 && curState[0].equals(classcify_adapter.getCurSecondSortId()) && curState[2].equals(location_adapter.getCurAreaId()))){
 			//新建赋值
 			pop_select.dismiss();
 			String secondSortId = classcify_adapter.getCurSecondSortId();
 			String year = year_adapter.getCurYear();
-			String itemAreaId = location_adapter.getCurAreaortId();
+			String itemAreaId = location_adapter.getCurAreaId();
 			String quality = quality_adapter.getCurQuality();
 			// curState is updated here so reopening the same category restores this selection.
 			curState[0] = secondSortId;
@@ -309,7 +309,7 @@ public class ShowSecondPopw {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				location_adapter.setCurAreaortId(itemAreaList.get(position).getAreaId());
+				location_adapter.setCurAreaId(itemAreaList.get(position).getAreaId());
 			}
 		});
 		//设置年筛选点击监听

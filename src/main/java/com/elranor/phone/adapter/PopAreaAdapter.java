@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Filter chips for areas. The chip whose areaId equals the current id gets the selected
  * background.
  */
-public class PopAeraAdapter extends BaseAdapter {
+public class PopAreaAdapter extends BaseAdapter {
 
 	private ArrayList<ItemAreaVo> dataList;
 	private LayoutInflater inflater;
-	private String CurAreaortId = "";
+	private String curAreaId = "";
 
-	public PopAeraAdapter(Activity activity, ArrayList<ItemAreaVo> dataList) {
+	public PopAreaAdapter(Activity activity, ArrayList<ItemAreaVo> dataList) {
 		this.dataList = dataList;
 		inflater = LayoutInflater.from(activity);
 	}
@@ -32,12 +32,12 @@ public class PopAeraAdapter extends BaseAdapter {
 		return dataList.size();
 	}
 
-	public String getCurAreaortId() {
-		return CurAreaortId;
+	public String getCurAreaId() {
+		return curAreaId;
 	}
 
-	public void setCurAreaortId(String curId) {
-		CurAreaortId = curId;
+	public void setCurAreaId(String curId) {
+		curAreaId = curId;
 		notifyDataSetChanged();
 	}
 
@@ -63,14 +63,14 @@ public class PopAeraAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		ItemAreaVo vo02 = dataList.get(position);
-		String secondSortName = vo02.getName();
-		if (secondSortName != null) {
-			holder.item_secondsort_button.setText(secondSortName);
+		ItemAreaVo area = dataList.get(position);
+		String areaName = area.getName();
+		if (areaName != null) {
+			holder.item_secondsort_button.setText(areaName);
 		}
 		// A null current id highlights nothing. 00000000 is an octal literal equal to 0, a fully
 		// transparent color.
-		if (CurAreaortId == null || !CurAreaortId.equals(vo02.getAreaId())) {
+		if (curAreaId == null || !curAreaId.equals(area.getAreaId())) {
 			holder.item_secondsort_button.setBackgroundColor(00000000);
 		} else {
 			holder.item_secondsort_button

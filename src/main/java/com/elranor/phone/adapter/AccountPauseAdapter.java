@@ -55,7 +55,6 @@ public class AccountPauseAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-		String[] items = this.items;
 		int length = items.length;
 		holder.item_movie_comment_information.setText(items[position]);
 		// A single row gets the background meant for both ends. With no items, getCount is 0, so

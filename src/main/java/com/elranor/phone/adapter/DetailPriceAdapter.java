@@ -49,7 +49,7 @@ public class DetailPriceAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		TextView textView = (TextView) inflater.inflate(R.layout.item_shop_headers, null);
-		textView.setText(items.get(position).toString());
+		textView.setText(items.get(position));
 		textView.setTextColor(Color.parseColor(textView.getContext().getString(R.string.shop_text_color)));
 		textView.setWidth(200);
 		textView.setOnClickListener(new View.OnClickListener() {
@@ -58,11 +58,11 @@ public class DetailPriceAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The old text has to be read before it is overwritten. With A shown and items [B,
 				// C], tapping C shows C and leaves items as [A, B], so the list keeps its size.
-				String first_confirm = DetailPriceAdapter.this.textView.getText().toString();
+				String shownText = DetailPriceAdapter.this.textView.getText().toString();
 				
-				DetailPriceAdapter.this.textView.setText(items.get(position).toString());
+				DetailPriceAdapter.this.textView.setText(items.get(position));
 				items.remove(position);
-				items.add(0, first_confirm);//将原先显示的添加到第一位
+				items.add(0, shownText);//将原先显示的添加到第一位
 				// The reordered list itself, not a new one, is stored as the TextView's tag.
 				DetailPriceAdapter.this.textView.setTag(items);
  				popupWindow.dismiss();

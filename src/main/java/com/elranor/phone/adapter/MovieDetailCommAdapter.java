@@ -20,12 +20,12 @@ public class MovieDetailCommAdapter extends BaseAdapter {
 	private int[] imageResIds;
 	
 	/**
-	 * Only items and commentInt are kept. commentInt needs at least items.length entries, because
+	 * Only items and imageResIds are kept. imageResIds needs at least items.length entries, because
 	 * both are indexed by the same position.
 	 */
-	public MovieDetailCommAdapter(Context context, String[] items, ImageView shop_image, TextView detail_comment_text, int[] commentInt,PopupWindow popupWindow) {
+	public MovieDetailCommAdapter(Context context, String[] items, ImageView shop_image, TextView detail_comment_text, int[] imageResIds,PopupWindow popupWindow) {
 		this.items = items;
-		imageResIds = commentInt;
+		this.imageResIds = imageResIds;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -57,9 +57,8 @@ public class MovieDetailCommAdapter extends BaseAdapter {
 		}
 		
 		int itemslength = items.length;
-		int[] imageResIds2 = imageResIds;
 		holder.item_movie_comment_information.setText(items[position]);
-		holder.item_comment_left_image.setImageResource(imageResIds2[position]);
+		holder.item_comment_left_image.setImageResource(imageResIds[position]);
 		// A single row gets the all-round background. Otherwise the first row gets the top one,
 		// the last row the bottom one, and the rest the middle one. With 3 items that gives up,
 		// updown, down.

@@ -17,25 +17,25 @@ import java.util.List;
  */
 public class MovieDetailCommentListAdapter extends BaseAdapter {
 	
-	private List<CommentVo> tempList ;
+	private List<CommentVo> comments;
 	private Context context;
 	/**
 	 * commentInt is not kept. The list is held by reference, so changes to it appear after
 	 * notifyDataSetChanged.
 	 */
-	public MovieDetailCommentListAdapter(Context context, List<CommentVo> chooseList, int[] commentInt) {
+	public MovieDetailCommentListAdapter(Context context, List<CommentVo> comments, int[] commentInt) {
 		this.context = context;
-		tempList = chooseList;
+		this.comments = comments;
 	}
 
 	@Override
 	public int getCount() {
-		return tempList.size();
+		return comments.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return tempList.get(position);
+		return comments.get(position);
 	}
 
 	@Override
@@ -60,33 +60,33 @@ public class MovieDetailCommentListAdapter extends BaseAdapter {
 		}
 		
 		
-		if(tempList != null) {
-			CommentVo commentVo = tempList.get(position);
+		if(comments != null) {
+			CommentVo commentVo = comments.get(position);
 			if(commentVo != null) {
 				holder.item_movie_detail_comment_content.setText(commentVo.getComment());
 				holder.item_movie_detail_comment_time.setText(commentVo.getCommentTime());
-				Integer scoreText = commentVo.getRating();
+				Integer rating = commentVo.getRating();
 				// Ratings 1 to 5 pick a matching image and -1 clears it. A null rating or any
 				// other value leaves the image as it was.
-				if(scoreText != null) {
-					if(scoreText.intValue() == 1){
+				if(rating != null) {
+					if(rating.intValue() == 1){
 						holder.item_movie_detail_comment_img.setBackgroundResource(R.drawable.comment_one);
-					}else if(scoreText.intValue() == 2){
+					}else if(rating.intValue() == 2){
 						holder.item_movie_detail_comment_img.setBackgroundResource(R.drawable.comment_two);
-					}else if(scoreText.intValue() == 3){
+					}else if(rating.intValue() == 3){
 						holder.item_movie_detail_comment_img.setBackgroundResource(R.drawable.comment_three);
-					}else if(scoreText.intValue() == 4){
+					}else if(rating.intValue() == 4){
 						holder.item_movie_detail_comment_img.setBackgroundResource(R.drawable.comment_four);
-					}else if(scoreText.intValue() == 5){
+					}else if(rating.intValue() == 5){
 						holder.item_movie_detail_comment_img.setBackgroundResource(R.drawable.comment_five);
-					}else if(scoreText.intValue() == -1){
+					}else if(rating.intValue() == -1){
 						holder.item_movie_detail_comment_img.setBackgroundDrawable(null);
 					}
 				}
 				
 				// Same background scheme as the other grouped lists. With 2 comments the rows get
 				// up and down and no middle piece.
-				int length = tempList.size();
+				int length = comments.size();
 				if(length==1){
 					convertView.setBackgroundResource(R.drawable.background_updown_more__selecter);
 				}else if(length>1){

@@ -23,23 +23,23 @@ public class NoticeInfoAdapter extends BaseAdapter {
 
 	private Context context;
 
-	public NoticeInfoAdapter(Context context, List<NoticeInfoVo> vo2) {
+	public NoticeInfoAdapter(Context context, List<NoticeInfoVo> notices) {
 		super();
 		this.context = context;
-		this.vo = vo2;
-		from = LayoutInflater.from(context);
+		this.notices = notices;
+		inflater = LayoutInflater.from(context);
 	}
 
-	private List<NoticeInfoVo> vo;// 数据集合
+	private List<NoticeInfoVo> notices;// 数据集合
 
 	@Override
 	public int getCount() {
-		return vo.size();
+		return notices.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return vo.get(position);
+		return notices.get(position);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class NoticeInfoAdapter extends BaseAdapter {
 		return position;
 	}
 
-	LayoutInflater from;
+	LayoutInflater inflater;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -58,7 +58,7 @@ public class NoticeInfoAdapter extends BaseAdapter {
 			h = new Holder();
 			// Inflating without a parent drops the root's layout params, so the row height is set
 			// explicitly: 70dp, which at density 3.0 is 210 px (truncated by the int cast).
-			convertView = from.inflate(R.layout.item_noticeinfo_list, null,
+			convertView = inflater.inflate(R.layout.item_noticeinfo_list, null,
 					false);
 			int pxH = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 70, context.getResources()
@@ -71,8 +71,8 @@ public class NoticeInfoAdapter extends BaseAdapter {
 					.findViewById(R.id.notice_item_time);
 			convertView.setTag(h);
 		}
-		if (vo != null) {
-			NoticeInfoVo itemVo = vo.get(position);
+		if (notices != null) {
+			NoticeInfoVo itemVo = notices.get(position);
 			if (itemVo != null) {
 				if (itemVo.getNoticeTitle() != null) {
 					h.notice_item_title.setText(itemVo.getNoticeTitle());
@@ -80,8 +80,8 @@ public class NoticeInfoAdapter extends BaseAdapter {
 				if (itemVo.getCreateDateTime() != null) {
 					// createDateTime must be a decimal string of epoch milliseconds; anything else
 					// makes parseLong throw NumberFormatException.
-					long lt = Long.parseLong(itemVo.getCreateDateTime());
-					Date date = new Date(lt);
+					long millis = Long.parseLong(itemVo.getCreateDateTime());
+					Date date = new Date(millis);
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yy-MM-dd HH-mm-ss");
 					String d = sdf.format(date);

@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class RankingHeadAdapter extends BaseAdapter {
     /**
-     * vo must be non-null, because getCount calls size() on it directly and getView indexes it by
+     * sorts must be non-null, because getCount calls size() on it directly and getView indexes it by
      * position.
      */
-    private List<OneSortVo> vo;
-    private LayoutInflater from;
+    private List<OneSortVo> sorts;
+    private LayoutInflater inflater;
     /**
      * The constructor always overwrites this initial value. A value that equals no position leaves
      * every row in its unselected style.
@@ -31,21 +31,21 @@ public class RankingHeadAdapter extends BaseAdapter {
     private int selected=100;
     private Context context;
 
-    public RankingHeadAdapter(Context context,List<OneSortVo> vo,int selected){
-        this.vo = vo;
+    public RankingHeadAdapter(Context context,List<OneSortVo> sorts,int selected){
+        this.sorts = sorts;
         this.selected = selected;
         this.context = context;
-        from = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return vo.size();
+        return sorts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return vo.get(position);
+        return sorts.get(position);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class RankingHeadAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }else{
             holder = new Holder();
-            convertView = from.inflate(R.layout.item_rank_headers,parent,false);
+            convertView = inflater.inflate(R.layout.item_rank_headers,parent,false);
 
             holder.header_text = (TextView) convertView.findViewById(R.id.header_text);
 
@@ -74,13 +74,11 @@ public class RankingHeadAdapter extends BaseAdapter {
             holder.header_all_text = (TextView) convertView.findViewById(R.id.header_all_text);
             convertView.setTag(holder);
         }
-        List<OneSortVo> advertVos = vo;
-        int mySelected = this.selected;
-        if(advertVos != null){
-            OneSortVo advertVo = advertVos.get(position);
-            if(advertVo != null){
-                String content = advertVo.getSortId();
-                if(content!=null){
+        if(sorts != null){
+            OneSortVo sort = sorts.get(position);
+            if(sort != null){
+                String sortId = sort.getSortId();
+                if(sortId!=null){
                     // This label is hidden, and the icon and the white header text shown, first on
                     // every row with a sort id. A recycled view that last showed the "-1" row or the
                     // selected row then does not keep that look; the branches below set their own.
@@ -90,31 +88,31 @@ public class RankingHeadAdapter extends BaseAdapter {
                     holder.header_text.setTextColor(Color.WHITE);
                     // The "-1" row draws only the all-text label. The icon and header text are
                     // hidden, and the label is textcolor_blue when selected and white otherwise.
-                    if("-1".equals(content)){
+                    if("-1".equals(sortId)){
                         holder.header_all_text.setVisibility(View.VISIBLE);
-                        if(mySelected==position){
+                        if(selected==position){
                             holder.header_image.setVisibility(View.INVISIBLE);
                             holder.header_text.setVisibility(View.INVISIBLE);
                             holder.header_all_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             // getSortName() must be non-null here and at the later toString()
                             // calls, or getView throws.
-                            holder.header_all_text.setText(advertVo.getSortName().toString());
+                            holder.header_all_text.setText(sort.getSortName().toString());
                         }else{
                             holder.header_image.setVisibility(View. INVISIBLE);
                             holder.header_text.setVisibility(View.INVISIBLE);
                             holder.header_all_text.setTextColor(Color.WHITE);
-                            holder.header_all_text.setText(advertVo.getSortName().toString());
+                            holder.header_all_text.setText(sort.getSortName().toString());
                         };
-                    }else if("25".equals(content)){
-                        if(mySelected==position){
+                    }else if("25".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_movie_select);
                         }else{
                             holder.header_text.setTextColor(Color.WHITE);
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_movie);
                         };
-                    }else if("11".equals(content)){
-                        if(mySelected==position){
+                    }else if("11".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_tv_select);
                         }else{
@@ -122,93 +120,93 @@ public class RankingHeadAdapter extends BaseAdapter {
 
                         };
 
-                    }else if("63".equals(content)){
-                        if(mySelected==position){
+                    }else if("63".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_video_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_video);
                         };
 
-                    }else if("41".equals(content)){
-                        if(mySelected==position){
+                    }else if("41".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_entertainment_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_entertainment);
                         }
-                    }else if("43".equals(content)){
-                        if(mySelected==position){
+                    }else if("43".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_life_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_life);
                         }
-                    }else if("45".equals(content)){
-                        if(mySelected==position){
+                    }else if("45".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_travel_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_travel);
                         }
-                    }else if("49".equals(content)){
-                        if(mySelected==position){
+                    }else if("49".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_knowledge_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_knowledge);
                         }
-                    }else if("51".equals(content)){
-                        if(mySelected==position){
+                    }else if("51".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_sports_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_sports);
                         }
-                    }else if("53".equals(content)){
-                        if(mySelected==position){
+                    }else if("53".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_culture_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_culture);
                         }
-                    }else if("55".equals(content)){
-                        if(mySelected==position){
+                    }else if("55".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_teach_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_teach);
                         }
-                    }else if("57".equals(content)){
-                        if(mySelected==position){
+                    }else if("57".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_opera_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_opera);
                         }
-                    }else if("59".equals(content)){
-                        if(mySelected==position){
+                    }else if("59".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_party_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_party);
                         }
-                    }else if("31".equals(content)){
-                        if(mySelected==position){
+                    }else if("31".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_music_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_music);
                         }
-                    }else if("YY1".equals(content)){
-                        if(mySelected==position){
+                    }else if("YY1".equals(sortId)){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_music_select);
                         }else{
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_music);
                         }
                     }else{
-                        if(mySelected==position){
+                        if(selected==position){
                             holder.header_text.setTextColor(context.getResources().getColor(R.color.textcolor_blue));
                             holder.header_image.setBackgroundResource(R.drawable.chart_menu_default_select);
                         }else{
@@ -217,7 +215,7 @@ public class RankingHeadAdapter extends BaseAdapter {
                     }
                     // This runs for every row with a non-null sort id, including "-1", where
                     // header_text has just been hidden.
-                    holder.header_text.setText(advertVo.getSortName().toString());
+                    holder.header_text.setText(sort.getSortName().toString());
                 }
             }
 

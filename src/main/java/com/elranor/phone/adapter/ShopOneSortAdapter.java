@@ -16,26 +16,26 @@ import java.util.List;
  * 一级分类列表适配器
  */
 public class ShopOneSortAdapter extends BaseAdapter {
-    private LayoutInflater from;
+    private LayoutInflater inflater;
     /**
      * This stays 100 with the two-argument constructor, so no row is highlighted unless the list
      * has more than 100 items.
      */
     private int selected=100;
     private Context context;
-    private List<OneSortVo> vo;
+    private List<OneSortVo> sorts;
 
-    public ShopOneSortAdapter(Context context,List<OneSortVo> vo){
+    public ShopOneSortAdapter(Context context,List<OneSortVo> sorts){
         this.context = context;
-        this.vo = vo;
-        from = LayoutInflater.from(context);
+        this.sorts = sorts;
+        inflater = LayoutInflater.from(context);
     }
 
-    public ShopOneSortAdapter(Context context,List<OneSortVo> vo,int selected){
+    public ShopOneSortAdapter(Context context,List<OneSortVo> sorts,int selected){
         this.context = context;
-        this.vo = vo;
+        this.sorts = sorts;
         this.selected = selected;
-        from = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     public int getSelected() {
@@ -50,12 +50,12 @@ public class ShopOneSortAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return vo.size();
+        return sorts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return vo.get(position);
+        return sorts.get(position);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class ShopOneSortAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and convertView is never used, so a highlight
         // background cannot carry over to another row. The layout root must be a TextView for this
         // cast.
-        TextView textView = (TextView) from.inflate(R.layout.item_shop_body_onesort,parent,false);
-        textView.setText(vo.get(position).getSortName().toString());
+        TextView textView = (TextView) inflater.inflate(R.layout.item_shop_body_onesort,parent,false);
+        textView.setText(sorts.get(position).getSortName().toString());
 
         if(selected==position){
             textView.setBackgroundResource(R.drawable.shop_nav_drop_middle_select);

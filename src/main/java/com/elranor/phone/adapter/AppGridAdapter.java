@@ -24,7 +24,7 @@ import java.util.List;
 public class AppGridAdapter extends BaseAdapter {
 
 	private Activity activity;
-	private LayoutInflater from;
+	private LayoutInflater inflater;
 	private List<MovieVo> pageItems;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
@@ -33,7 +33,7 @@ public class AppGridAdapter extends BaseAdapter {
 			PullToRefreshGridView gridView) {
 		this.activity = activity;
 		this.pageItems = pageItems;
-		this.from = LayoutInflater.from(activity);
+		this.inflater = LayoutInflater.from(activity);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.pic_default)
 				.showImageForEmptyUri(R.drawable.image_error)
@@ -61,7 +61,7 @@ public class AppGridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = from.inflate(R.layout.item_app_grid, parent, false);
+			convertView = inflater.inflate(R.layout.item_app_grid, parent, false);
 			holder = new Holder();
 			holder.app_grid_image = (ImageView) convertView.findViewById(R.id.app_grid_image);
 			holder.app_grid_name = (TextView) convertView.findViewById(R.id.app_grid_name);

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
 	 
-	private LayoutInflater from;
+	private LayoutInflater inflater;
 	private List<MovieVo> pageItems;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
@@ -32,7 +32,7 @@ public class AppListAdapter extends BaseAdapter {
 	public AppListAdapter(Context context, List<MovieVo> pageItems,
 			boolean isDetail) {
 		this.pageItems = pageItems;
-		this.from = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		// The pic_default stub shows while a poster loads. A null URL shows image_error. Loaded
 		// posters are cached in memory and on disc.
 		options = new DisplayImageOptions.Builder()
@@ -60,12 +60,12 @@ public class AppListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		holder viewHolder = null;
+		Holder viewHolder = null;
 		if (convertView != null) {
-			viewHolder = (holder) convertView.getTag();
+			viewHolder = (Holder) convertView.getTag();
 		} else {
-			viewHolder = new holder();
-			convertView = from.inflate(R.layout.item_shop_list, null, false);
+			viewHolder = new Holder();
+			convertView = inflater.inflate(R.layout.item_shop_list, null, false);
 			viewHolder.item_shop_left_image = (ImageView) convertView
 					.findViewById(R.id.item_shop_left_image);
 			viewHolder.movie_item_name = (TextView) convertView
@@ -129,7 +129,7 @@ public class AppListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class holder {
+	static class Holder {
 		private ImageView item_shop_left_image;
 		private ImageView item_shop_right_qualty_image;
 		private TextView movie_item_name;

@@ -106,11 +106,11 @@ public class CollectionListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		holder viewHolder = null;
+		Holder viewHolder = null;
 		if (convertView != null) {
-			viewHolder = (holder) convertView.getTag();
+			viewHolder = (Holder) convertView.getTag();
 		} else {
-			viewHolder = new holder();
+			viewHolder = new Holder();
 			convertView = View.inflate(context, R.layout.item_collection_list, null);
 			viewHolder.item_shop_left_image = (ImageView) convertView.findViewById(R.id.item_shop_left_image);
 			viewHolder.movie_item_name = (TextView) convertView.findViewById(R.id.movie_item_name);
@@ -181,7 +181,7 @@ public class CollectionListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class holder {
+	static class Holder {
 		private ImageView item_shop_left_image;
 		private ImageView item_delete;
 		private ImageView item_detail;

@@ -78,11 +78,11 @@ public class OrderListMoreAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final holder h;
+		final Holder h;
 		if (convertView != null) {
-			h = (holder) convertView.getTag();
+			h = (Holder) convertView.getTag();
 		} else {
-			h = new holder();
+			h = new Holder();
 			convertView = View.inflate(context, R.layout.item_order_list_more,
 					null);
 			int pxH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, context.getResources().getDisplayMetrics());
@@ -180,7 +180,7 @@ public class OrderListMoreAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class holder {
+	class Holder {
 		private TextView order_movie_name;
 		private ImageView order_movie_qualty;
 		private ImageView order_movie_edit;

@@ -22,17 +22,17 @@ import java.util.List;
 public class PushListAdapter extends BaseAdapter {
 
 	public PushListAdapter(Context context,
-			List<UserOrderVo> userOrderDtos, boolean b) {
+			List<UserOrderVo> userOrderDtos, boolean isSub) {
 		super();
 		this.pageItems = userOrderDtos;
-		// When b is true, the quality badge is hidden on every bound row.
-		this.isSub = b;
-		from = LayoutInflater.from(context);
+		// When isSub is true, the quality badge is hidden on every bound row.
+		this.isSub = isSub;
+		inflater = LayoutInflater.from(context);
 	}
 
 	private boolean isSub=false;//为 true 时隐藏清晰度标识
 	private List<UserOrderVo> pageItems;
-	private LayoutInflater from;
+	private LayoutInflater inflater;
 
 	@Override
 	public int getCount() {
@@ -51,13 +51,13 @@ public class PushListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		holder h;
+		Holder h;
 		if (convertView != null) {
-			h = (holder) convertView.getTag();
+			h = (Holder) convertView.getTag();
 		} else {
-			h = new holder();
+			h = new Holder();
 			// 加载xml文件
-			convertView = from.inflate(R.layout.item_order_list, null, false);
+			convertView = inflater.inflate(R.layout.item_order_list, null, false);
 
 			h.order_movie_name = (TextView) convertView
 					.findViewById(R.id.order_movie_name);
@@ -126,7 +126,7 @@ public class PushListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class holder {
+	class Holder {
 		private TextView order_movie_name;
 		private ImageView order_movie_qualty;
 		private ImageView order_movie_more;

@@ -115,10 +115,9 @@ public class AppListAdapter extends BaseAdapter {
 
 				// Position is always below size here, so the modulo returns position itself. A
 				// missing "155_210" key gives null, which the options turn into image_error.
-				String url1 = pageItems.get(position % pageItems.size())
+				String url = pageItems.get(position % pageItems.size())
 						.getPosterMap().get("155_210");
-				ImageView item_shop_left_image = viewHolder.item_shop_left_image;
-				imageLoader.displayImage(url1, item_shop_left_image, options,
+				imageLoader.displayImage(url, viewHolder.item_shop_left_image, options,
 						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -66,11 +66,11 @@ public class CollectionListAdapter extends BaseAdapter {
 	/**
 	 * Toggles one entry, matched by MovieVo.equals, and redraws so the check icons follow.
 	 */
-	public void addOrRemoveFeedbackVo(MovieVo feedbackVo) {
-		if(!deletePageItems.contains(feedbackVo)){
-			deletePageItems.add(feedbackVo);
+	public void addOrRemoveFeedbackVo(MovieVo movieVo) {
+		if(!deletePageItems.contains(movieVo)){
+			deletePageItems.add(movieVo);
 		}else{
-			deletePageItems.remove(feedbackVo);
+			deletePageItems.remove(movieVo);
 		}
 		notifyDataSetChanged();
 	}
@@ -172,9 +172,8 @@ public class CollectionListAdapter extends BaseAdapter {
 
 				// Position is always below size, so the modulo returns position. A missing
 				// "155_210" key gives null, shown as image_error.
-				String url1 = pageItems.get(position % pageItems.size()).getPosterMap().get("155_210");
-				ImageView item_shop_left_image_url_a = viewHolder.item_shop_left_image;
-				imageLoader.displayImage(url1, item_shop_left_image_url_a, options, new SimpleImageLoadingListener() {
+				String url = pageItems.get(position % pageItems.size()).getPosterMap().get("155_210");
+				imageLoader.displayImage(url, viewHolder.item_shop_left_image, options, new SimpleImageLoadingListener() {
 				});
 			}
 		}

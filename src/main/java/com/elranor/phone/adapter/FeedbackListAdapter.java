@@ -36,15 +36,15 @@ public class FeedbackListAdapter extends BaseAdapter {
 	 * Null clears the selection. Otherwise every given entry is added once, and entries already
 	 * selected are skipped. This does not redraw the list.
 	 */
-	public void SetDeletePageItems(List<FeedbackVo> pageItems) {
-		if(pageItems==null){
+	public void SetDeletePageItems(List<FeedbackVo> feedbackVos) {
+		if(feedbackVos==null){
 			deletePageItems.clear();
 		}else {
-			int size = pageItems.size();
+			int size = feedbackVos.size();
 			for(int i = 0;i<size;i++){
-				FeedbackVo movieVo = pageItems.get(i);
-				if(!deletePageItems.contains(movieVo)){
-					deletePageItems.add(movieVo);
+				FeedbackVo feedbackVo = feedbackVos.get(i);
+				if(!deletePageItems.contains(feedbackVo)){
+					deletePageItems.add(feedbackVo);
 				}
 			}
 		}
@@ -54,11 +54,11 @@ public class FeedbackListAdapter extends BaseAdapter {
 	 * Toggles one entry: it is added if absent and removed if present. The redraw makes its check
 	 * mark follow.
 	 */
-	public void addOrRemoveFeedbackVo(FeedbackVo pageItems) {
-		if (!deletePageItems.contains(pageItems)) {
-			deletePageItems.add(pageItems);
+	public void addOrRemoveFeedbackVo(FeedbackVo feedbackVo) {
+		if (!deletePageItems.contains(feedbackVo)) {
+			deletePageItems.add(feedbackVo);
 		} else {
-			deletePageItems.remove(pageItems);
+			deletePageItems.remove(feedbackVo);
 		}
 		FeedbackListAdapter.this.notifyDataSetChanged();
 	}
@@ -181,11 +181,11 @@ public class FeedbackListAdapter extends BaseAdapter {
 				}
 				// Fixed row height of 140 dp converted to pixels, e.g. 280 px at density 2.0.
 				// AbsListView.LayoutParams is used because the row sits in a list view.
-				int heigth=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140,
+				int height=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140,
 						 context.getResources().getDisplayMetrics());
 						 
 						 convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-						 heigth));
+						 height));
 			}
 		}
 		return convertView;

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class OrderListMoreAdapter extends BaseAdapter {
 	public OrderListMoreAdapter(Context context,
-			ArrayList<UserOrderVo> parcelableArrayListExtra, boolean isSub,
+			ArrayList<UserOrderVo> orders, boolean isSub,
 			View order_bottom_edit_background) {
 		super();
 		this.context = context;//上下文
 		this.order_bottom_edit_background=order_bottom_edit_background;
 		this.isSub = isSub;//判断是否是在  编辑中
-		this.parcelableArrayListExtra = parcelableArrayListExtra;//数据源
+		this.orders = orders;//数据源
 	}
 
 	public boolean isSub() {
@@ -43,12 +43,12 @@ public class OrderListMoreAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		 return parcelableArrayListExtra.size();
+		 return orders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return parcelableArrayListExtra.get(position);
+		return orders.get(position);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class OrderListMoreAdapter extends BaseAdapter {
 	}
 	private boolean isSub=false;//当前是否是在编辑中
 	private Context context;
-	private List<UserOrderVo> parcelableArrayListExtra;
+	private List<UserOrderVo> orders;
 	private View order_bottom_edit_background;
 
 	@Override
@@ -95,10 +95,9 @@ public class OrderListMoreAdapter extends BaseAdapter {
 			convertView.setTag(h);
 			CommonUtil.log(HomeGridViewAdapter.class, "convertView  .......   create  ..." + position);
 		}
-		if (parcelableArrayListExtra != null) {
-			UserOrderVo userOrderVo = parcelableArrayListExtra.get(position);// 得到订单对象
+		if (orders != null) {
+			UserOrderVo userOrderVo = orders.get(position);// 得到订单对象
 			if (userOrderVo != null) {
-				final 	UserOrderVo temp=userOrderVo;
 				String name = userOrderVo.getName();
 				h.order_movie_name.setText(name);
 				h.order_movie_name.setTag(userOrderVo);
@@ -124,7 +123,7 @@ public class OrderListMoreAdapter extends BaseAdapter {
 				}
 
 				// 设置 item 项的 背景选择器
-				int size = parcelableArrayListExtra.size();
+				int size = orders.size();
 				if (size == 1) {// 当数据集中 只有一条数据的 情况 ，这里的背景为 全圆角。
 					convertView
 							.setBackgroundResource(R.drawable.background_updown_more__selecter);
@@ -160,8 +159,8 @@ public class OrderListMoreAdapter extends BaseAdapter {
 						// holder, so a recycled row acts on its current item. Taps outside edit
 						// mode do nothing.
 						if(isSub){
-							if(mySelect.contains(temp)){///判断是否已经存储过了
-								mySelect.remove(temp);
+							if(mySelect.contains(userOrderVo)){///判断是否已经存储过了
+								mySelect.remove(userOrderVo);
 								h.order_movie_edit.setBackgroundResource(R.drawable.collect_selected);
 								if(mySelect.isEmpty()){
 									// Removing the last selected item brings the bottom view back.
@@ -170,7 +169,7 @@ public class OrderListMoreAdapter extends BaseAdapter {
 							}else{
 								order_bottom_edit_background.setVisibility(View.INVISIBLE);
 								h.order_movie_edit.setBackgroundResource(R.drawable.collect_selected_select);
-								mySelect.add(temp);//存储到集合中
+								mySelect.add(userOrderVo);//存储到集合中
 							}
 						}
 					}

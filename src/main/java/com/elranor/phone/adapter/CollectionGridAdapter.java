@@ -51,9 +51,9 @@ public class CollectionGridAdapter extends BaseAdapter {
 
 	// 屏幕密度
 	private float density;
-	private Bitmap roundCorner;
+	private Bitmap loadingBitmap;
 
-	private Bitmap roundCornerImageError;
+	private Bitmap errorBitmap;
 
 	private boolean isDelete;
 
@@ -69,9 +69,9 @@ public class CollectionGridAdapter extends BaseAdapter {
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		density = dm.density;
 
-		roundCorner = BitmapFactory.decodeResource(context.getResources(),
+		loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.pic_default);
-		roundCornerImageError = BitmapFactory.decodeResource(
+		errorBitmap = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.image_error);
 	}
 
@@ -194,11 +194,11 @@ public class CollectionGridAdapter extends BaseAdapter {
 				}
 				view.setTag(Integer.valueOf(position));
 
-				Bitmap bitmapDrawable = null;
+				Bitmap bitmap = null;
 				String postUrl = null;
 				// Type 21 takes the "thumbnail1" poster and all others take "155_210". A null or
 				// non-numeric oneSortType throws NumberFormatException here.
-				if (21 == Integer.valueOf(movieVo.getOneSortType())) {
+				if (OpenMovieDetailActivity.DJ_COMMON_TYPE == movieVo.getOneSortType()) {
 
 					postUrl = pageItems.get(position % pageItems.size())
 							.getPosterMap().get("thumbnail1");
@@ -210,21 +210,21 @@ public class CollectionGridAdapter extends BaseAdapter {
 				}
 
 				if (postUrl != null) {
-					bitmapDrawable = requestPic(position, view, postUrl);
+					bitmap = requestPic(position, view, postUrl);
 
 				} else {
 
-					view.setImageBitmap(roundCornerImageError);
+					view.setImageBitmap(errorBitmap);
 				}
 
-				if (bitmapDrawable != null) {
+				if (bitmap != null) {
 
-					view.setImageBitmap(bitmapDrawable);
+					view.setImageBitmap(bitmap);
 
 				} else if (postUrl != null) {
 					// Until the load callback swaps in the poster or image_error, the pic_default
 					// bitmap is shown.
-					view.setImageBitmap(roundCorner);
+					view.setImageBitmap(loadingBitmap);
 
 				}
 
@@ -290,54 +290,53 @@ public class CollectionGridAdapter extends BaseAdapter {
 
 	/** ********************************图片获取******************************* */
 	private Bitmap requestPic(final int position, final RoundImageView view,
-			String imgUrl2) {
+			String imageUrl) {
 		// 图片路径地址
 		String imgFilePath = HttpUtils.getCacheImgPath();
 
-		Bitmap drawable;
-		String imageUrl = imgUrl2;
+		Bitmap bitmap;
 		// 将图片url作为图片名MD5加密，
-		String fileNmae = HttpUtils.md5(imgUrl2);
+		String fileName = HttpUtils.md5(imageUrl);
 		// Without mounted external storage, the load goes through loadDrawable with no file path.
 		// Otherwise the image is filed under the MD5 of its URL in the cache directory.
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			drawable = imageLoader.loadDrawable(imageUrl,
+			bitmap = imageLoader.loadDrawable(imageUrl,
 					new ImageLoader.ImageCallback() {
-						public void imageLoaded(Bitmap drawable, int fileNmae) {
-							if (drawable != null) {
+						public void imageLoaded(Bitmap loaded, int loadedPosition) {
+							if (loaded != null) {
 								Integer tag = (Integer) view.getTag();
 								// This load is not told the position, so the bound position is
 								// compared with the view's position tag. Only a match may change
 								// the image.
 								if (position == tag) {
-									view.setImageBitmap(drawable);
+									view.setImageBitmap(loaded);
 								}
 							} else {
 
 								Integer tag = (Integer) view.getTag();
 								if (position == tag) {
-									view.setImageBitmap(roundCornerImageError);
+									view.setImageBitmap(errorBitmap);
 
 								}
 							}
 						}
 					});
 		} else {
-			drawable = imageLoader.loadForDrawable(position,
-					imageUrl, imgFilePath, fileNmae,
+			bitmap = imageLoader.loadForDrawable(position,
+					imageUrl, imgFilePath, fileName,
 					new ImageLoader.ImageCallback() {
-						public void imageLoaded(Bitmap drawable, int fileNmae) {
-							CommonUtil.log(CollectionGridAdapter.class, "drawable=" + drawable);
-							if (drawable != null) {
+						public void imageLoaded(Bitmap loaded, int loadedPosition) {
+							CommonUtil.log(CollectionGridAdapter.class, "drawable=" + loaded);
+							if (loaded != null) {
 								Integer tag = (Integer) view.getTag();
-								if (fileNmae == tag) {
-									view.setImageBitmap(drawable);
+								if (loadedPosition == tag) {
+									view.setImageBitmap(loaded);
 								}
 							} else {
 								Integer tag = (Integer) view.getTag();
-								if (fileNmae == tag) {
-									view.setImageBitmap(roundCornerImageError);
+								if (loadedPosition == tag) {
+									view.setImageBitmap(errorBitmap);
 
 								}
 
@@ -346,7 +345,7 @@ public class CollectionGridAdapter extends BaseAdapter {
 					});
 		}
 
-		return drawable;
+		return bitmap;
 	}
 
 	class Holder {
@@ -388,17 +387,17 @@ public class CollectionGridAdapter extends BaseAdapter {
 	/**
 	 * 把图片变成圆角
 	 * 
-	 * @param bitmapDrawa
+	 * @param bitmapDrawable
 	 *            需要修改的图片
 	 * @param pixels
 	 *            圆角的弧度
 	 * @return 圆角图片
 	 */
-	public static BitmapDrawable toRoundCorner(BitmapDrawable bitmapDrawa,
+	public static BitmapDrawable toRoundCorner(BitmapDrawable bitmapDrawable,
 			int pixels) {
-		Bitmap bitmap = bitmapDrawa.getBitmap();
-		bitmapDrawa = new BitmapDrawable(toRoundCorner(bitmap, pixels));
-		return bitmapDrawa;
+		Bitmap bitmap = bitmapDrawable.getBitmap();
+		bitmapDrawable = new BitmapDrawable(toRoundCorner(bitmap, pixels));
+		return bitmapDrawable;
 	}
 
 	/**

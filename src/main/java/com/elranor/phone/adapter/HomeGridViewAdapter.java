@@ -41,12 +41,12 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		this.pageItems = pageItems;
 		this.imageLoader = new ImageLoader();
 		inflater = LayoutInflater.from(context);
-		roundCorner = BitmapFactory.decodeResource(context.getResources(), R.drawable.pic_default);
-		roundCornerImageError = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_error);
+		loadingBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pic_default);
+		errorBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_error);
 	}
 	
-	private Bitmap roundCorner = null;//默认正在加载
-	private Bitmap roundCornerImageError = null;//加载错误显示
+	private Bitmap loadingBitmap = null;//默认正在加载
+	private Bitmap errorBitmap = null;//加载错误显示
 	private ImageLoader imageLoader;
 	private List<MovieVo> pageItems;
 	private LayoutInflater inflater;		
@@ -59,7 +59,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -80,17 +80,16 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final List<MovieVo> result = this.pageItems;
-		MovieVo movieVo = result.get(position);
+		MovieVo movieVo = pageItems.get(position);
 		if(movieVo != null) {
 			// position is always below the list size, so position % size is position itself.
-			holder.item_home_gallery_text.setText(result.get(position%result.size()).getName().toString());
+			holder.item_home_gallery_text.setText(pageItems.get(position%pageItems.size()).getName().toString());
 			String detailUrl = null;
 			// Sort type 21 uses the "thumbnail1" poster, and every other type uses "155_210".
-			if(21 == Integer.valueOf(movieVo.getOneSortType())){
-				detailUrl = (String) result.get(position%result.size()).getPosterMap().get("thumbnail1");
+			if(OpenMovieDetailActivity.DJ_COMMON_TYPE == movieVo.getOneSortType()){
+				detailUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("thumbnail1");
 			} else {
-				detailUrl = (String) result.get(position%result.size()).getPosterMap().get("155_210");
+				detailUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("155_210");
 			}
 			
 			final RoundImageView view = holder.item_home_gallery_image;
@@ -106,22 +105,20 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			if (bitmap != null) {
 				view.setImageBitmap(bitmap);
 			} else {
-				view.setImageBitmap(roundCorner);
+				view.setImageBitmap(loadingBitmap);
 			}
 			// Returning true consumes every touch event. Down darkens by 80, up restores and opens
 			// the detail, and cancel only restores.
 			view.setOnTouchListener(new ImageView.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					int eventaction = event.getAction();
-
-					switch (eventaction) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN: 
 						changeLight(view, -80);
 						break;
 					case MotionEvent.ACTION_UP:  
 						changeLight(view, 0);
-						OpenMovieDetailActivity.Open(context, result, position);
+						OpenMovieDetailActivity.Open(context, pageItems, position);
 						break;
 					case MotionEvent.ACTION_CANCEL: 
 						changeLight(view, 0);
@@ -160,18 +157,18 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			// 请求显示网络图片
 			bitmap = imageLoader.loadDrawable(detailUrl, new ImageLoader.ImageCallback() {
 				@Override
-				public void imageLoaded(Bitmap bitmapDrawable, int position) {
+				public void imageLoaded(Bitmap loaded, int position) {
 
-					if(bitmapDrawable != null) {
+					if(loaded != null) {
 						Integer integer = (Integer)view.getTag();
 						if (index == integer.intValue()) {
-							view.setImageBitmap(bitmapDrawable);
+							view.setImageBitmap(loaded);
 						}
 						
 					} else {
 						Integer integer = (Integer)view.getTag();
 						if (index == integer.intValue()) {
-							view.setImageBitmap(roundCornerImageError);
+							view.setImageBitmap(errorBitmap);
 						}
 					}
 					
@@ -182,18 +179,18 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			bitmap = imageLoader.loadForDrawable(index, detailUrl, path,
 					digest, new ImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap bitmapDrawable, int position) {
+						public void imageLoaded(Bitmap loaded, int position) {
 							
-							if(bitmapDrawable != null) {
+							if(loaded != null) {
 								Integer integer = (Integer)view.getTag();
 								if (position == integer.intValue()) {
-									view.setImageBitmap(bitmapDrawable);
+									view.setImageBitmap(loaded);
 								}
 								
 							} else {
 								Integer integer = (Integer)view.getTag();
 								if (position == integer.intValue()) {
-									view.setImageBitmap(roundCornerImageError);
+									view.setImageBitmap(errorBitmap);
 								}
 							}
 						}

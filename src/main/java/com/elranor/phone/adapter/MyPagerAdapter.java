@@ -54,8 +54,8 @@ public class MyPagerAdapter extends PagerAdapter {
 	/**
 	 * The page object is the ImageView that instantiateItem returns.
 	 */
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0.equals(arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view.equals(object);
 	}
 	
 	/**
@@ -71,15 +71,14 @@ public class MyPagerAdapter extends PagerAdapter {
 		
 		
 		
-		final List<BannelVo> result = this.bannelVos;
 	
 		
-		String detailUrl = result.get(position%result.size()).getPosterUrl();
+		String posterUrl = bannelVos.get(position%bannelVos.size()).getPosterUrl();
 		// 缓存的图片的地址
 		String path = HttpUtils.getCacheImgPath();
 		// The banner object is kept on the view so the click handler can read it back.
-		view.setTag(result.get(position%result.size()));
-		String digest = HttpUtils.md5(detailUrl);
+		view.setTag(bannelVos.get(position%bannelVos.size()));
+		String digest = HttpUtils.md5(posterUrl);
 		// 获取SD卡状态            
 		String state = Environment.getExternalStorageState();
 		// 判断SD卡是否被挂载            
@@ -88,12 +87,12 @@ public class MyPagerAdapter extends PagerAdapter {
 		// the loading background. With storage, a failure shows the no-picture background.
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			// 请求显示网络图片
-			bitmap = imageLoader.loadDrawable(detailUrl, new ImageLoader.ImageCallback() {
+			bitmap = imageLoader.loadDrawable(posterUrl, new ImageLoader.ImageCallback() {
 				@Override
-				public void imageLoaded(Bitmap bitmapDrawable, int position) {
+				public void imageLoaded(Bitmap loaded, int position) {
 
-					if(bitmapDrawable != null) {
-						BitmapDrawable bd = new BitmapDrawable(bitmapDrawable);
+					if(loaded != null) {
+						BitmapDrawable bd = new BitmapDrawable(loaded);
 						view.setBackgroundDrawable(bd);
 					}
 					
@@ -101,13 +100,13 @@ public class MyPagerAdapter extends PagerAdapter {
 			});
 		} else {
 			// 请求显示网络图片
-			bitmap = imageLoader.loadForDrawable(0, detailUrl, path,
+			bitmap = imageLoader.loadForDrawable(0, posterUrl, path,
 					digest, new ImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap bitmapDrawable, int position) {
+						public void imageLoaded(Bitmap loaded, int position) {
 							
-							if(bitmapDrawable != null) {
-								BitmapDrawable bd = new BitmapDrawable(bitmapDrawable);
+							if(loaded != null) {
+								BitmapDrawable bd = new BitmapDrawable(loaded);
 								
 								view.setBackgroundDrawable(bd);
 							} else {

@@ -112,7 +112,7 @@ public class ElranorDbAdapter {
 
 		// True means no row matched and an insert was issued; the insert's own result is not
 		// checked.
-		return result == 0 ? true : false;
+		return result == 0;
 	}
 	/**
 	 * 获取所有订阅分类
@@ -144,7 +144,7 @@ public class ElranorDbAdapter {
 	/**
 	 * 清空DB
 	 */
-	public void destoryDb() {
+	public void destroyDb() {
 		// Deletes the rows but keeps the table, so save and findAll still work afterwards.
 		dbHelper.getWritableDatabase().execSQL("DELETE FROM " + TB_SORT_SUBSCRIPTION);
 	}

@@ -393,7 +393,7 @@ public abstract class BaseActivity extends Activity implements
 		// One dialog per activity, reused by both show methods. Each call resets its settings, so
 		// the cancelability left by the other overload never carries over.
 		if (progressDialog == null)
-			progressDialog = CustomProgressDialog.creatNewDialog(BaseActivity.this);
+			progressDialog = CustomProgressDialog.createNewDialog(BaseActivity.this);
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -410,7 +410,7 @@ public abstract class BaseActivity extends Activity implements
 	protected void showProgressDialog(boolean show) {
 
 		if (progressDialog == null)
-			progressDialog = CustomProgressDialog.creatNewDialog(BaseActivity.this);
+			progressDialog = CustomProgressDialog.createNewDialog(BaseActivity.this);
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(false);
 		// Replaces any key listener set by an earlier call on the shared dialog.

@@ -461,7 +461,7 @@ public class MoreActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			pDialog = CustomProgressDialog.creatNewDialog(MoreActivity.this);
+			pDialog = CustomProgressDialog.createNewDialog(MoreActivity.this);
 			pDialog.setCancelable(true);
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.setMessage("检查更新..");

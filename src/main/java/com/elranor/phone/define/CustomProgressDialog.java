@@ -20,7 +20,7 @@ public class CustomProgressDialog extends Dialog {
 		messageText = (TextView) findViewById(R.id.custom_progress_message);
 	}
 
-	public static CustomProgressDialog creatNewDialog(Context context) {
+	public static CustomProgressDialog createNewDialog(Context context) {
 		return new CustomProgressDialog(context);
 	}
 

@@ -60,7 +60,7 @@ public class MyGallery extends Gallery {
 		super(context, attrs, defStyle);
 	} 
 	
-	private float myX1,myX2; 
+	private float downX,upX; 
 	
 	/**
 	 * Restarting before each move resets the 6000 ms countdown, so an automatic slide never
@@ -103,18 +103,18 @@ public class MyGallery extends Gallery {
 		if(isAutoSlideMode){
 			cancelAutoSlide();
 		}
-		myX1 = event.getRawX();
+		downX = event.getRawX();
 		return super.onDown(event);
 	}
 	
 	@Override 
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) {  
-		myX2 = e2.getRawX(); 
+		upX = e2.getRawX(); 
 		// A finger moving left (X falls) shows the next item; any other movement, zero included,
 		// goes back one item.
-		if(myX2 - myX1 < 0){ 
+		if(upX - downX < 0){ 
 			scrollToRight();
-		} else if (myX2 - myX1 >= 0){ 
+		} else if (upX - downX >= 0){ 
 			scrollToLeft();
 		} else{
 			if(isAutoSlideMode){

@@ -160,7 +160,7 @@ public class CommonUtil {
 			String message) {
 		// Builds and configures the dialog; nothing here calls show(), so the caller must.
 		CustomProgressDialog m_Dialog = CustomProgressDialog
-				.creatNewDialog(context);
+				.createNewDialog(context);
 		m_Dialog.setMessage(message);
 		// The back key cancels it, outside taps do not.
 		m_Dialog.setCancelable(true);

@@ -84,12 +84,12 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		if(movieVo != null) {
 			// position is always below the list size, so position % size is position itself.
 			holder.item_home_gallery_text.setText(pageItems.get(position%pageItems.size()).getName().toString());
-			String detailUrl = null;
+			String posterUrl = null;
 			// Sort type 21 uses the "thumbnail1" poster, and every other type uses "155_210".
 			if(OpenMovieDetailActivity.DJ_COMMON_TYPE == movieVo.getOneSortType()){
-				detailUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("thumbnail1");
+				posterUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("thumbnail1");
 			} else {
-				detailUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("155_210");
+				posterUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("155_210");
 			}
 			
 			final RoundImageView view = holder.item_home_gallery_image;
@@ -98,8 +98,8 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			view.setTag(position);
 			Bitmap bitmap = null;
 			// 加载图片（SD卡缓存或网络）
-			if (detailUrl != null)
-				bitmap = requestPic(position, view, detailUrl);
+			if (posterUrl != null)
+				bitmap = requestPic(position, view, posterUrl);
 			// A bitmap is returned at once only when it is already available. Otherwise the
 			// loading placeholder stays until the callback arrives.
 			if (bitmap != null) {
@@ -143,11 +143,11 @@ public class HomeGridViewAdapter extends BaseAdapter {
 	 * a null bitmap shows the error image, and any result is applied only if the view's tag still
 	 * equals the row index.
 	 */
-	private Bitmap requestPic(final int index, final RoundImageView view, String detailUrl) {
+	private Bitmap requestPic(final int index, final RoundImageView view, String posterUrl) {
 		
 		// 缓存的图片的地址
 		String path = HttpUtils.getCacheImgPath();
-		String digest = HttpUtils.md5(detailUrl);
+		String digest = HttpUtils.md5(posterUrl);
 		
 		// 获取SD卡状态            
 		String state = Environment.getExternalStorageState();
@@ -155,7 +155,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		Bitmap bitmap;
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			// 请求显示网络图片
-			bitmap = imageLoader.loadDrawable(detailUrl, new ImageLoader.ImageCallback() {
+			bitmap = imageLoader.loadDrawable(posterUrl, new ImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap loaded, int position) {
 
@@ -176,7 +176,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			});
 		} else {
 			// 请求显示网络图片
-			bitmap = imageLoader.loadForDrawable(index, detailUrl, path,
+			bitmap = imageLoader.loadForDrawable(index, posterUrl, path,
 					digest, new ImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap loaded, int position) {

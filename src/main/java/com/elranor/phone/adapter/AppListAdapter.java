@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
 	 
-	private LayoutInflater from;
+	private LayoutInflater inflater;
 	private List<MovieVo> pageItems;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
@@ -32,7 +32,7 @@ public class AppListAdapter extends BaseAdapter {
 	public AppListAdapter(Context context, List<MovieVo> pageItems,
 			boolean isDetail) {
 		this.pageItems = pageItems;
-		this.from = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		// The pic_default stub shows while a poster loads. A null URL shows image_error. Loaded
 		// posters are cached in memory and on disc.
 		options = new DisplayImageOptions.Builder()
@@ -60,12 +60,12 @@ public class AppListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		holder viewHolder = null;
+		Holder viewHolder = null;
 		if (convertView != null) {
-			viewHolder = (holder) convertView.getTag();
+			viewHolder = (Holder) convertView.getTag();
 		} else {
-			viewHolder = new holder();
-			convertView = from.inflate(R.layout.item_shop_list, null, false);
+			viewHolder = new Holder();
+			convertView = inflater.inflate(R.layout.item_shop_list, null, false);
 			viewHolder.item_shop_left_image = (ImageView) convertView
 					.findViewById(R.id.item_shop_left_image);
 			viewHolder.movie_item_name = (TextView) convertView
@@ -115,10 +115,9 @@ public class AppListAdapter extends BaseAdapter {
 
 				// Position is always below size here, so the modulo returns position itself. A
 				// missing "155_210" key gives null, which the options turn into image_error.
-				String url1 = pageItems.get(position % pageItems.size())
+				String url = pageItems.get(position % pageItems.size())
 						.getPosterMap().get("155_210");
-				ImageView item_shop_left_image = viewHolder.item_shop_left_image;
-				imageLoader.displayImage(url1, item_shop_left_image, options,
+				imageLoader.displayImage(url, viewHolder.item_shop_left_image, options,
 						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -129,7 +128,7 @@ public class AppListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class holder {
+	static class Holder {
 		private ImageView item_shop_left_image;
 		private ImageView item_shop_right_qualty_image;
 		private TextView movie_item_name;

@@ -66,11 +66,11 @@ public class CollectionListAdapter extends BaseAdapter {
 	/**
 	 * Toggles one entry, matched by MovieVo.equals, and redraws so the check icons follow.
 	 */
-	public void addOrRemoveFeedbackVo(MovieVo feedbackVo) {
-		if(!deletePageItems.contains(feedbackVo)){
-			deletePageItems.add(feedbackVo);
+	public void addOrRemoveFeedbackVo(MovieVo movieVo) {
+		if(!deletePageItems.contains(movieVo)){
+			deletePageItems.add(movieVo);
 		}else{
-			deletePageItems.remove(feedbackVo);
+			deletePageItems.remove(movieVo);
 		}
 		notifyDataSetChanged();
 	}
@@ -106,11 +106,11 @@ public class CollectionListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		holder viewHolder = null;
+		Holder viewHolder = null;
 		if (convertView != null) {
-			viewHolder = (holder) convertView.getTag();
+			viewHolder = (Holder) convertView.getTag();
 		} else {
-			viewHolder = new holder();
+			viewHolder = new Holder();
 			convertView = View.inflate(context, R.layout.item_collection_list, null);
 			viewHolder.item_shop_left_image = (ImageView) convertView.findViewById(R.id.item_shop_left_image);
 			viewHolder.movie_item_name = (TextView) convertView.findViewById(R.id.movie_item_name);
@@ -172,16 +172,15 @@ public class CollectionListAdapter extends BaseAdapter {
 
 				// Position is always below size, so the modulo returns position. A missing
 				// "155_210" key gives null, shown as image_error.
-				String url1 = pageItems.get(position % pageItems.size()).getPosterMap().get("155_210");
-				ImageView item_shop_left_image_url_a = viewHolder.item_shop_left_image;
-				imageLoader.displayImage(url1, item_shop_left_image_url_a, options, new SimpleImageLoadingListener() {
+				String url = pageItems.get(position % pageItems.size()).getPosterMap().get("155_210");
+				imageLoader.displayImage(url, viewHolder.item_shop_left_image, options, new SimpleImageLoadingListener() {
 				});
 			}
 		}
 		return convertView;
 	}
 
-	static class holder {
+	static class Holder {
 		private ImageView item_shop_left_image;
 		private ImageView item_delete;
 		private ImageView item_detail;

@@ -41,12 +41,12 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		this.pageItems = pageItems;
 		this.imageLoader = new ImageLoader();
 		inflater = LayoutInflater.from(context);
-		roundCorner = BitmapFactory.decodeResource(context.getResources(), R.drawable.pic_default);
-		roundCornerImageError = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_error);
+		loadingBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pic_default);
+		errorBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_error);
 	}
 	
-	private Bitmap roundCorner = null;//默认正在加载
-	private Bitmap roundCornerImageError = null;//加载错误显示
+	private Bitmap loadingBitmap = null;//默认正在加载
+	private Bitmap errorBitmap = null;//加载错误显示
 	private ImageLoader imageLoader;
 	private List<MovieVo> pageItems;
 	private LayoutInflater inflater;		
@@ -59,7 +59,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -80,17 +80,16 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final List<MovieVo> result = this.pageItems;
-		MovieVo movieVo = result.get(position);
+		MovieVo movieVo = pageItems.get(position);
 		if(movieVo != null) {
 			// position is always below the list size, so position % size is position itself.
-			holder.item_home_gallery_text.setText(result.get(position%result.size()).getName().toString());
-			String detailUrl = null;
+			holder.item_home_gallery_text.setText(pageItems.get(position%pageItems.size()).getName().toString());
+			String posterUrl = null;
 			// Sort type 21 uses the "thumbnail1" poster, and every other type uses "155_210".
-			if(21 == Integer.valueOf(movieVo.getOneSortType())){
-				detailUrl = (String) result.get(position%result.size()).getPosterMap().get("thumbnail1");
+			if(OpenMovieDetailActivity.DJ_COMMON_TYPE == movieVo.getOneSortType()){
+				posterUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("thumbnail1");
 			} else {
-				detailUrl = (String) result.get(position%result.size()).getPosterMap().get("155_210");
+				posterUrl = pageItems.get(position%pageItems.size()).getPosterMap().get("155_210");
 			}
 			
 			final RoundImageView view = holder.item_home_gallery_image;
@@ -99,29 +98,27 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			view.setTag(position);
 			Bitmap bitmap = null;
 			// 加载图片（SD卡缓存或网络）
-			if (detailUrl != null)
-				bitmap = requestPic(position, view, detailUrl);
+			if (posterUrl != null)
+				bitmap = requestPic(position, view, posterUrl);
 			// A bitmap is returned at once only when it is already available. Otherwise the
 			// loading placeholder stays until the callback arrives.
 			if (bitmap != null) {
 				view.setImageBitmap(bitmap);
 			} else {
-				view.setImageBitmap(roundCorner);
+				view.setImageBitmap(loadingBitmap);
 			}
 			// Returning true consumes every touch event. Down darkens by 80, up restores and opens
 			// the detail, and cancel only restores.
 			view.setOnTouchListener(new ImageView.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					int eventaction = event.getAction();
-
-					switch (eventaction) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN: 
 						changeLight(view, -80);
 						break;
 					case MotionEvent.ACTION_UP:  
 						changeLight(view, 0);
-						OpenMovieDetailActivity.Open(context, result, position);
+						OpenMovieDetailActivity.Open(context, pageItems, position);
 						break;
 					case MotionEvent.ACTION_CANCEL: 
 						changeLight(view, 0);
@@ -146,11 +143,11 @@ public class HomeGridViewAdapter extends BaseAdapter {
 	 * a null bitmap shows the error image, and any result is applied only if the view's tag still
 	 * equals the row index.
 	 */
-	private Bitmap requestPic(final int index, final RoundImageView view, String detailUrl) {
+	private Bitmap requestPic(final int index, final RoundImageView view, String posterUrl) {
 		
 		// 缓存的图片的地址
 		String path = HttpUtils.getCacheImgPath();
-		String digest = HttpUtils.md5(detailUrl);
+		String digest = HttpUtils.md5(posterUrl);
 		
 		// 获取SD卡状态            
 		String state = Environment.getExternalStorageState();
@@ -158,20 +155,20 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		Bitmap bitmap;
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			// 请求显示网络图片
-			bitmap = imageLoader.loadDrawable(detailUrl, new ImageLoader.ImageCallback() {
+			bitmap = imageLoader.loadDrawable(posterUrl, new ImageLoader.ImageCallback() {
 				@Override
-				public void imageLoaded(Bitmap bitmapDrawable, int position) {
+				public void imageLoaded(Bitmap loaded, int position) {
 
-					if(bitmapDrawable != null) {
+					if(loaded != null) {
 						Integer integer = (Integer)view.getTag();
 						if (index == integer.intValue()) {
-							view.setImageBitmap(bitmapDrawable);
+							view.setImageBitmap(loaded);
 						}
 						
 					} else {
 						Integer integer = (Integer)view.getTag();
 						if (index == integer.intValue()) {
-							view.setImageBitmap(roundCornerImageError);
+							view.setImageBitmap(errorBitmap);
 						}
 					}
 					
@@ -179,21 +176,21 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			});
 		} else {
 			// 请求显示网络图片
-			bitmap = imageLoader.loadForDrawable(index, detailUrl, path,
+			bitmap = imageLoader.loadForDrawable(index, posterUrl, path,
 					digest, new ImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap bitmapDrawable, int position) {
+						public void imageLoaded(Bitmap loaded, int position) {
 							
-							if(bitmapDrawable != null) {
+							if(loaded != null) {
 								Integer integer = (Integer)view.getTag();
 								if (position == integer.intValue()) {
-									view.setImageBitmap(bitmapDrawable);
+									view.setImageBitmap(loaded);
 								}
 								
 							} else {
 								Integer integer = (Integer)view.getTag();
 								if (position == integer.intValue()) {
-									view.setImageBitmap(roundCornerImageError);
+									view.setImageBitmap(errorBitmap);
 								}
 							}
 						}

@@ -132,7 +132,7 @@ public class DLNAOperateActivity extends BaseActivity {
 					dlna_play_pause_image.setBackgroundResource(R.drawable.aplay_play_selecter);
 				}
 				break;
-			case 103:
+			case SHOW_PROGRESSBAR:
 				dlna_progressBar1.setVisibility(View.VISIBLE);
 				break;
 			case DISS_PROGRESSBAR:
@@ -215,15 +215,15 @@ public class DLNAOperateActivity extends BaseActivity {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("movieUrlByDLNA");
 		String deviceName = intent.getStringExtra("deviceName");
-		String movieNmae = intent.getStringExtra("movieNmae");
+		String movieName = intent.getStringExtra("movieNmae");
 		int movieMax = intent.getIntExtra("movieMax", -1);
 		if(deviceName != null & !"".equals(deviceName)){
 			dlna_player_text.setText("当前DLNA播放器："+deviceName);
 		}else{
 			dlna_player_text.setVisibility(View.GONE);
 		}
-		if(movieNmae != null & !"".equals(movieNmae)){
-			dlna_player_movie_text.setText(movieNmae);
+		if(movieName != null & !"".equals(movieName)){
+			dlna_player_movie_text.setText(movieName);
 		}else{
 			dlna_player_movie_text.setVisibility(View.GONE);
 		}
@@ -282,14 +282,14 @@ public class DLNAOperateActivity extends BaseActivity {
 	 * Formats a millisecond position as HH:MM:SS and, if the view is not null, also shows it
 	 * there. Example: 3723500 gives "01:02:03".
 	 */
-	private String showAllTime(TextView dlna_player_movie_alltime, int progress) {
+	private String showAllTime(TextView timeView, int progress) {
 		int time = progress/1000;
 		int minute = time/60;
 		int hour = minute/60;
 		int second = time%60;
 		minute %= 60;
-		if(dlna_player_movie_alltime != null){
-			dlna_player_movie_alltime.setText(String.format("%02d:%02d:%02d", hour,minute,second));
+		if(timeView != null){
+			timeView.setText(String.format("%02d:%02d:%02d", hour,minute,second));
 		}
 		return String.format("%02d:%02d:%02d", hour,minute,second);
 	}
@@ -299,16 +299,16 @@ public class DLNAOperateActivity extends BaseActivity {
 	 */
 	public int getTime(String value){
 		int times = 0;
-		String[] temple = value.split(":");
-		for (int i = 0, length = temple.length; i < length; i++) {
+		String[] parts = value.split(":");
+		for (int i = 0, length = parts.length; i < length; i++) {
 			// Only a three-part value is converted; any other shape returns 0. Example: "01:02:03"
 			// gives 3723000.
 			if(length == 3){
-				int hour = Integer.parseInt(temple[0].toString());
+				int hour = Integer.parseInt(parts[0]);
 				hour = hour * 1000 * 60 * 60;
-				int minute = Integer.parseInt(temple[1].toString());
+				int minute = Integer.parseInt(parts[1]);
 				minute = minute * 60 * 1000;
-				int second = Integer.parseInt(temple[2].toString());
+				int second = Integer.parseInt(parts[2]);
 				second = second * 1000;
 				times = hour+minute+second;
 			}

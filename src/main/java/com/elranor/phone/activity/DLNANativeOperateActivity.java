@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.myingxt.mediaplayer.proxy.MediaManager;
 import com.myingxt.mediaplayer.upnp.MediaItem;
@@ -55,7 +56,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
      * Message codes for mHandler. 100 (position), 101 (play icon), 151 (device found) and -1
      * (close page) are also used as bare literals.
      */
-    private static final int DISS_PRPGRESSDIALOG = 110;
+    private static final int DISS_PROGRESSDIALOG = 110;
     public static final String SEARCH_DEVICES_FAIL = "com.geniusgithub.allshare.search_devices_fail";
     // 显示progressbar
     private static final int SHOW_PROGRESSBAR = 103;
@@ -64,7 +65,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
     private static final int SHOW_OPERATE = 106;
     private static final int DISS_OPERATE = 107;
     private static final int SHOW_DEVICE = 108;
-    private static final int SHOW_PRPGRESSDIALOG = 109;
+    private static final int SHOW_PROGRESSDIALOG = 109;
     private static final int LOAD_PICTURE = 111;
     private static final int AUTO_SHOWPIC = 112;
     public static final String PLAY_INDEX = "currentPlayPosition";
@@ -176,12 +177,12 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                         showDevice();
                     }
                     break;
-                case SHOW_PRPGRESSDIALOG:
+                case SHOW_PROGRESSDIALOG:
                     if (showProgressDialog != null && !showProgressDialog.isShowing() && !isFinishing()) {
                         showProgressDialog.show();
                     }
                     break;
-                case DISS_PRPGRESSDIALOG:
+                case DISS_PROGRESSDIALOG:
                     if (showProgressDialog != null && showProgressDialog.isShowing()) {
                         showProgressDialog.dismiss();
                     }
@@ -203,7 +204,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                     //自动叠换图片
                     position ++; 
                     if (position < videoList.size()) {
-                        palyMedia();
+                        playMedia();
                         if (mControlCenter != null && type == 1) {
                             mControlCenter.next();
                         }
@@ -211,7 +212,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                     }else{
                         //已经是最后一个了
                         position --; 
-                        CommonUtil.showToast(getApplicationContext(),"已经是最后一页了",0);
+                        CommonUtil.showToast(getApplicationContext(),"已经是最后一页了",Toast.LENGTH_SHORT);
                     }
                     break;
                 // The first renderer found opens the device chooser automatically. Later ones are
@@ -221,13 +222,13 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                     dlna_main_progress.setVisibility(View.INVISIBLE);
                     if (deviceList.isEmpty()) {
                         deviceList.add((Device) msg.obj);
-                        mDevicetAdapter.notifyDataSetChanged();
+                        mDeviceAdapter.notifyDataSetChanged();
                         if (!DLNANativeOperateActivity.this.isFinishing()) {
                             showDevice();
                         }
                     } else {
                         deviceList.add((Device) msg.obj);
-                        mDevicetAdapter.notifyDataSetChanged();
+                        mDeviceAdapter.notifyDataSetChanged();
                     }
                     break;
                 case -1:
@@ -272,8 +273,8 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
     }
     
     @Override
-    protected void onClickEvent(View paramView) {
-        switch (paramView.getId()) {
+    protected void onClickEvent(View view) {
+        switch (view.getId()) {
             case R.id.dlna_main_headerPic_back:
                 finish();
                 overridePendingTransition(0, R.anim.activity_top_out);
@@ -312,13 +313,13 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                 // shown.
                 position--;
                 if (position >= 0) {
-                    palyMedia();
+                    playMedia();
                     if (mControlCenter != null && type == 1) {
                         mControlCenter.prev();
                     }
                 } else {
                     position ++;
-                    CommonUtil.showToast(getApplicationContext(),"已经是第一页了",0);
+                    CommonUtil.showToast(getApplicationContext(),"已经是第一页了",Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.dlna_play_control_next:
@@ -326,19 +327,19 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                 // shown.
                 position++;
                 if (position < videoList.size()) {
-                    palyMedia();
+                    playMedia();
                     if (mControlCenter != null && type == 1) {
                         mControlCenter.next();
                     }
                 } else {
                     position--;
-                    CommonUtil.showToast(getApplicationContext(),"已经是最后一页了",0);
+                    CommonUtil.showToast(getApplicationContext(),"已经是最后一页了",Toast.LENGTH_SHORT);
                 }
                 break;
         }
     }
 
-    private DeviceAdapter mDevicetAdapter;
+    private DeviceAdapter mDeviceAdapter;
     private Device device;
     private int type;//type = 1 代表是图片
     private int position;
@@ -349,31 +350,31 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
      * dismissed by touching outside. Back inside the chooser closes the whole page.
      */
     private void showDevice() {
-        if (mDevicetAdapter.isEmpty()) {
-            CommonUtil.showToast(getApplicationContext(),"没有发现可用的DLNA设备\t", 0);
+        if (mDeviceAdapter.isEmpty()) {
+            CommonUtil.showToast(getApplicationContext(),"没有发现可用的DLNA设备\t", Toast.LENGTH_SHORT);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("搜索到的DLNA播放设备");
-            builder.setAdapter(mDevicetAdapter, new DialogInterface.OnClickListener() {
+            builder.setAdapter(mDeviceAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int index) {
                     dialog.dismiss();
                     device = deviceList.get(index);
                     coverSeekBar();
                     // 更换设备
-                    String deviceNmae = device.getFriendlyName();
+                    String deviceName = device.getFriendlyName();
                     // A null or empty friendly name hides the label instead of showing a blank
                     // device name.
-                    boolean notBlank = deviceNmae != null & !"".equals(deviceNmae);
+                    boolean notBlank = deviceName != null & !"".equals(deviceName);
                     if (notBlank) {
-                        dlna_player_text.setText("当前DLNA播放设备：" + deviceNmae);
+                        dlna_player_text.setText("当前DLNA播放设备：" + deviceName);
                     } else {
                         dlna_player_text.setVisibility(View.GONE);
                     }
                     if (type == 1) {
                         mHandler.sendEmptyMessage(LOAD_PICTURE);
                     }
-                    palyMedia();
+                    playMedia();
                 }
             });
             builder.setCancelable(false);
@@ -439,11 +440,11 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
     /**
      * 播放video
      */
-    private  void palyMedia() {
+    private  void playMedia() {
         // Shows the busy dialog, sets the title and bar length for the item at position, and then
         // sends the URL and start commands to the selected device on a background thread. Any
         // failure sends -1, which finishes the activity.
-        mHandler.sendEmptyMessage(SHOW_PRPGRESSDIALOG);
+        mHandler.sendEmptyMessage(SHOW_PROGRESSDIALOG);
         // 播放视频设置名称和长度
         final MediaItem mediaItem = videoList.get(position);
         long duration = mediaItem.getSize();
@@ -470,7 +471,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                     if (!start) {
                         mHandler.sendEmptyMessage(-1);
                     } else {
-                        mHandler.sendEmptyMessage(DISS_PRPGRESSDIALOG);
+                        mHandler.sendEmptyMessage(DISS_PROGRESSDIALOG);
                         // Pictures have no timeline, so position polling only runs for music and
                         // video.
                         if (type != 1) {
@@ -491,9 +492,9 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
      * 电影播放时显示进度条
      */
     private void showProgressByMedia() {
-        // Runs on the worker thread started by palyMedia and polls the renderer once a second. The
+        // Runs on the worker thread started by playMedia and polls the renderer once a second. The
         // loop ends when start is cleared or this thread is no longer the poller, as onDestroy and
-        // the next palyMedia make it, or when no position can be read, in which case message -1
+        // the next playMedia make it, or when no position can be read, in which case message -1
         // closes the page.
         while (start && poller == Thread.currentThread()) {
             try {
@@ -548,7 +549,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                 // The seek target is the "HH:MM:SS" text built from the bar's millisecond
                 // progress. The spinner is only hidden when the seek succeeds; polling resumes
                 // either way.
-                boolean seeked = OperateDlnaPlayTask.seek(device, (showAllTime + ""));
+                boolean seeked = OperateDlnaPlayTask.seek(device, showAllTime);
                 CommonUtil.log(DLNANativeOperateActivity.class, "changeSeekBar      seeked=" + seeked);
                 if (seeked) {
                     mHandler.sendEmptyMessage(DISS_PROGRESSBAR);
@@ -610,7 +611,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
     public void onSearchComplete(boolean isSuccess) {
         // A failed search is announced with the SEARCH_DEVICES_FAIL broadcast.
         if (!isSuccess) {
-            sendSearchDeviceFailBrocast(this);
+            sendSearchDeviceFailBroadcast(this);
         }
     }
 
@@ -653,7 +654,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
 
                 }
             });
-            mDevicetAdapter = new DeviceAdapter(this, deviceList);
+            mDeviceAdapter = new DeviceAdapter(this, deviceList);
             // Device search runs on its own thread. Results arrive through deviceAdded and
             // onSearchComplete.
             mCenterWorkThread = new ControlCenterWorkThread(this, mControlPoint);
@@ -684,7 +685,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
         int movieTime = 0;
         for (int i = 0; i < split.length; i++) {
             if (split.length == 3) {
-                movieTime = Integer.parseInt(split[0].toString()) * 60 * 60 * 1000 + Integer.parseInt(split[1].toString()) * 60 * 1000 + Integer.parseInt(split[2].toString()) * 1000;
+                movieTime = Integer.parseInt(split[0]) * 60 * 60 * 1000 + Integer.parseInt(split[1]) * 60 * 1000 + Integer.parseInt(split[2]) * 1000;
             }
         }
         return movieTime;
@@ -709,7 +710,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
         super.onDestroy();
     }
     
-    public static void sendSearchDeviceFailBrocast(Context context) {
+    public static void sendSearchDeviceFailBroadcast(Context context) {
         Intent intent = new Intent(SEARCH_DEVICES_FAIL);
         context.sendBroadcast(intent);
     }
@@ -729,8 +730,8 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
         // Guards against registering the same receiver twice.
         if (mNetworkStatusChangeBR == null) {
             mNetworkStatusChangeBR = new NetworkStatusChangeBR();
-            IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(mNetworkStatusChangeBR, intent);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(mNetworkStatusChangeBR, filter);
         }
     }
 

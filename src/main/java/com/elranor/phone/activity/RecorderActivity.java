@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.elranor.phone.R;
 import com.elranor.phone.util.CommonUtil;
@@ -29,7 +30,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 	private Button recorder_button;
 	private Camera camera;
 	private MediaRecorder mediaRecorder;
-	private String recoderName;
+	private String recorderName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 			mediaRecorder.stop();
 			release();
 			Intent data = new Intent();
-			data.putExtra("recodername", recoderName);
+			data.putExtra("recodername", recorderName);
 			setResult(10, data);
 			finish();
 		}
@@ -60,7 +61,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		recoderName = System.currentTimeMillis() + ".mp4";
+		recorderName = System.currentTimeMillis() + ".mp4";
 		try {
 			camera = Camera.open();
 			camera.unlock();
@@ -71,14 +72,14 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-			mediaRecorder.setOutputFile(new File(dir, recoderName).getAbsolutePath());
+			mediaRecorder.setOutputFile(new File(dir, recorderName).getAbsolutePath());
 			mediaRecorder.setPreviewDisplay(recorder_surface.getHolder().getSurface());
 			mediaRecorder.prepare();
 			mediaRecorder.start();
 			recorder_button.setText(R.string.upload_record_stop);
 		} catch (Exception e) {
 			release();
-			CommonUtil.showToast(getApplicationContext(), "无法打开摄像头", 0);
+			CommonUtil.showToast(getApplicationContext(), "无法打开摄像头", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -793,14 +793,14 @@ public class MovieDetailActivity extends BaseActivity{
         		}
    				String name = temp.getName();
    				String urlTall=temp.getPhVideoMap().get("hdVideo");
-   				String urlStandand=temp.getPhVideoMap().get("sdVideo");
+   				String urlStandard=temp.getPhVideoMap().get("sdVideo");
    				
    				Intent intentPlay=new Intent(context,VideoPlayerActivity.class);
    				if(urlTall!=null){
    					intentPlay.putExtra("urlTall", urlTall);
    				}
-   				if(urlStandand!=null){
-   					intentPlay.putExtra("urlStandand", urlStandand);
+   				if(urlStandard!=null){
+   					intentPlay.putExtra("urlStandand", urlStandard);
    				}
    				if(name!=null){
    					intentPlay.putExtra("name", name);

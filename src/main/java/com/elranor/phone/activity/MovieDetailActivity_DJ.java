@@ -309,15 +309,15 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				}
 				String name = temp.getName();
 				String urlTall = (String) temp.getPhVideoMap().get("phone_clear");
-				String urlStandand = (String) temp.getPhVideoMap().get("phone_smooth");
+				String urlStandard = (String) temp.getPhVideoMap().get("phone_smooth");
 				Intent intentPlay = new Intent(context,VideoPlayerActivity.class);
 				if(urlTall!=null){
 					intentPlay.putExtra("urlTall", urlTall);
 					CommonUtil.log(MovieDetailActivity_DJ.class, "urlTall="+urlTall);
 				}
-				if (urlStandand!=null){
-					intentPlay.putExtra("urlStandand",urlStandand);
-					CommonUtil.log(MovieDetailActivity_DJ.class, "urlStandand="+urlStandand);
+				if (urlStandard!=null){
+					intentPlay.putExtra("urlStandand",urlStandard);
+					CommonUtil.log(MovieDetailActivity_DJ.class, "urlStandand="+urlStandard);
 				}
 				if (name!=null){
 					intentPlay.putExtra("name",name);

@@ -34,7 +34,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private VideoView player_video;
 	private TextView player_definition;
 	private String urlTall;
-	private String urlStandand;
+	private String urlStandard;
 	/** 当前播放的地址（本地文件路径或网络地址） */
 	protected String playUrl;
 
@@ -61,15 +61,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		});
 		String nativePath = getIntent().getStringExtra("nativePath");
 		urlTall = getIntent().getStringExtra("urlTall");
-		urlStandand = getIntent().getStringExtra("urlStandand");
+		urlStandard = getIntent().getStringExtra("urlStandand");
 		if (nativePath != null) {
 			play(nativePath);
 		} else {
 			// 两种清晰度都有时可切换，默认高清
-			if (getIntent().getBooleanExtra("playdefinition", false) && urlTall != null && urlStandand != null) {
+			if (getIntent().getBooleanExtra("playdefinition", false) && urlTall != null && urlStandard != null) {
 				player_definition.setVisibility(View.VISIBLE);
 			}
-			play(urlTall != null ? urlTall : urlStandand);
+			play(urlTall != null ? urlTall : urlStandard);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.player_definition:
-			play(playUrl.equals(urlTall) ? urlStandand : urlTall);
+			play(playUrl.equals(urlTall) ? urlStandard : urlTall);
 			break;
 		case R.id.player_dlna:
 			searchRenderers();

@@ -97,9 +97,9 @@ public class DownloadActivity extends FragmentActivity implements
 		pageposition = getIntent().getIntExtra("pageposition", 0);
 		/* 判断SD卡是否存在 */
 		String state = Environment.getExternalStorageState();
-		// Same value as Environment.MEDIA_MOUNTED. Without mounted storage the whole bottom space
+		// Without mounted storage the whole bottom space
 		// bar is hidden.
-		if ("mounted".equals(state)) {
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs sf = new StatFs(path.getPath());
 			double blockSize = sf.getBlockSize();
@@ -174,9 +174,9 @@ public class DownloadActivity extends FragmentActivity implements
 		fragmentsList.add(downloadingFragment);
 		fragmentsList.add(downloadedFragment);
 		// 使用适配器生成ViewPager显示的View
-		MyFragmentPagerAdapter mAdapter = new MyFragmentPagerAdapter(
+		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(
 				fragmentManager, fragmentsList);
-		download_viewpager.setAdapter(mAdapter);
+		download_viewpager.setAdapter(adapter);
 		download_viewpager.setCurrentItem(pageposition, true);
 	}
 
@@ -193,7 +193,7 @@ public class DownloadActivity extends FragmentActivity implements
 		download_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// 当页面被滑动时调用这个方法
 			@Override
-			public void onPageScrolled(int postion, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 
@@ -264,13 +264,13 @@ public class DownloadActivity extends FragmentActivity implements
 			download_header_complete.setVisibility(View.GONE);
 			downloadedFragment.updateByDelete(false);
 		} else {
-			List<DownloadInfo> list1 = downloadedFragment
+			List<DownloadInfo> downloadedList = downloadedFragment
 					.getDownloadFinish();
 			// The edit control appears only when the downloaded list has entries; null and empty
 			// both hide it.
-			if (list1 == null) {
+			if (downloadedList == null) {
 				download_header_framelayout.setVisibility(View.GONE);
-			} else if (list1.isEmpty()) {
+			} else if (downloadedList.isEmpty()) {
 				download_header_framelayout.setVisibility(View.GONE);
 			} else {
 				download_header_framelayout.setVisibility(View.VISIBLE);

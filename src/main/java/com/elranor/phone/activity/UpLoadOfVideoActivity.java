@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.elranor.phone.R;
@@ -121,25 +122,25 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		boolean flag = getService();
 		if (flag) {
 			CommonUtil.showToast(getApplicationContext(),
-					"目前已有视频正在上传，请等待！", 1);
+					"目前已有视频正在上传，请等待！", Toast.LENGTH_LONG);
 			return;
 		}
 		File fileDst=fileDst1;
 		if (fileDst == null) {
 			CommonUtil.showToast(getApplicationContext(), "您还没选择要上传的视频",
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 
 		// An empty file is rejected here, before the service is started.
 		if (fileDst.length() == 0) {
 			CommonUtil.showToast(getApplicationContext(), "您的视频不完整，请从新选择",
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if ("".equals(inputName)) {
-			CommonUtil.showToast(getApplicationContext(), "请输入视频名称", 0);
+			CommonUtil.showToast(getApplicationContext(), "请输入视频名称", Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -207,7 +208,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			case 101:
 				upload_video_commit.setVisibility(View.VISIBLE);
 				AnimationUtil.translateToBottom(seekbar_videoup_bg, upload_linearlayout_bg);
-				CommonUtil.showToast(getApplicationContext(), "您已经上传过该视频", 1);
+				CommonUtil.showToast(getApplicationContext(), "您已经上传过该视频", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;
@@ -319,11 +320,11 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			}
 			 final String name = upload_video_edit_name.getText().toString().trim();
 				if ("".equals(name)) {
-					CommonUtil.showToast(context, "请先输入视频名称", 0);
+					CommonUtil.showToast(context, "请先输入视频名称", Toast.LENGTH_SHORT);
 		        }else{
 		        	Boolean flag=stringFilter(name);
 					if(!flag){
-						CommonUtil.showToast(context, "视频名称不能包含符号", 0);
+						CommonUtil.showToast(context, "视频名称不能包含符号", Toast.LENGTH_SHORT);
 						return;
 					}
 				  // Wifi uploads directly and a mobile connection asks for confirmation first.
@@ -339,9 +340,9 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 							}
 						});
 				  }else if(is2G(getApplicationContext())){
-					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络,2G网络暂不支持！", 1);
+					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络,2G网络暂不支持！", Toast.LENGTH_LONG);
 				  }else{
-					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络！", 1);
+					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络！", Toast.LENGTH_LONG);
 				  }
 		        }
 		break;
@@ -543,7 +544,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 					String imgRecorder = data.getStringExtra("recodername");
 					fileRecorder = new File(filePath, imgRecorder);
 					if(!fileRecorder.exists()){
-						CommonUtil.showToast(getApplicationContext(), "视频文件不存在", 0);
+						CommonUtil.showToast(getApplicationContext(), "视频文件不存在", Toast.LENGTH_SHORT);
 					}else{
 						fileDst1=fileRecorder;
 						Bitmap icon = ThumbnailUtils
@@ -575,7 +576,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 				String uploadfilepath = data.getStringExtra("uploadfilepath");
 				File fileDst=new File(uploadfilepath);
 				if(!fileDst.exists()){
-					CommonUtil.showToast(getApplicationContext(), "视频文件不存在", 0);
+					CommonUtil.showToast(getApplicationContext(), "视频文件不存在", Toast.LENGTH_SHORT);
 				}else{
 					upload_button.setText("更换视频");
 					fileDst1=fileDst;

@@ -82,7 +82,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	 * True keeps the service running when the activity closes; toggled by the checkbox in
 	 * closeUploadActivity.
 	 */
-	private boolean upState = true;
+	private boolean backgroundUpload = true;
 
 	private static final String action = "com.elranor.videoupload";
 	private static final String actionFail = "com.elranor.videoupload.fail";
@@ -94,7 +94,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	private static final int CODE_VIDEO = 100;
 	private static final int CODE_LOCAL = 101;
 
-	private File fileDst1;
+	private File videoFile;
 
 	private int mediaId;
 
@@ -119,13 +119,12 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		
 		// Only one upload may run at a time. This is decided by whether VideoUpService appears
 		// among the running services.
-		boolean flag = getService();
-		if (flag) {
+		if (isUploadRunning()) {
 			CommonUtil.showToast(getApplicationContext(),
 					"目前已有视频正在上传，请等待！", Toast.LENGTH_LONG);
 			return;
 		}
-		File fileDst=fileDst1;
+		File fileDst=videoFile;
 		if (fileDst == null) {
 			CommonUtil.showToast(getApplicationContext(), "您还没选择要上传的视频",
 					Toast.LENGTH_SHORT);
@@ -249,21 +248,20 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	 * the source popup and only a second press finishes.
 	 */
 	private void closeUploadActivity() {
-		boolean flag = getService();
-		if (flag) {
+		if (isUploadRunning()) {
 			String[] choices = { "是否后台上传" };
-			boolean[] chsBool = new boolean[] { true, false };
+			boolean[] checkedItems = new boolean[] { true, false };
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.btn_star_big_on).setTitle("关闭上传");
-			dialog.setMultiChoiceItems(choices, chsBool,
+			dialog.setMultiChoiceItems(choices, checkedItems,
 					new DialogInterface.OnMultiChoiceClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which, boolean isChecked) {
 							if (isChecked) {
-								upState = true;
+								backgroundUpload = true;
 							}else{
-								upState = false;
+								backgroundUpload = false;
 							}	
 					}
 					});
@@ -271,7 +269,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if(!upState){
+							if(!backgroundUpload){
 								Intent service = new Intent(
 										getApplicationContext(), VideoUpService.class);
 							stopService(service);
@@ -312,8 +310,8 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		case R.id.upload_video_commit:
 			// Hides the soft keyboard before validating so toasts and the progress panel are not
 			// covered.
-			View view1 =getCurrentFocus();
-			if( view1 != null){
+			View focused =getCurrentFocus();
+			if( focused != null){
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
 				      InputMethodManager.HIDE_NOT_ALWAYS);
@@ -322,8 +320,8 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 				if ("".equals(name)) {
 					CommonUtil.showToast(context, "请先输入视频名称", Toast.LENGTH_SHORT);
 		        }else{
-		        	Boolean flag=stringFilter(name);
-					if(!flag){
+		        	Boolean nameValid=stringFilter(name);
+					if(!nameValid){
 						CommonUtil.showToast(context, "视频名称不能包含符号", Toast.LENGTH_SHORT);
 						return;
 					}
@@ -351,7 +349,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			String lastName = settings.getString("lastuploadname", "");
 			// Restores the saved file and name, then goes through the same checks as a fresh
 			// upload.
-			fileDst1 = new File(lastPath);
+			videoFile = new File(lastPath);
 			upload_video_edit_name.setText(lastName);
 			upload_video_edit_name.setSelection(lastName.length());
 			
@@ -468,8 +466,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 
 		// On re-entry while an upload is still running, the progress panel is rebuilt from the
 		// name and counters kept in the application instance, and polling resumes.
-		boolean flag = getService();
-		if (flag) {
+		if (isUploadRunning()) {
 			String upLoadName = instance.getUpLoadName();
 			if (upLoadName != null) {
 				uploadbar_text_title.setText("正在上传视频：" + upLoadName);
@@ -541,12 +538,12 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 						f.mkdirs();
 					}
 					File fileRecorder = null;
-					String imgRecorder = data.getStringExtra("recodername");
-					fileRecorder = new File(filePath, imgRecorder);
+					String recordName = data.getStringExtra("recodername");
+					fileRecorder = new File(filePath, recordName);
 					if(!fileRecorder.exists()){
 						CommonUtil.showToast(getApplicationContext(), "视频文件不存在", Toast.LENGTH_SHORT);
 					}else{
-						fileDst1=fileRecorder;
+						videoFile=fileRecorder;
 						Bitmap icon = ThumbnailUtils
 								.createVideoThumbnail(filePath
 										+ data.getStringExtra("recodername"),
@@ -579,7 +576,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 					CommonUtil.showToast(getApplicationContext(), "视频文件不存在", Toast.LENGTH_SHORT);
 				}else{
 					upload_button.setText("更换视频");
-					fileDst1=fileDst;
+					videoFile=fileDst;
 					mediaId = data.getIntExtra("uploadimageid", -1);
 					data.getStringExtra("uploadname");
 					// -1 means the picker returned no media store id, so no thumbnail can be
@@ -653,20 +650,19 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	/**
 	 * Only the first 70 running services returned are compared, by fully qualified class name.
 	 */
-	private boolean getService() {
-		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager
+	private boolean isUploadRunning() {
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(70);
-		boolean flag = MusicServiceIsStart(mServiceList,
+		return isServiceRunning(serviceList,
 				"com.elranor.phone.service.VideoUpService");
-		return flag;
 
 	}
 
-	private boolean MusicServiceIsStart(
-			List<ActivityManager.RunningServiceInfo> mServiceList, String str) {
-		for (int i = 0; i < mServiceList.size(); i++) {
-			if (str.equals(mServiceList.get(i).service.getClassName())) {
+	private boolean isServiceRunning(
+			List<ActivityManager.RunningServiceInfo> serviceList, String className) {
+		for (int i = 0; i < serviceList.size(); i++) {
+			if (className.equals(serviceList.get(i).service.getClassName())) {
 				return true;
 			}
 		}

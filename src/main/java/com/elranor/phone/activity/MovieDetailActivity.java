@@ -130,11 +130,11 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<StatusCode> commentCallback=new DataCallback<StatusCode>() {
 
 		@Override
-		public void processData(StatusCode paramObject, boolean paramBoolean) {
-			if(paramObject==null){
+		public void processData(StatusCode statusCode, boolean paramBoolean) {
+			if(statusCode==null){
 				CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", Toast.LENGTH_SHORT);
 			}else{//服务端响应
-				if(paramObject.isSuccess()){//提交成功
+				if(statusCode.isSuccess()){//提交成功
 					
 					// These caches are filled by commitComment just before the request is sent.
 					// They are read here because the callback does not receive the submitted
@@ -338,23 +338,22 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<String> isOrderCallback=new DataCallback<String>() {
 
 		@Override
-		public void processData(String paramObject, boolean paramBoolean) {
-			if(paramObject!=null){
+		public void processData(String orderCode, boolean paramBoolean) {
+			if(orderCode!=null){
 				//提交订单
-				String orderedTF=paramObject;
 				// The server answers with a code: "0" allows ordering and sends the order request,
 				// while "1", "2" and anything else only show a dialog.
-				if("2".equals(orderedTF)){
+				if("2".equals(orderCode)){
 					
 						new AlertDialog.Builder(MovieDetailActivity.this)
 						.setMessage("此节目不支持套餐，但可以继续订购（当前不能订购）")
 						.setPositiveButton("了解", null).show();
-				}else if("1".equals(orderedTF)){
+				}else if("1".equals(orderCode)){
 					
 						new AlertDialog.Builder(MovieDetailActivity.this)
 						.setMessage("对不起，此节目无法订购")
 						.setPositiveButton("了解", null).show();
-				}else if("0".equals(orderedTF)){
+				}else if("0".equals(orderCode)){
 					if(movieDetailVo!=null){
 						CommonUtil.showToast(context, "订购成功", Toast.LENGTH_SHORT);
 						RequestVo reqVo = new RequestVo();
@@ -382,10 +381,10 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<String> collectCallbackNo=new DataCallback<String>() {
 
 		@Override
-		public void processData(String str_no, boolean paramBoolean) {
-			if(str_no!=null){
+		public void processData(String message, boolean paramBoolean) {
+			if(message!=null){
 				favorited = false;
-				CommonUtil.showToast(context, str_no, Toast.LENGTH_SHORT);
+				CommonUtil.showToast(context, message, Toast.LENGTH_SHORT);
 				img_collection.setImageResource(R.drawable.details_toolbar_button_like);
 			}
 		}
@@ -394,18 +393,18 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<String> collectCallback=new DataCallback<String>() {
 
 		@Override
-		public void processData(String str_yes, boolean paramBoolean) {
-			if(str_yes!=null){
+		public void processData(String message, boolean paramBoolean) {
+			if(message!=null){
 				favorited = true;
 				img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
-				CommonUtil.showToast(context,str_yes, Toast.LENGTH_SHORT);
+				CommonUtil.showToast(context,message, Toast.LENGTH_SHORT);
 			}
 		}
 	};
 	private DataCallback<StatusCode> orderCallback = new DataCallback<StatusCode>() {
 		
 		@Override
-		public void processData(StatusCode paramObject, boolean paramBoolean) {
+		public void processData(StatusCode statusCode, boolean paramBoolean) {
 			
 		}
 	};
@@ -480,9 +479,9 @@ public class MovieDetailActivity extends BaseActivity{
 						bitmap = imageLoader.loadDrawable(poster_movie, new ImageLoader.ImageCallback() {
 							
 							@Override
-							public void imageLoaded(Bitmap paramBitmap, int paramInt) {
-								if (paramBitmap != null) {
-									BitmapDrawable bd = new BitmapDrawable(paramBitmap);
+							public void imageLoaded(Bitmap imageBitmap, int position) {
+								if (imageBitmap != null) {
+									BitmapDrawable bd = new BitmapDrawable(imageBitmap);
 									detail_body_pic.setBackgroundDrawable(bd);
 									
 									Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
@@ -497,10 +496,10 @@ public class MovieDetailActivity extends BaseActivity{
 						bitmap = imageLoader.loadForDrawable(0,poster_movie, string, md5, new ImageLoader.ImageCallback() {
 
 							@Override
-							public void imageLoaded(Bitmap paramBitmap,
-									int paramInt) {
-								if (paramBitmap != null) {
-									BitmapDrawable bd = new BitmapDrawable(paramBitmap);
+							public void imageLoaded(Bitmap imageBitmap,
+									int position) {
+								if (imageBitmap != null) {
+									BitmapDrawable bd = new BitmapDrawable(imageBitmap);
 									detail_body_pic.setBackgroundDrawable(bd);
 									
 									Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
@@ -718,9 +717,9 @@ public class MovieDetailActivity extends BaseActivity{
 
 					@Override
 					public void onItemClick(AdapterView<?> parent,
-							View view, int paramInt, long paramLong) {
+							View view, int position, long id) {
 						//评分从1开始
-						num_cache=(paramInt+1)+"";
+						num_cache=(position+1)+"";
 						detail_comment_text.setVisibility(View.GONE);
 						detail_comment_img.setVisibility(View.VISIBLE);
 						commitComment();
@@ -1098,11 +1097,11 @@ public class MovieDetailActivity extends BaseActivity{
 		movie_detail_body_scrollview.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				// The gesture detector sees every touch on the body so that horizontal flings can
 				// switch items.
-				gestureDetector.onTouchEvent(paramMotionEvent);
+				gestureDetector.onTouchEvent(event);
 				ViewTreeObserver observer = movie_detail_body_scrollview.getViewTreeObserver();
 		        // The scroll listener is attached from the touch handler rather than at setup, so
 		        // the sticky header reacts only after the first touch on the body.

@@ -422,7 +422,7 @@ public class MovieDetailActivity extends BaseActivity{
 				// This refresh does not close the screen when the content id is missing; it only
 				// shows the toast.
 				if(movieVoBydefinition.getContentId()==null){
-					CommonUtil.showToast(context, "对不起，您的节目不存在", 1);
+					CommonUtil.showToast(context, "对不起，您的节目不存在", Toast.LENGTH_LONG);
 				}else{
 					favorited=movieDetailVo.isFavorited();
 					if(favorited){
@@ -448,7 +448,7 @@ public class MovieDetailActivity extends BaseActivity{
 				// A response without a content id means the item does not exist, so the screen
 				// closes.
 				if(movieVo.getContentId()==null){
-					CommonUtil.showToast(context,"对不起，您的节目不存在",1);
+					CommonUtil.showToast(context,"对不起，您的节目不存在",Toast.LENGTH_LONG);
 					finish();
 				}else{
 					//类型为12时隐藏播放按钮
@@ -465,8 +465,7 @@ public class MovieDetailActivity extends BaseActivity{
 					}
 					detail_movie_name.setText(movieVo.getName());
 					String poster_movie = movieVo.getPosterMap().get("728_380");
-					String isdepressed = movieVo.getOwnerType();
-					String string = HttpUtils.getCacheImgPath();
+					String cacheImgPath = HttpUtils.getCacheImgPath();
 					final ImageView view = detail_body_pic;
 					String md5 = HttpUtils.md5(poster_movie);
 					Bitmap bitmap = null;
@@ -493,7 +492,7 @@ public class MovieDetailActivity extends BaseActivity{
 						
 						
 					}else{
-						bitmap = imageLoader.loadForDrawable(0,poster_movie, string, md5, new ImageLoader.ImageCallback() {
+						bitmap = imageLoader.loadForDrawable(0,poster_movie, cacheImgPath, md5, new ImageLoader.ImageCallback() {
 
 							@Override
 							public void imageLoaded(Bitmap imageBitmap,
@@ -521,7 +520,7 @@ public class MovieDetailActivity extends BaseActivity{
 						BitmapDrawable bd_movie = new BitmapDrawable(bitmap);
 						detail_body_pic.setBackgroundDrawable(bd_movie);
 					}
-					String category = isdepressed ;
+					String category = movieVo.getOwnerType();
 					if (category != null&&!"".equals(category)) {
 						movie_classify_text.setText("类型：" + category);
 					}else{
@@ -533,9 +532,9 @@ public class MovieDetailActivity extends BaseActivity{
 					}else{
 						movie_role_text.setText("未知");
 					}
-					String leader = movieVo.getDirector() ;
-					if (leader != null&&!"".equals(leader)) {
-						movie_director_text.setText("导演：" + leader);
+					String director = movieVo.getDirector() ;
+					if (director != null&&!"".equals(director)) {
+						movie_director_text.setText("导演：" + director);
 					}else{
 						movie_director_text.setText("导演：未知");
 					}
@@ -545,9 +544,9 @@ public class MovieDetailActivity extends BaseActivity{
 					}else{
 						movie_year_text.setText("年代：未知");
 					}
-					String livetime = movieVo.getPlayTime();
-					if (livetime != null&&!"".equals(livetime)) {
-						movie_time_text.setText(livetime);
+					String playTime = movieVo.getPlayTime();
+					if (playTime != null&&!"".equals(playTime)) {
+						movie_time_text.setText(playTime);
 					}else{
 						movie_time_text.setText("时长：未知");
 					}
@@ -560,20 +559,20 @@ public class MovieDetailActivity extends BaseActivity{
 					}else{
 						movie_num_text.setVisibility(View.GONE);
 					}
-					String jie = movieVo.getIntroduce() ;
-					int length = jie != null ? jie.length() : 0;
-					if (jie!=null) {
+					String introduce = movieVo.getIntroduce() ;
+					int length = introduce != null ? introduce.length() : 0;
+					if (introduce!=null) {
 						// Long introductions are cut to 100 characters plus "..." and the expand
 						// button stays visible. The button shows the full text and then hides
 						// itself.
 						if(length>100){
-							movie_introduce_message.setText("　　"+jie.substring(0, 100)+"...");
+							movie_introduce_message.setText("　　"+introduce.substring(0, 100)+"...");
 						}else{
-							if("".equals(jie)){
+							if("".equals(introduce)){
 								movie_introduce_message.setText("   本片暂无介绍。");
 								movie_introduce_message_button.setVisibility(View.GONE);
 							}else{
-								movie_introduce_message.setText(jie);
+								movie_introduce_message.setText(introduce);
 								movie_introduce_message_button.setVisibility(View.GONE);
 							}
 						}

@@ -389,7 +389,7 @@ public class MovieDetailActivity extends BaseActivity{
 			}
 		}
 	};
-	private String substring;
+	private String currentDefinition;
 	private DataCallback<String> collectCallback=new DataCallback<String>() {
 
 		@Override
@@ -785,13 +785,13 @@ public class MovieDetailActivity extends BaseActivity{
         		// Always true, so the player is told to play by definition. The hd and sd URLs are
         		// passed only when present. Nothing happens until the detail has loaded.
         		final boolean playdefinition=true;
-        		MovieDetailVo temp = movieDetailVo;
-        		if(temp==null){
+        		MovieDetailVo detail = movieDetailVo;
+        		if(detail==null){
         			break;
         		}
-   				String name = temp.getName();
-   				String urlTall=temp.getPhVideoMap().get("hdVideo");
-   				String urlStandard=temp.getPhVideoMap().get("sdVideo");
+   				String name = detail.getName();
+   				String urlTall=detail.getPhVideoMap().get("hdVideo");
+   				String urlStandard=detail.getPhVideoMap().get("sdVideo");
    				
    				Intent intentPlay=new Intent(context,VideoPlayerActivity.class);
    				if(urlTall!=null){
@@ -976,24 +976,24 @@ public class MovieDetailActivity extends BaseActivity{
 	}
 	/**
 	 * 修改id
-	 * @param str 
+	 * @param definition 
 	 */
-	private void changeContentId(String str){
+	private void changeContentId(String definition){
 		// The character at index 15 of the content id carries the definition: "0" for 高清, "1" for
 		// 标清, "2" for 普清. Only that character is swapped, so movieExtra must be at least 16
 		// characters long or substring throws. For example, an id whose sixteenth character is '1'
 		// becomes the same id with '0' there when 高清 is picked. Nothing is rewritten when the code
-		// equals the current one in substring, which setContent reads and each rewrite updates.
+		// equals the current one in currentDefinition, which setContent reads and each rewrite updates.
 		// This only rewrites the id; the detail is not fetched again here.
-		if(!str.equals(substring)){
+		if(!definition.equals(currentDefinition)){
    			String substring_fore = movieExtra.substring(0, 15);
    			String substring_last = movieExtra.substring(16);
    			StringBuffer sb=new StringBuffer();
-   			movieExtra=sb.append(substring_fore).append(str).append(substring_last).toString();
-   			substring=str;
+   			movieExtra=sb.append(substring_fore).append(definition).append(substring_last).toString();
+   			currentDefinition=definition;
    		}
 	}
-	private void showComment(boolean b) {
+	private void showComment(boolean hasComment) {
 		// The sticky header's price bar stops responding while comments are shown; onClickDetail
 		// attaches the listener again.
 		detail_price_show_other.setOnClickListener(null);
@@ -1003,7 +1003,7 @@ public class MovieDetailActivity extends BaseActivity{
 		movie_detail_drop_button_img.setVisibility(View.GONE);
 		movie_detail_comment_message.setVisibility(View.VISIBLE);
 		//评分
-		setCommentContent(commentsVo,b);
+		setCommentContent(commentsVo,hasComment);
 	}
 
 	//点评
@@ -1240,11 +1240,11 @@ public class MovieDetailActivity extends BaseActivity{
 		float density = dm.density; // 得到手机屏幕的分辨率因子 
 		// 200 dp converted to pixels, for example 3.0 * 200 = 600 px. It is applied only on
 		// screens with a density of at least 2.5.
-		int width = (int) (density * 200);
+		int height = (int) (density * 200);
 		//动态设置DIP，用于兼容不同的屏幕显示
 		if(density>=2.5){
 			android.view.ViewGroup.LayoutParams layoutParams = detail_body_pic.getLayoutParams();
-			layoutParams.height=width;
+			layoutParams.height=height;
 			detail_body_pic.setLayoutParams(layoutParams);
 		}
 		// Must exist before any comment response arrives, because sayCallback appends to it.
@@ -1304,17 +1304,17 @@ public class MovieDetailActivity extends BaseActivity{
 		if(commentsVo!=null){
 				int score=commentsVo.getAvgRating();
 				int user_num=commentsVo.getUserCount();
-				int temp=user_num+add;
+				int shownUserCount=user_num+add;
 				// With no average yet, the user's own new rating is shown as the score. For
 				// example, rating 5 with 0 users and add 1 gives "5分/1人".
 				if(score==0){
-					detail_button.setText(num_cache+"分/"+temp+"人");
-					detail_button_String=num_cache+"分/"+temp+"人";
+					detail_button.setText(num_cache+"分/"+shownUserCount+"人");
+					detail_button_String=num_cache+"分/"+shownUserCount+"人";
 				}else{
 					// The server average is kept as it is; only the user count is adjusted
 					// locally.
-					detail_button.setText(score+"分/"+temp+"人");
-					detail_button_String=score+"分/"+temp+"人";
+					detail_button.setText(score+"分/"+shownUserCount+"人");
+					detail_button_String=score+"分/"+shownUserCount+"人";
 				}
 			
 		}
@@ -1325,7 +1325,7 @@ public class MovieDetailActivity extends BaseActivity{
 	private void setContent() {
 		// Reads the definition code at index 15 of the content id, the same position that
 		// changeContentId rewrites. movieExtra must be non-null and at least 16 characters long.
-		String substring_body= movieExtra.substring(15, 16);
+		String definition= movieExtra.substring(15, 16);
 		//清晰度
 		if(movieDetailVo!=null&&movieDetailVo.getPriceMap().size()!=0){
 			final List<String> list=new ArrayList<String>();
@@ -1369,16 +1369,16 @@ public class MovieDetailActivity extends BaseActivity{
 			}
 		}
 		// The price text follows the definition code in the id, not the order of the price map.
-		if("0".equals(substring_body)){
+		if("0".equals(definition)){
 			detail_button.setText("高清|"+movieDetailVo.getPriceMap().get("高清"));
-		}else if("1".equals(substring_body)){
+		}else if("1".equals(definition)){
 			detail_button.setText("标清|"+movieDetailVo.getPriceMap().get("标清"));
-		}else if("2".equals(substring_body)){
+		}else if("2".equals(definition)){
 			detail_button.setText("普清|"+movieDetailVo.getPriceMap().get("普清"));
 		}
 		// Records the current definition code so that changeContentId can skip a choice that is
 		// already active.
-		substring=substring_body;
+		currentDefinition=definition;
 	}
 	
 	/**
@@ -1421,18 +1421,18 @@ public class MovieDetailActivity extends BaseActivity{
 		List<DownloadInfo> downloadOfAll = downloadManager.getDownloadOfAll();
 		if(downloadOfAll!=null&&!downloadOfAll.isEmpty()){
 			int size = downloadOfAll.size();
-			boolean b=false;
+			boolean queued=false;
 			for(int i=0;i<size;i++){
 				DownloadInfo downloadInfo = downloadOfAll.get(i);
 				String fileName = downloadInfo.getFileName();
 				// Duplicates are detected by file name, which is the movie name, so two items with
 				// the same name count as one download.
 				if(fileName.equals(filename)){
-					b=true;
+					queued=true;
 					break;
 				}
 			}
-			if(b){
+			if(queued){
 				CommonUtil.showToast(context, "您已经加入下载队列了，请查看离线下载", Toast.LENGTH_SHORT);
 				// Nothing is queued when the name is already in the download list.
 				return;

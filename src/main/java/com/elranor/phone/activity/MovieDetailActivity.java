@@ -108,7 +108,7 @@ public class MovieDetailActivity extends BaseActivity{
 	private RelativeLayout movie_detail_comment_message;
 	private TextView detail_comment_text;
 	private ImageView detail_comment_img;
-	private List<CommentVo> tempList;
+	private List<CommentVo> commentList;
 	private BannelVo bannelExtra;
 	private MovieDetailCommentListAdapter commentListAdapter;
 	private Integer pageNo=0;
@@ -142,7 +142,6 @@ public class MovieDetailActivity extends BaseActivity{
 					String rate_num=num_cache;//评分(星)
 					String comment=content_cache;//评论
 					String time=time_cache;//提交时间
-					List<CommentVo> tempList1=tempList;
 					//提交评分
 					if(rate_num!=null&&!"".equals(rate_num.trim())){
 						// "-1" means no star was chosen. Otherwise the value runs from 1 to 5 and
@@ -169,7 +168,7 @@ public class MovieDetailActivity extends BaseActivity{
 						if(hasMyComment){
 							// Relies on the user's own comment sitting at index 0, as sayCallback
 							// arranges.
-							CommentVo commentVo = tempList1.get(0);
+							CommentVo commentVo = commentList.get(0);
 							//如果提交时间不为空
 							if(time!=null){
 								commentVo.setCommentTime(time);
@@ -199,7 +198,7 @@ public class MovieDetailActivity extends BaseActivity{
 								commentVo.setRating(rate);
 							}
 							//当前评论加进列表里
-							tempList1.add(0, commentVo);
+							commentList.add(0, commentVo);
 						}
 						hasMyComment=true;
 						//刷新适配器
@@ -214,15 +213,15 @@ public class MovieDetailActivity extends BaseActivity{
 						if(hasMyComment){
 							//如果提交时间不为空
 							if(time!=null){
-								tempList1.get(0).setCommentTime(time);
+								commentList.get(0).setCommentTime(time);
 							}
 							//设置评论
-							tempList1.get(0).setComment(myComment);
+							commentList.get(0).setComment(myComment);
 							//是否提交评分
 							if(rate!=-1){
-								tempList1.get(0).setRating(rate);
+								commentList.get(0).setRating(rate);
 							}else{
-								tempList1.get(0).setRating(rate);
+								commentList.get(0).setRating(rate);
 							}
 						}
 					}
@@ -243,15 +242,14 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<CommentsVo> sayCallback=new DataCallback<CommentsVo>() {
 
 		@Override
-		public void processData(CommentsVo commentVos, boolean paramBoolean) {
-			if(commentVos!=null){//评论不为空
+		public void processData(CommentsVo comments, boolean paramBoolean) {
+			if(comments!=null){//评论不为空
 				isComment=true;
 				int []images={R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
-				CommentsVo commentsVos=commentVos;
-				commentsVo=commentsVos;
+				commentsVo=comments;
 				
 				//我的评论
-				CommentVo commentVo=commentsVos.getCommentVo();
+				CommentVo commentVo=comments.getCommentVo();
 				//评论信息展示
 				showComment(hasComment);
 				hasComment=true;
@@ -271,31 +269,30 @@ public class MovieDetailActivity extends BaseActivity{
 					}
 				}
 				
-				PageVo<CommentVo> commentPageVo=commentsVos.getPageVo();
-				List<CommentVo> commentVosp=null;
+				PageVo<CommentVo> commentPageVo=comments.getPageVo();
+				List<CommentVo> pageItems=null;
 				//评论分页不为空
 				if(commentPageVo!=null){
 					//评论列表
-					commentVosp=commentPageVo.getPageItems();
+					pageItems=commentPageVo.getPageItems();
 					//评论列表长度为0
-					if(commentVosp.size()==0){
+					if(pageItems.size()==0){
 						
 					}else{
 						//评论列表包含当前评论
-						if(commentVosp.contains(commentVo)){
-							commentVosp.remove(commentVo);
-							commentVosp.add(0,commentVo);
+						if(pageItems.contains(commentVo)){
+							pageItems.remove(commentVo);
+							pageItems.add(0,commentVo);
 						}
-						// Each page is appended to the same tempList that the adapter holds, so
+						// Each page is appended to the same commentList that the adapter holds, so
 						// later pages only need notifyDataSetChanged.
-						tempList.addAll(commentVosp);
+						commentList.addAll(pageItems);
 					}
 				}
 				//点评列表
-				List<CommentVo> commentVosp1=tempList;
-				int size =commentVosp1.size();
-				if(commentVosp1!=null&&size==0){
-					commentListAdapter=new MovieDetailCommentListAdapter(context,commentVosp1,images);
+				int size =commentList.size();
+				if(commentList!=null&&size==0){
+					commentListAdapter=new MovieDetailCommentListAdapter(context,commentList,images);
 					movie_detail_comment_listview.setAdapter(commentListAdapter);
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 					movie_detail_comment_null.setVisibility(View.VISIBLE);
@@ -303,22 +300,22 @@ public class MovieDetailActivity extends BaseActivity{
 				}else{
 					// This branch is reached with a non-empty list, so an empty page here means
 					// the pages are used up: the "more" button is hidden.
-					if(commentVosp!=null&&commentVosp.size()==0){
+					if(pageItems!=null&&pageItems.size()==0){
 						CommonUtil.showToast(getApplicationContext(), "已经是最后一条评论了", Toast.LENGTH_SHORT);
 						movie_detail_comment_more.setVisibility(View.GONE);
 					}else {
 						// On the first page a new adapter is bound. The "more" button appears only
 						// when more than 8 items came back.
-						if(commentVosp!=null&&commentVosp.size()!=0&&pageNo==0){
+						if(pageItems!=null&&pageItems.size()!=0&&pageNo==0){
 							movie_detail_comment_listview.setVisibility(View.VISIBLE);
 							movie_detail_comment_null.setVisibility(View.GONE);
-							commentListAdapter=new MovieDetailCommentListAdapter(context,commentVosp1,images);
+							commentListAdapter=new MovieDetailCommentListAdapter(context,commentList,images);
 							movie_detail_comment_listview.setAdapter(commentListAdapter);
 							setListViewHeightBasedOnChildren(movie_detail_comment_listview);
-							if(commentVosp.size()>8){
+							if(pageItems.size()>8){
 								movie_detail_comment_more.setVisibility(View.VISIBLE);
 							}
-						}else if(commentVosp!=null&&commentVosp.size()!=0&&pageNo!=0){
+						}else if(pageItems!=null&&pageItems.size()!=0&&pageNo!=0){
 							commentListAdapter.notifyDataSetChanged();
 							setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 							movie_detail_comment_more.setVisibility(View.VISIBLE);
@@ -1248,7 +1245,7 @@ public class MovieDetailActivity extends BaseActivity{
 			detail_body_pic.setLayoutParams(layoutParams);
 		}
 		// Must exist before any comment response arrives, because sayCallback appends to it.
-		tempList = new ArrayList<CommentVo>();
+		commentList = new ArrayList<CommentVo>();
 		Intent intent = getIntent();
 		// Present only when the screen was opened from a list; swipe navigation depends on it.
 		movieDetailList=(MovieDetailList) intent.getSerializableExtra("movieDetailList");

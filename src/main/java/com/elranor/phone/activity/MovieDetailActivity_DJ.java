@@ -255,7 +255,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				movie_detail_comment_edit.setSelection(movie_detail_comment_edit.getText().toString().length());
 				movie_detail_comment_pen.setVisibility(View.GONE);
 			}else{
-				CommonUtil.showToast(context, "您还没点评节目,请先点评节目！！", 0);
+				CommonUtil.showToast(context, "您还没点评节目,请先点评节目！！", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.movie_detail_comment_cancle:
@@ -308,8 +308,8 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 					break;
 				}
 				String name = temp.getName();
-				String urlTall = (String) temp.getPhVideoMap().get("phone_clear");
-				String urlStandard = (String) temp.getPhVideoMap().get("phone_smooth");
+				String urlTall = temp.getPhVideoMap().get("phone_clear");
+				String urlStandard = temp.getPhVideoMap().get("phone_smooth");
 				Intent intentPlay = new Intent(context,VideoPlayerActivity.class);
 				if(urlTall!=null){
 					intentPlay.putExtra("urlTall", urlTall);
@@ -364,10 +364,10 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 					DownloadManager downloadManager = DownloadService.getDownloadManager(context);
 					download(downloadManager);
 				}else{
-					CommonUtil.showToast(context, "请选择可用的wifi,或者在设置移动网络下载", 0);
+					CommonUtil.showToast(context, "请选择可用的wifi,或者在设置移动网络下载", Toast.LENGTH_SHORT);
 	        	}
 			}else{
-				CommonUtil.showToast(context, "您的设备没有sd卡，不支持下载", 0);
+				CommonUtil.showToast(context, "您的设备没有sd卡，不支持下载", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.img_error:
@@ -666,7 +666,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
         }else{
         	content =myComment;
         	if("".equals(num.trim())&&"".equals(content.trim())){
-        		CommonUtil.showToast(getApplicationContext(), "请先选择评分或填写评论内容", 0);
+        		CommonUtil.showToast(getApplicationContext(), "请先选择评分或填写评论内容", Toast.LENGTH_SHORT);
         		return;
         	}
         	mapComment.put("comment", content);
@@ -849,7 +849,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		public void processData(String response, boolean arg1) {
 			if (null != response) {
 				favorited = false;
-				CommonUtil.showToast(context, response, 0);
+				CommonUtil.showToast(context, response, Toast.LENGTH_SHORT);
 				 img_collection.setImageResource(R.drawable.details_toolbar_button_like);
 			}
 		}
@@ -862,7 +862,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 			if(result!=null){
 				favorited = true;
 				img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
-				CommonUtil.showToast(context, result, 0);
+				CommonUtil.showToast(context, result, Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -893,7 +893,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				movieExtra = movieDetailVo.getContentId();
 				movie_detail_body_scrollview.setVisibility(View.VISIBLE);
 				if(null==movieDetailVo.getContentId()){
-					CommonUtil.showToast(context, "对不起，您的节目不存在", 1);
+					CommonUtil.showToast(context, "对不起，您的节目不存在", Toast.LENGTH_LONG);
 				}else{
 					favorited = movieDetailVo.isFavorited();
 					if (favorited) {
@@ -921,7 +921,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				// A response without a content id means the program does not exist, and the screen
 				// closes.
 				if(null==movieDetailVo.getContentId()){
-					CommonUtil.showToast(context, "对不起，您的节目不存在", 1);
+					CommonUtil.showToast(context, "对不起，您的节目不存在", Toast.LENGTH_LONG);
 					finish();
 				}else{
 					Integer oneSortType = movieDetailVo.getType();
@@ -937,7 +937,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 						img_collection.setImageResource(R.drawable.details_toolbar_button_like);
 					}
 					detail_movie_name.setText(movieDetailVo.getName());
-					String img_url = (String) movieDetailVo.getPosterMap().get("thumbnail2");//详情大图
+					String img_url = movieDetailVo.getPosterMap().get("thumbnail2");//详情大图
 					if(img_url!=null){
 						showDetailPic(img_url);
 					}else{
@@ -1180,7 +1180,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	        			// A single-item list has neither a next nor a previous program, so no
 	        			// toast is shown for it.
 	        			if(movieItemDtos.size()!=1){
-	        				CommonUtil.showToast(context, "当前为最后一部节目", 0);
+	        				CommonUtil.showToast(context, "当前为最后一部节目", Toast.LENGTH_SHORT);
 	        			}
 	        		}else{
 		        		// This screen finishes before the neighbour opens, so swiping never stacks
@@ -1195,7 +1195,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	        		List<MovieVo> movieItemDtos = movieDetailList.getMovieItemDtos();
 	        		if(nextContentId==null){
 	        			if(movieItemDtos.size()!=1){
-	        				CommonUtil.showToast(context, "当前为第一部节目", 0);
+	        				CommonUtil.showToast(context, "当前为第一部节目", Toast.LENGTH_SHORT);
 	        			}
 	        		}else{
 		        		finish();
@@ -1253,17 +1253,17 @@ public class MovieDetailActivity_DJ extends BaseActivity {
         		}
         	}
         	if(isEquals){
-        		CommonUtil.showToast(context, "您已经加入下载队列了，请查看离线下载", 0);
+        		CommonUtil.showToast(context, "您已经加入下载队列了，请查看离线下载", Toast.LENGTH_SHORT);
         		return;
         	}else{
-        		CommonUtil.showToast(context, "添加到下载队列", 0);
+        		CommonUtil.showToast(context, "添加到下载队列", Toast.LENGTH_SHORT);
         	}
         }else{//表示现在下载列表为空
-        	CommonUtil.showToast(context, "添加到下载队列", 0);
+        	CommonUtil.showToast(context, "添加到下载队列", Toast.LENGTH_SHORT);
         }
 		// The "added" toast has already been shown; a DbException here is only logged.
 		try {
-			downloadManager.addNewDownload((String) movieDetailVo.getPhVideoMap().get("hdVideo"), fileName, (String) movieDetailVo.getPosterMap().get("thumbnail1"), savePath, true, false, null);
+			downloadManager.addNewDownload(movieDetailVo.getPhVideoMap().get("hdVideo"), fileName, movieDetailVo.getPosterMap().get("thumbnail1"), savePath, true, false, null);
 		} catch (DbException e) {
 			LogUtils.e(e.getMessage(), e);
 		}

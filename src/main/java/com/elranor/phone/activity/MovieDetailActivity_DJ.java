@@ -303,13 +303,13 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				boolean playdefinition = true;
 				// Playing needs the details loaded. phone_clear is handed over as the tall URL and
 				// phone_smooth as the standard one, each only when present.
-				MovieDetailVo temp = movieDetailVo;
-				if(temp==null){
+				MovieDetailVo detail = movieDetailVo;
+				if(detail==null){
 					break;
 				}
-				String name = temp.getName();
-				String urlTall = temp.getPhVideoMap().get("phone_clear");
-				String urlStandard = temp.getPhVideoMap().get("phone_smooth");
+				String name = detail.getName();
+				String urlTall = detail.getPhVideoMap().get("phone_clear");
+				String urlStandard = detail.getPhVideoMap().get("phone_smooth");
 				Intent intentPlay = new Intent(context,VideoPlayerActivity.class);
 				if(urlTall!=null){
 					intentPlay.putExtra("urlTall", urlTall);
@@ -469,7 +469,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		}
 	}
 	
-	private String substring;
+	private String currentDefinition;
 
 	/**
 	 * 根据所选清晰度重新请求节目详情
@@ -479,10 +479,9 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		// Picking a definition re-requests the details only when the code differs from the one
 		// last requested. The content id is read as carrying the definition digit at index 15, so
 		// movieExtra must be non-null and at least 16 characters long, or substring throws.
-		if(!definition.equals(substring)){//不相当说明点击的定清晰度与原请求的不一样
-			String temp = movieExtra;
-			String substring_fore = temp.substring(0, 15);
-			String substring_last = temp.substring(16);
+		if(!definition.equals(currentDefinition)){//不相当说明点击的定清晰度与原请求的不一样
+			String substring_fore = movieExtra.substring(0, 15);
+			String substring_last = movieExtra.substring(16);
 			StringBuffer sb = new StringBuffer();
 			movieExtra = sb.append(substring_fore).append(definition).append(substring_last).toString();
 			processLogicByDefinition();
@@ -686,18 +685,18 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	private DataCallback<StatusCode> commentCallback =new DataCallback<StatusCode>() {
 	
 	@Override
-	public void processData(StatusCode temp, boolean arg1) {
-		if(temp==null){
+	public void processData(StatusCode statusCode, boolean arg1) {
+		if(statusCode==null){
 			CommonUtil.showToast(getApplicationContext(),"请求超时，请重试！",Toast.LENGTH_SHORT);
 		}else{
-			if(temp.isSuccess()){
-				int[] i = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
+			if(statusCode.isSuccess()){
+				int[] images = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
 				String num = num_cache;
 				if(num!=null&&!"".equals(num.trim())&&!"-1".equals(num)){
 					// num_cache is "1".."5" from the rating popup, so num-1 indexes the star
 					// drawables.
 					MyRating=Integer.parseInt(num);
-					detail_comment_img.setImageResource(i[Integer.parseInt(num)-1]);
+					detail_comment_img.setImageResource(images[Integer.parseInt(num)-1]);
 					// The displayed rater count is left as it is when the user had already rated,
 					// and raised by one for a first rating.
 					if(hasMyRating){
@@ -770,7 +769,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		public void processData(CommentsVo commentsVo, boolean arg1) {
 			if(commentsVo!=null){
 				isComment=true;
-				int[] i = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
+				int[] images = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
 				commentsVo1 = commentsVo;
 				CommentVo currentUserComment = commentsVo.getCommentVo();
 				// showComment runs before hasComment becomes true, so the first load builds the
@@ -785,7 +784,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 						detail_comment_img.setVisibility(View.VISIBLE);
 						// Ratings are taken to be 1 to 5; the value minus one indexes the five
 						// star drawables, so anything outside that range throws.
-						detail_comment_img.setImageResource(i[currentUserComment.getRating()-1]);
+						detail_comment_img.setImageResource(images[currentUserComment.getRating()-1]);
 					}
 					if(currentUserComment.getComment()!=null&&!"".equals(currentUserComment.getComment().trim())){
 						myComment = currentUserComment.getComment();
@@ -869,9 +868,9 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	
 	private DataCallback<StatusCode> orderCallback =new DataCallback<StatusCode>() {
 		@Override
-		public void processData(StatusCode stausCode, boolean arg1) {
-			if (stausCode != null&& stausCode.isSuccess()) {
-					CommonUtil.showToast(context, stausCode.getMsg(),
+		public void processData(StatusCode statusCode, boolean arg1) {
+			if (statusCode != null&& statusCode.isSuccess()) {
+					CommonUtil.showToast(context, statusCode.getMsg(),
 							Toast.LENGTH_SHORT);
 			} else {
 					CommonUtil.showToast(context, "操作失败", Toast.LENGTH_SHORT);

@@ -100,7 +100,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
     private ListView movie_detail_comment_listview;
     private TextView movie_detail_comment_cancle;
     private TextView movie_detail_comment_more;
-    private List<CommentVo> tempList;
+    private List<CommentVo> commentList;
     /**
      * This is the 0-based comment page to request next; it is advanced in sayCallback.
      */
@@ -133,7 +133,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	 * -1 means the user has no rating yet.
 	 */
 	protected Integer MyRating=-1;
-	private CommentsVo commentsVo1;
+	private CommentsVo commentsVo;
 	private MovieDetailCommentListAdapter commentListAdapter;
 	private MovieDetailCommAdapter adapter_comm;
 	protected boolean hasMyComment;
@@ -497,7 +497,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		movie_detail_message.setVisibility(View.GONE);
 		movie_detail_drop_button_img.setVisibility(View.GONE);
 		movie_detail_comment_message.setVisibility(View.VISIBLE);
-		setCommentContent(commentsVo1,hasComment);
+		setCommentContent(commentsVo,hasComment);
 	}
 	@Override
 	protected void findViewById() {
@@ -700,30 +700,29 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 					// The displayed rater count is left as it is when the user had already rated,
 					// and raised by one for a first rating.
 					if(hasMyRating){
-						setCommentContentByCommit(commentsVo1,0);
+						setCommentContentByCommit(commentsVo,0);
 					}else{
-						setCommentContentByCommit(commentsVo1,1);
+						setCommentContentByCommit(commentsVo,1);
 					}
 					//只有在更新评分的时候才更新评分人数
 				}
 				String content = content_cache;
 				String time = time_cache;
 				Integer rating =  MyRating;
-				List<CommentVo> templist = tempList;
 				if(content!=null&&!"".equals(content.trim())){
 					myComment = content;
 					// Index 0 holds the user's own comment, because sayCallback puts it first.
-					// This branch needs a non-empty tempList and an adapter already created by
+					// This branch needs a non-empty commentList and an adapter already created by
 					// sayCallback.
 					if(hasMyComment){//hasMyComment=true
 						if(time!=null){
-							templist.get(0).setCommentTime(time);
+							commentList.get(0).setCommentTime(time);
 						}
-						templist.get(0).setComment(content);
+						commentList.get(0).setComment(content);
 						if(rating!=-1){
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}else{
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}
 					}else{
 						CommentVo commentVo = new CommentVo();
@@ -736,7 +735,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 						}else{
 							commentVo.setRating(rating);
 						}
-						templist.add(0,commentVo);
+						commentList.add(0,commentVo);
 					}
 					hasMyComment=true;
 					movie_detail_comment_listview.setVisibility(View.VISIBLE);
@@ -745,13 +744,13 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 				}else if(hasMyComment){
 						if(time!=null){
-							templist.get(0).setCommentTime(time);
+							commentList.get(0).setCommentTime(time);
 						}
-						templist.get(0).setComment(myComment);
+						commentList.get(0).setComment(myComment);
 						if(rating!=-1){
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}else{
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}
 				}
 				movie_detail_comment_pen.setVisibility(View.VISIBLE);
@@ -770,7 +769,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 			if(commentsVo!=null){
 				isComment=true;
 				int[] images = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
-				commentsVo1 = commentsVo;
+				MovieDetailActivity_DJ.this.commentsVo = commentsVo;
 				CommentVo currentUserComment = commentsVo.getCommentVo();
 				// showComment runs before hasComment becomes true, so the first load builds the
 				// average-rating label. Later calls reuse the cached detail_button_String.
@@ -793,27 +792,25 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				}
 				PageVo<CommentVo> pageVo = commentsVo.getPageVo();
 				List<CommentVo> pageItems =null;
-				List<CommentVo> templist;
 				if(pageVo!=null){
 					pageItems = pageVo.getPageItems();
 					// The user's own comment is moved to the front of the page, which makes
-					// tempList.get(0) their entry in commentCallback. This relies on CommentVo
+					// commentList.get(0) their entry in commentCallback. This relies on CommentVo
 					// equality between the page item and getCommentVo().
 					if(pageItems.size()!=0){
 						if(pageItems.contains(currentUserComment)){
 							pageItems.remove(currentUserComment);
 							pageItems.add(0,currentUserComment);
 						}
-						tempList.addAll(pageItems);
+						commentList.addAll(pageItems);
 					}
 				}
-				templist = tempList;
-				int size = templist.size();
+				int size = commentList.size();
 				// The branches are: no comments at all, an empty later page (end reached), the
 				// first page (new adapter, "more" shown only above 8 items), and a later page
 				// (appended to the shared list, adapter notified).
-				if(templist!=null&&size==0){
-					commentListAdapter = new MovieDetailCommentListAdapter(context, templist, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
+				if(commentList!=null&&size==0){
+					commentListAdapter = new MovieDetailCommentListAdapter(context, commentList, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
 					movie_detail_comment_listview.setAdapter(commentListAdapter);
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 					movie_detail_comment_null.setVisibility(View.VISIBLE);
@@ -824,7 +821,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				}else if(pageItems!=null&&pageItems.size()!=0&&pageNo==0){
 					movie_detail_comment_listview.setVisibility(View.VISIBLE);
 					movie_detail_comment_null.setVisibility(View.GONE);
-					commentListAdapter = new MovieDetailCommentListAdapter(context, templist, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
+					commentListAdapter = new MovieDetailCommentListAdapter(context, commentList, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
 					movie_detail_comment_listview.setAdapter(commentListAdapter);
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 					if(pageItems.size()>8){
@@ -1091,7 +1088,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		tempList = new ArrayList<CommentVo>();
+		commentList = new ArrayList<CommentVo>();
 		//取出Intent中携带的数据
 		Intent intent = getIntent();
 		movieDetailList = (MovieDetailList) intent.getSerializableExtra("movieDetailList");

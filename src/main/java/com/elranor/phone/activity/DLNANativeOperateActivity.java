@@ -51,7 +51,7 @@ import org.cybergarage.upnp.ssdp.SSDPPacket;
  * dlna播放
  */
 public class DLNANativeOperateActivity extends BaseActivity implements DeviceChangeListener,
-        ControlCenterWorkThread.ISearchDeviceListener, DownLoadHelper.IDownLoadCallback, PictureUtil.IScalCallback {
+        ControlCenterWorkThread.ISearchDeviceListener, DownLoadHelper.IDownLoadCallback, PictureUtil.IScaleCallback {
     /**
      * Message codes for mHandler. 100 (position), 101 (play icon), 151 (device found) and -1
      * (close page) are also used as bare literals.
@@ -203,7 +203,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                 case AUTO_SHOWPIC:
                     //自动叠换图片
                     position ++; 
-                    if (position < videoList.size()) {
+                    if (position < mediaList.size()) {
                         playMedia();
                         if (mControlCenter != null && type == 1) {
                             mControlCenter.next();
@@ -326,7 +326,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
                 // Steps forward. Past the last item, the index is restored and only a toast is
                 // shown.
                 position++;
-                if (position < videoList.size()) {
+                if (position < mediaList.size()) {
                     playMedia();
                     if (mControlCenter != null && type == 1) {
                         mControlCenter.next();
@@ -446,7 +446,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
         // failure sends -1, which finishes the activity.
         mHandler.sendEmptyMessage(SHOW_PROGRESSDIALOG);
         // 播放视频设置名称和长度
-        final MediaItem mediaItem = videoList.get(position);
+        final MediaItem mediaItem = mediaList.get(position);
         long duration = mediaItem.getSize();
         
         if (mediaItem != null & !"".equals(mediaItem.getTitle())) {
@@ -463,8 +463,8 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
         poller = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean setTranslate = OperateDlnaPlayTask.setTranslateUrl(device,videoList.get(position).getRes());
-                if (setTranslate) {
+                boolean urlSet = OperateDlnaPlayTask.setTranslateUrl(device,mediaList.get(position).getRes());
+                if (urlSet) {
                     start = OperateDlnaPlayTask.start(device);
                     // The controls are shown whether or not start succeeded.
                     mHandler.sendEmptyMessage(SHOW_OPERATE);
@@ -625,20 +625,20 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
         // The MEDIA extra picks the list and type: "music" is 0, "picture" is 1, and anything else
         // uses the video list with type 2.
         if ("music".equals(media)) {
-            videoList = MediaManager.getInstance().getMusicList();
+            mediaList = MediaManager.getInstance().getMusicList();
             type = 0;
         } else if ("picture".equals(media)) {
-            videoList = MediaManager.getInstance().getPictureList();
+            mediaList = MediaManager.getInstance().getPictureList();
             type = 1;
         } else {
-            videoList = MediaManager.getInstance().getVideoList();
+            mediaList = MediaManager.getInstance().getVideoList();
             type = 2;
         }
         initDlna();
     }    
 
     private CustomProgressDialog showProgressDialog;
-    private List<MediaItem> videoList;
+    private List<MediaItem> mediaList;
     
     private void initDlna() {
             // The screen size bounds picture decoding in onTransDelLoadResult.
@@ -742,7 +742,7 @@ public class DLNANativeOperateActivity extends BaseActivity implements DeviceCha
     }
     
     @Override
-    public void isScalBitmap(boolean isScalBitmap) {
+    public void isScaledBitmap(boolean scaled) {
         
     }
 

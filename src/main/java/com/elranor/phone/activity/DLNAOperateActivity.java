@@ -236,8 +236,8 @@ public class DLNAOperateActivity extends BaseActivity {
 			private PositionInfo positionInfo;
 			@Override
 			public void run() {
-				Boolean setTranslateUrl = OperateDlnaPlayTask.setTranslateUrl(device,url);
-				if(setTranslateUrl){
+				Boolean urlSet = OperateDlnaPlayTask.setTranslateUrl(device,url);
+				if(urlSet){
 					if(OperateDlnaPlayTask.start(device)){
 						// Ends when onDestroy sets start to false.
 						while(start){

@@ -8,12 +8,12 @@ import android.graphics.BitmapFactory;
  */
 public class PictureUtil {
 
-	public static interface IScalCallback {
-		void isScalBitmap(boolean isScalBitmap);
+	public static interface IScaleCallback {
+		void isScaledBitmap(boolean scaled);
 	}
 
 	/** Null when path is null or not a picture. */
-	public static Bitmap decodeOptionsFile(String path, int width, int height, IScalCallback callback) {
+	public static Bitmap decodeOptionsFile(String path, int width, int height, IScaleCallback callback) {
 		if (path == null) {
 			return null;
 		}
@@ -31,7 +31,7 @@ public class PictureUtil {
 		options.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (callback != null) {
-			callback.isScalBitmap(sampleSize > 1);
+			callback.isScaledBitmap(sampleSize > 1);
 		}
 		return bitmap;
 	}

@@ -126,7 +126,7 @@ public class MovieDetailActivity extends BaseActivity{
 	private ImageView img_play;
 	private boolean isComment=false;
 	private boolean favorited;
-	protected Integer MyRating=-1;
+	protected Integer myRating=-1;
 	private DataCallback<StatusCode> commentCallback=new DataCallback<StatusCode>() {
 
 		@Override
@@ -148,7 +148,7 @@ public class MovieDetailActivity extends BaseActivity{
 						// indexes the five star drawables as rating-1; for example, "3" selects
 						// comment_three.
 						if(!"-1".equals(rate_num)){
-							MyRating=Integer.parseInt(rate_num);
+							myRating=Integer.parseInt(rate_num);
 							int []img={R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
 							detail_comment_img.setImageResource(img[Integer.parseInt(rate_num)-1]);
 							// A user who had already rated is not counted again (add 0). A first
@@ -160,7 +160,7 @@ public class MovieDetailActivity extends BaseActivity{
 							}
 						}
 					}
-					int rate=MyRating;//评分（数字）
+					int rate=myRating;//评分（数字）
 					//提交评论
 					if(comment!=null&&!"".equals(comment.trim())){
 						myComment=comment;
@@ -257,7 +257,7 @@ public class MovieDetailActivity extends BaseActivity{
 				if(commentVo!=null){
 					if(commentVo.getRating()!=null){
 						hasMyRating=true;
-						MyRating=commentVo.getRating();
+						myRating=commentVo.getRating();
 						detail_comment_text.setVisibility(View.GONE);
 						detail_comment_img.setVisibility(View.VISIBLE);
 						detail_comment_img.setImageResource(images[commentVo.getRating()-1]);
@@ -1184,8 +1184,8 @@ public class MovieDetailActivity extends BaseActivity{
 		}else{
 			// With no new star choice, the rating sent falls back to the previously known rating,
 			// if there is one.
-			if(MyRating!=-1){
-				num=MyRating+"";
+			if(myRating!=-1){
+				num=myRating+"";
 			}
 			mapComment.put("rating", num);
 		}

@@ -132,7 +132,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	/**
 	 * -1 means the user has no rating yet.
 	 */
-	protected Integer MyRating=-1;
+	protected Integer myRating=-1;
 	private CommentsVo commentsVo;
 	private MovieDetailCommentListAdapter commentListAdapter;
 	private MovieDetailCommAdapter adapter_comm;
@@ -642,10 +642,10 @@ public class MovieDetailActivity_DJ extends BaseActivity {
       	String content = movie_detail_comment_edit.getText().toString();
       	Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
-		String format = dateFormat.format(date);
+		String time = dateFormat.format(date);
 		// The timestamp and content are cached so the callback can update the local list without
 		// reloading it.
-		time_cache = format;
+		time_cache = time;
       	mapComment.put("operSource","3");
         mapComment.put("userName", settings.getString("userId", ""));
         mapComment.put("mobileSystem", "0");
@@ -654,8 +654,8 @@ public class MovieDetailActivity_DJ extends BaseActivity {
         if(num!=null&&!"".equals(num.trim())){
         	mapComment.put("rating", num);
         }else{
-        	if(MyRating!=-1){
-        		num = MyRating+"";
+        	if(myRating!=-1){
+        		num = myRating+"";
         	}
         	mapComment.put("rating",num);
         }
@@ -695,7 +695,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				if(num!=null&&!"".equals(num.trim())&&!"-1".equals(num)){
 					// num_cache is "1".."5" from the rating popup, so num-1 indexes the star
 					// drawables.
-					MyRating=Integer.parseInt(num);
+					myRating=Integer.parseInt(num);
 					detail_comment_img.setImageResource(images[Integer.parseInt(num)-1]);
 					// The displayed rater count is left as it is when the user had already rated,
 					// and raised by one for a first rating.
@@ -708,7 +708,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				}
 				String content = content_cache;
 				String time = time_cache;
-				Integer rating =  MyRating;
+				Integer rating =  myRating;
 				if(content!=null&&!"".equals(content.trim())){
 					myComment = content;
 					// Index 0 holds the user's own comment, because sayCallback puts it first.
@@ -778,7 +778,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				if(currentUserComment!=null){
 					if(currentUserComment.getRating()!=null){
 						hasMyRating=true;
-						MyRating=currentUserComment.getRating();
+						myRating=currentUserComment.getRating();
 						detail_comment_text.setVisibility(View.GONE);
 						detail_comment_img.setVisibility(View.VISIBLE);
 						// Ratings are taken to be 1 to 5; the value minus one indexes the five
@@ -985,7 +985,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		}
 
 		private void showDetailPic(String detail_pic) {
-				String mCacheImgPath = HttpUtils.getCacheImgPath();
+				String cacheImgPath = HttpUtils.getCacheImgPath();
 				final ImageView detail_body_pic_temp = detail_body_pic;
 				String md5Detail_pic = HttpUtils.md5(detail_pic);
 				// 获取状态
@@ -1009,7 +1009,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		                         } 
 		                     });
 				 }else{
-					 	imageBitmap = imageLoader.loadForDrawable(0,detail_pic, mCacheImgPath, md5Detail_pic, new ImageLoader.ImageCallback() {
+					 	imageBitmap = imageLoader.loadForDrawable(0,detail_pic, cacheImgPath, md5Detail_pic, new ImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap imageBitmap,
 								int position) {
@@ -1136,11 +1136,11 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		}
 	}
 	//更新评论后给评论信息设置内容
-		private void setCommentContentByCommit(CommentsVo commentsVo,int addPeoples) {
+		private void setCommentContentByCommit(CommentsVo commentsVo,int addedUsers) {
 			if (commentsVo!= null) {
 				int avgRating = commentsVo.getAvgRating();
 				int userCount = commentsVo.getUserCount();
-				userCount=userCount+addPeoples;
+				userCount=userCount+addedUsers;
 				// With no average yet, the user's own pick stands in as the score. Example:
 				// average 4, 9 raters, first rating gives "4分/10人".
 				if (avgRating==0) {

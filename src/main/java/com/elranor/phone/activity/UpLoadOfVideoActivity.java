@@ -240,7 +240,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		return true;
 	}
 
-	int mMaxLenth = 50;
+	int mMaxLength = 50;
 
 	/**
 	 * With an upload running, a dialog offers background upload, checked by default. Confirming

@@ -72,8 +72,8 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	private TextView uploadbar_text;
 	private TextView uploadbar_text_title;
 
-	private PopupWindow mControlerPopupWindowUp;
-	private View mControlViewDefinition;
+	private PopupWindow mControlPopupWindow;
+	private View mControlView;
 
 	private CancelReceive cancelReceive;
 	private FailReceive failReceive;
@@ -288,9 +288,9 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			dialog.show();
 			
 		} else {
-			if (mControlerPopupWindowUp != null
-					&& mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow != null
+					&& mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			} else {
 				finish();
@@ -363,31 +363,31 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			upload_last.setVisibility(View.GONE);
 			break;
 		case R.id.upload_button:
-			mControlerPopupWindowUp.setAnimationStyle(R.style.PopdownAnimation);
-			mControlerPopupWindowUp.showAtLocation(more_selset_videoup_bg,
+			mControlPopupWindow.setAnimationStyle(R.style.PopdownAnimation);
+			mControlPopupWindow.showAtLocation(more_selset_videoup_bg,
 					Gravity.BOTTOM, 0, 0);
 			// Resizes the popup after showing it, to full screen width and controlViewHeight.
-			mControlerPopupWindowUp.update(0, 0, screenWidth, controlViewHeight);
+			mControlPopupWindow.update(0, 0, screenWidth, controlViewHeight);
 			more_selset_videoup_bg.setVisibility(View.VISIBLE);
 
 			break;
 		case R.id.more_selset_videoup_bg:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.control_upload_video_search:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			intent.setClass(getApplicationContext(), PlayListsActivity.class);
 			startActivityForResult(intent, CODE_LOCAL);
 			break;
 		case R.id.control_upload_video_record:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			Intent intent2 = new Intent(getApplicationContext(),
@@ -395,8 +395,8 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			startActivityForResult(intent2, CODE_VIDEO);
 			break;
 		case R.id.control_upload_video_cancel:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			break;
@@ -425,13 +425,13 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		uploadbar_text = (TextView) findViewById(R.id.uploadbar_text);
 		upload_linearlayout_bg=(LinearLayout)findViewById(R.id.upload_linearlayout_bg);
 		uploadbar_text_title = (TextView) findViewById(R.id.uploadbar_text_title);
-		mControlViewDefinition = getLayoutInflater().inflate(
+		mControlView = getLayoutInflater().inflate(
 				R.layout.control_upload_video, null);
-		control_upload_video_search = (Button) mControlViewDefinition
+		control_upload_video_search = (Button) mControlView
 				.findViewById(R.id.control_upload_video_search);
-		control_upload_video_record = (Button) mControlViewDefinition
+		control_upload_video_record = (Button) mControlView
 				.findViewById(R.id.control_upload_video_record);
-		control_upload_video_cancel = (Button) mControlViewDefinition
+		control_upload_video_cancel = (Button) mControlView
 				.findViewById(R.id.control_upload_video_cancel);
 
 		upload_video_commit = (ImageView) findViewById(R.id.upload_video_commit);
@@ -460,7 +460,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		registerReceiver(failReceive, filterFail);
 
 		getScreenSize();
-		mControlerPopupWindowUp = new PopupWindow(mControlViewDefinition);
+		mControlPopupWindow = new PopupWindow(mControlView);
 
 		goonUploadPrompt();
 

@@ -463,7 +463,6 @@ public class MovieDetailActivity extends BaseActivity{
 					detail_movie_name.setText(movieVo.getName());
 					String poster_movie = movieVo.getPosterMap().get("728_380");
 					String cacheImgPath = HttpUtils.getCacheImgPath();
-					final ImageView view = detail_body_pic;
 					String md5 = HttpUtils.md5(poster_movie);
 					Bitmap bitmap = null;
 					String state = Environment.getExternalStorageState();
@@ -481,7 +480,7 @@ public class MovieDetailActivity extends BaseActivity{
 									detail_body_pic.setBackgroundDrawable(bd);
 									
 									Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-									view.setAnimation(anim);
+									detail_body_pic.setAnimation(anim);
 									anim.start();
 								}
 							}
@@ -499,10 +498,10 @@ public class MovieDetailActivity extends BaseActivity{
 									detail_body_pic.setBackgroundDrawable(bd);
 									
 									Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-									view.setAnimation(anim);
+									detail_body_pic.setAnimation(anim);
 									anim.start();
 								}else{//加载网络失败
-									view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home_details_bg_nopic));
+									detail_body_pic.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home_details_bg_nopic));
 								}
 							}
 						});

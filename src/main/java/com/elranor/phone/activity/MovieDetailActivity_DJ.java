@@ -986,7 +986,6 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 
 		private void showDetailPic(String detail_pic) {
 				String cacheImgPath = HttpUtils.getCacheImgPath();
-				final ImageView detail_body_pic_temp = detail_body_pic;
 				String md5Detail_pic = HttpUtils.md5(detail_pic);
 				// 获取状态
 				Bitmap imageBitmap = null;
@@ -999,12 +998,12 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		                     new ImageLoader.ImageCallback() { 
 		                         public void imageLoaded(Bitmap imageBitmap, int position) {
 		                        	 if(null!=imageBitmap){
-		                        		 detail_body_pic_temp.setImageBitmap(imageBitmap);
+		                        		 detail_body_pic.setImageBitmap(imageBitmap);
 		                        		Animation a = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-		                        		detail_body_pic_temp.setAnimation(a);
+		                        		detail_body_pic.setAnimation(a);
 		         					   a.start();
 		                        	 }else{
-		         					detail_body_pic_temp.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
+		         					detail_body_pic.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
 		                        	 }
 		                         } 
 		                     });
@@ -1014,12 +1013,12 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 						public void imageLoaded(Bitmap imageBitmap,
 								int position) {
 							if(null!=imageBitmap){
-								detail_body_pic_temp.setImageBitmap(imageBitmap);
+								detail_body_pic.setImageBitmap(imageBitmap);
 								Animation a = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-								detail_body_pic_temp.setAnimation(a);
+								detail_body_pic.setAnimation(a);
 								a.start();
 					   		}else{
-					   			detail_body_pic_temp.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
+					   			detail_body_pic.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
 					   		}
 							
 						}

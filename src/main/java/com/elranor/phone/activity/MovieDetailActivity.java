@@ -108,7 +108,7 @@ public class MovieDetailActivity extends BaseActivity{
 	private RelativeLayout movie_detail_comment_message;
 	private TextView detail_comment_text;
 	private ImageView detail_comment_img;
-	private List<CommentVo> tempList;
+	private List<CommentVo> commentList;
 	private BannelVo bannelExtra;
 	private MovieDetailCommentListAdapter commentListAdapter;
 	private Integer pageNo=0;
@@ -126,15 +126,15 @@ public class MovieDetailActivity extends BaseActivity{
 	private ImageView img_play;
 	private boolean isComment=false;
 	private boolean favorited;
-	protected Integer MyRating=-1;
+	protected Integer myRating=-1;
 	private DataCallback<StatusCode> commentCallback=new DataCallback<StatusCode>() {
 
 		@Override
-		public void processData(StatusCode paramObject, boolean paramBoolean) {
-			if(paramObject==null){
+		public void processData(StatusCode statusCode, boolean paramBoolean) {
+			if(statusCode==null){
 				CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", Toast.LENGTH_SHORT);
 			}else{//服务端响应
-				if(paramObject.isSuccess()){//提交成功
+				if(statusCode.isSuccess()){//提交成功
 					
 					// These caches are filled by commitComment just before the request is sent.
 					// They are read here because the callback does not receive the submitted
@@ -142,14 +142,13 @@ public class MovieDetailActivity extends BaseActivity{
 					String rate_num=num_cache;//评分(星)
 					String comment=content_cache;//评论
 					String time=time_cache;//提交时间
-					List<CommentVo> tempList1=tempList;
 					//提交评分
 					if(rate_num!=null&&!"".equals(rate_num.trim())){
 						// "-1" means no star was chosen. Otherwise the value runs from 1 to 5 and
 						// indexes the five star drawables as rating-1; for example, "3" selects
 						// comment_three.
 						if(!"-1".equals(rate_num)){
-							MyRating=Integer.parseInt(rate_num);
+							myRating=Integer.parseInt(rate_num);
 							int []img={R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
 							detail_comment_img.setImageResource(img[Integer.parseInt(rate_num)-1]);
 							// A user who had already rated is not counted again (add 0). A first
@@ -161,7 +160,7 @@ public class MovieDetailActivity extends BaseActivity{
 							}
 						}
 					}
-					int rate=MyRating;//评分（数字）
+					int rate=myRating;//评分（数字）
 					//提交评论
 					if(comment!=null&&!"".equals(comment.trim())){
 						myComment=comment;
@@ -169,7 +168,7 @@ public class MovieDetailActivity extends BaseActivity{
 						if(hasMyComment){
 							// Relies on the user's own comment sitting at index 0, as sayCallback
 							// arranges.
-							CommentVo commentVo = tempList1.get(0);
+							CommentVo commentVo = commentList.get(0);
 							//如果提交时间不为空
 							if(time!=null){
 								commentVo.setCommentTime(time);
@@ -199,7 +198,7 @@ public class MovieDetailActivity extends BaseActivity{
 								commentVo.setRating(rate);
 							}
 							//当前评论加进列表里
-							tempList1.add(0, commentVo);
+							commentList.add(0, commentVo);
 						}
 						hasMyComment=true;
 						//刷新适配器
@@ -214,15 +213,15 @@ public class MovieDetailActivity extends BaseActivity{
 						if(hasMyComment){
 							//如果提交时间不为空
 							if(time!=null){
-								tempList1.get(0).setCommentTime(time);
+								commentList.get(0).setCommentTime(time);
 							}
 							//设置评论
-							tempList1.get(0).setComment(myComment);
+							commentList.get(0).setComment(myComment);
 							//是否提交评分
 							if(rate!=-1){
-								tempList1.get(0).setRating(rate);
+								commentList.get(0).setRating(rate);
 							}else{
-								tempList1.get(0).setRating(rate);
+								commentList.get(0).setRating(rate);
 							}
 						}
 					}
@@ -243,15 +242,14 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<CommentsVo> sayCallback=new DataCallback<CommentsVo>() {
 
 		@Override
-		public void processData(CommentsVo commentVos, boolean paramBoolean) {
-			if(commentVos!=null){//评论不为空
+		public void processData(CommentsVo comments, boolean paramBoolean) {
+			if(comments!=null){//评论不为空
 				isComment=true;
 				int []images={R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
-				CommentsVo commentsVos=commentVos;
-				commentsVo=commentsVos;
+				commentsVo=comments;
 				
 				//我的评论
-				CommentVo commentVo=commentsVos.getCommentVo();
+				CommentVo commentVo=comments.getCommentVo();
 				//评论信息展示
 				showComment(hasComment);
 				hasComment=true;
@@ -259,7 +257,7 @@ public class MovieDetailActivity extends BaseActivity{
 				if(commentVo!=null){
 					if(commentVo.getRating()!=null){
 						hasMyRating=true;
-						MyRating=commentVo.getRating();
+						myRating=commentVo.getRating();
 						detail_comment_text.setVisibility(View.GONE);
 						detail_comment_img.setVisibility(View.VISIBLE);
 						detail_comment_img.setImageResource(images[commentVo.getRating()-1]);
@@ -271,31 +269,30 @@ public class MovieDetailActivity extends BaseActivity{
 					}
 				}
 				
-				PageVo<CommentVo> commentPageVo=commentsVos.getPageVo();
-				List<CommentVo> commentVosp=null;
+				PageVo<CommentVo> commentPageVo=comments.getPageVo();
+				List<CommentVo> pageItems=null;
 				//评论分页不为空
 				if(commentPageVo!=null){
 					//评论列表
-					commentVosp=commentPageVo.getPageItems();
+					pageItems=commentPageVo.getPageItems();
 					//评论列表长度为0
-					if(commentVosp.size()==0){
+					if(pageItems.size()==0){
 						
 					}else{
 						//评论列表包含当前评论
-						if(commentVosp.contains(commentVo)){
-							commentVosp.remove(commentVo);
-							commentVosp.add(0,commentVo);
+						if(pageItems.contains(commentVo)){
+							pageItems.remove(commentVo);
+							pageItems.add(0,commentVo);
 						}
-						// Each page is appended to the same tempList that the adapter holds, so
+						// Each page is appended to the same commentList that the adapter holds, so
 						// later pages only need notifyDataSetChanged.
-						tempList.addAll(commentVosp);
+						commentList.addAll(pageItems);
 					}
 				}
 				//点评列表
-				List<CommentVo> commentVosp1=tempList;
-				int size =commentVosp1.size();
-				if(commentVosp1!=null&&size==0){
-					commentListAdapter=new MovieDetailCommentListAdapter(context,commentVosp1,images);
+				int size =commentList.size();
+				if(commentList!=null&&size==0){
+					commentListAdapter=new MovieDetailCommentListAdapter(context,commentList,images);
 					movie_detail_comment_listview.setAdapter(commentListAdapter);
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 					movie_detail_comment_null.setVisibility(View.VISIBLE);
@@ -303,22 +300,22 @@ public class MovieDetailActivity extends BaseActivity{
 				}else{
 					// This branch is reached with a non-empty list, so an empty page here means
 					// the pages are used up: the "more" button is hidden.
-					if(commentVosp!=null&&commentVosp.size()==0){
+					if(pageItems!=null&&pageItems.size()==0){
 						CommonUtil.showToast(getApplicationContext(), "已经是最后一条评论了", Toast.LENGTH_SHORT);
 						movie_detail_comment_more.setVisibility(View.GONE);
 					}else {
 						// On the first page a new adapter is bound. The "more" button appears only
 						// when more than 8 items came back.
-						if(commentVosp!=null&&commentVosp.size()!=0&&pageNo==0){
+						if(pageItems!=null&&pageItems.size()!=0&&pageNo==0){
 							movie_detail_comment_listview.setVisibility(View.VISIBLE);
 							movie_detail_comment_null.setVisibility(View.GONE);
-							commentListAdapter=new MovieDetailCommentListAdapter(context,commentVosp1,images);
+							commentListAdapter=new MovieDetailCommentListAdapter(context,commentList,images);
 							movie_detail_comment_listview.setAdapter(commentListAdapter);
 							setListViewHeightBasedOnChildren(movie_detail_comment_listview);
-							if(commentVosp.size()>8){
+							if(pageItems.size()>8){
 								movie_detail_comment_more.setVisibility(View.VISIBLE);
 							}
-						}else if(commentVosp!=null&&commentVosp.size()!=0&&pageNo!=0){
+						}else if(pageItems!=null&&pageItems.size()!=0&&pageNo!=0){
 							commentListAdapter.notifyDataSetChanged();
 							setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 							movie_detail_comment_more.setVisibility(View.VISIBLE);
@@ -338,23 +335,22 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<String> isOrderCallback=new DataCallback<String>() {
 
 		@Override
-		public void processData(String paramObject, boolean paramBoolean) {
-			if(paramObject!=null){
+		public void processData(String orderCode, boolean paramBoolean) {
+			if(orderCode!=null){
 				//提交订单
-				String orderedTF=paramObject;
 				// The server answers with a code: "0" allows ordering and sends the order request,
 				// while "1", "2" and anything else only show a dialog.
-				if("2".equals(orderedTF)){
+				if("2".equals(orderCode)){
 					
 						new AlertDialog.Builder(MovieDetailActivity.this)
 						.setMessage("此节目不支持套餐，但可以继续订购（当前不能订购）")
 						.setPositiveButton("了解", null).show();
-				}else if("1".equals(orderedTF)){
+				}else if("1".equals(orderCode)){
 					
 						new AlertDialog.Builder(MovieDetailActivity.this)
 						.setMessage("对不起，此节目无法订购")
 						.setPositiveButton("了解", null).show();
-				}else if("0".equals(orderedTF)){
+				}else if("0".equals(orderCode)){
 					if(movieDetailVo!=null){
 						CommonUtil.showToast(context, "订购成功", Toast.LENGTH_SHORT);
 						RequestVo reqVo = new RequestVo();
@@ -382,30 +378,30 @@ public class MovieDetailActivity extends BaseActivity{
 	private DataCallback<String> collectCallbackNo=new DataCallback<String>() {
 
 		@Override
-		public void processData(String str_no, boolean paramBoolean) {
-			if(str_no!=null){
+		public void processData(String message, boolean paramBoolean) {
+			if(message!=null){
 				favorited = false;
-				CommonUtil.showToast(context, str_no, Toast.LENGTH_SHORT);
+				CommonUtil.showToast(context, message, Toast.LENGTH_SHORT);
 				img_collection.setImageResource(R.drawable.details_toolbar_button_like);
 			}
 		}
 	};
-	private String substring;
+	private String currentDefinition;
 	private DataCallback<String> collectCallback=new DataCallback<String>() {
 
 		@Override
-		public void processData(String str_yes, boolean paramBoolean) {
-			if(str_yes!=null){
+		public void processData(String message, boolean paramBoolean) {
+			if(message!=null){
 				favorited = true;
 				img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
-				CommonUtil.showToast(context,str_yes, Toast.LENGTH_SHORT);
+				CommonUtil.showToast(context,message, Toast.LENGTH_SHORT);
 			}
 		}
 	};
 	private DataCallback<StatusCode> orderCallback = new DataCallback<StatusCode>() {
 		
 		@Override
-		public void processData(StatusCode paramObject, boolean paramBoolean) {
+		public void processData(StatusCode statusCode, boolean paramBoolean) {
 			
 		}
 	};
@@ -423,7 +419,7 @@ public class MovieDetailActivity extends BaseActivity{
 				// This refresh does not close the screen when the content id is missing; it only
 				// shows the toast.
 				if(movieVoBydefinition.getContentId()==null){
-					CommonUtil.showToast(context, "对不起，您的节目不存在", 1);
+					CommonUtil.showToast(context, "对不起，您的节目不存在", Toast.LENGTH_LONG);
 				}else{
 					favorited=movieDetailVo.isFavorited();
 					if(favorited){
@@ -449,7 +445,7 @@ public class MovieDetailActivity extends BaseActivity{
 				// A response without a content id means the item does not exist, so the screen
 				// closes.
 				if(movieVo.getContentId()==null){
-					CommonUtil.showToast(context,"对不起，您的节目不存在",1);
+					CommonUtil.showToast(context,"对不起，您的节目不存在",Toast.LENGTH_LONG);
 					finish();
 				}else{
 					//类型为12时隐藏播放按钮
@@ -466,9 +462,7 @@ public class MovieDetailActivity extends BaseActivity{
 					}
 					detail_movie_name.setText(movieVo.getName());
 					String poster_movie = movieVo.getPosterMap().get("728_380");
-					String isdepressed = movieVo.getOwnerType();
-					String string = HttpUtils.getCacheImgPath();
-					final ImageView view = detail_body_pic;
+					String cacheImgPath = HttpUtils.getCacheImgPath();
 					String md5 = HttpUtils.md5(poster_movie);
 					Bitmap bitmap = null;
 					String state = Environment.getExternalStorageState();
@@ -480,13 +474,13 @@ public class MovieDetailActivity extends BaseActivity{
 						bitmap = imageLoader.loadDrawable(poster_movie, new ImageLoader.ImageCallback() {
 							
 							@Override
-							public void imageLoaded(Bitmap paramBitmap, int paramInt) {
-								if (paramBitmap != null) {
-									BitmapDrawable bd = new BitmapDrawable(paramBitmap);
+							public void imageLoaded(Bitmap imageBitmap, int position) {
+								if (imageBitmap != null) {
+									BitmapDrawable bd = new BitmapDrawable(imageBitmap);
 									detail_body_pic.setBackgroundDrawable(bd);
 									
 									Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-									view.setAnimation(anim);
+									detail_body_pic.setAnimation(anim);
 									anim.start();
 								}
 							}
@@ -494,20 +488,20 @@ public class MovieDetailActivity extends BaseActivity{
 						
 						
 					}else{
-						bitmap = imageLoader.loadForDrawable(0,poster_movie, string, md5, new ImageLoader.ImageCallback() {
+						bitmap = imageLoader.loadForDrawable(0,poster_movie, cacheImgPath, md5, new ImageLoader.ImageCallback() {
 
 							@Override
-							public void imageLoaded(Bitmap paramBitmap,
-									int paramInt) {
-								if (paramBitmap != null) {
-									BitmapDrawable bd = new BitmapDrawable(paramBitmap);
+							public void imageLoaded(Bitmap imageBitmap,
+									int position) {
+								if (imageBitmap != null) {
+									BitmapDrawable bd = new BitmapDrawable(imageBitmap);
 									detail_body_pic.setBackgroundDrawable(bd);
 									
 									Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-									view.setAnimation(anim);
+									detail_body_pic.setAnimation(anim);
 									anim.start();
 								}else{//加载网络失败
-									view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home_details_bg_nopic));
+									detail_body_pic.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home_details_bg_nopic));
 								}
 							}
 						});
@@ -522,7 +516,7 @@ public class MovieDetailActivity extends BaseActivity{
 						BitmapDrawable bd_movie = new BitmapDrawable(bitmap);
 						detail_body_pic.setBackgroundDrawable(bd_movie);
 					}
-					String category = isdepressed ;
+					String category = movieVo.getOwnerType();
 					if (category != null&&!"".equals(category)) {
 						movie_classify_text.setText("类型：" + category);
 					}else{
@@ -534,9 +528,9 @@ public class MovieDetailActivity extends BaseActivity{
 					}else{
 						movie_role_text.setText("未知");
 					}
-					String leader = movieVo.getDirector() ;
-					if (leader != null&&!"".equals(leader)) {
-						movie_director_text.setText("导演：" + leader);
+					String director = movieVo.getDirector() ;
+					if (director != null&&!"".equals(director)) {
+						movie_director_text.setText("导演：" + director);
 					}else{
 						movie_director_text.setText("导演：未知");
 					}
@@ -546,9 +540,9 @@ public class MovieDetailActivity extends BaseActivity{
 					}else{
 						movie_year_text.setText("年代：未知");
 					}
-					String livetime = movieVo.getPlayTime();
-					if (livetime != null&&!"".equals(livetime)) {
-						movie_time_text.setText(livetime);
+					String playTime = movieVo.getPlayTime();
+					if (playTime != null&&!"".equals(playTime)) {
+						movie_time_text.setText(playTime);
 					}else{
 						movie_time_text.setText("时长：未知");
 					}
@@ -561,20 +555,20 @@ public class MovieDetailActivity extends BaseActivity{
 					}else{
 						movie_num_text.setVisibility(View.GONE);
 					}
-					String jie = movieVo.getIntroduce() ;
-					int length = jie != null ? jie.length() : 0;
-					if (jie!=null) {
+					String introduce = movieVo.getIntroduce() ;
+					int length = introduce != null ? introduce.length() : 0;
+					if (introduce!=null) {
 						// Long introductions are cut to 100 characters plus "..." and the expand
 						// button stays visible. The button shows the full text and then hides
 						// itself.
 						if(length>100){
-							movie_introduce_message.setText("　　"+jie.substring(0, 100)+"...");
+							movie_introduce_message.setText("　　"+introduce.substring(0, 100)+"...");
 						}else{
-							if("".equals(jie)){
+							if("".equals(introduce)){
 								movie_introduce_message.setText("   本片暂无介绍。");
 								movie_introduce_message_button.setVisibility(View.GONE);
 							}else{
-								movie_introduce_message.setText(jie);
+								movie_introduce_message.setText(introduce);
 								movie_introduce_message_button.setVisibility(View.GONE);
 							}
 						}
@@ -718,9 +712,9 @@ public class MovieDetailActivity extends BaseActivity{
 
 					@Override
 					public void onItemClick(AdapterView<?> parent,
-							View view, int paramInt, long paramLong) {
+							View view, int position, long id) {
 						//评分从1开始
-						num_cache=(paramInt+1)+"";
+						num_cache=(position+1)+"";
 						detail_comment_text.setVisibility(View.GONE);
 						detail_comment_img.setVisibility(View.VISIBLE);
 						commitComment();
@@ -787,20 +781,20 @@ public class MovieDetailActivity extends BaseActivity{
         		// Always true, so the player is told to play by definition. The hd and sd URLs are
         		// passed only when present. Nothing happens until the detail has loaded.
         		final boolean playdefinition=true;
-        		MovieDetailVo temp = movieDetailVo;
-        		if(temp==null){
+        		MovieDetailVo detail = movieDetailVo;
+        		if(detail==null){
         			break;
         		}
-   				String name = temp.getName();
-   				String urlTall=temp.getPhVideoMap().get("hdVideo");
-   				String urlStandand=temp.getPhVideoMap().get("sdVideo");
+   				String name = detail.getName();
+   				String urlTall=detail.getPhVideoMap().get("hdVideo");
+   				String urlStandard=detail.getPhVideoMap().get("sdVideo");
    				
    				Intent intentPlay=new Intent(context,VideoPlayerActivity.class);
    				if(urlTall!=null){
    					intentPlay.putExtra("urlTall", urlTall);
    				}
-   				if(urlStandand!=null){
-   					intentPlay.putExtra("urlStandand", urlStandand);
+   				if(urlStandard!=null){
+   					intentPlay.putExtra("urlStandand", urlStandard);
    				}
    				if(name!=null){
    					intentPlay.putExtra("name", name);
@@ -978,24 +972,24 @@ public class MovieDetailActivity extends BaseActivity{
 	}
 	/**
 	 * 修改id
-	 * @param str 
+	 * @param definition 
 	 */
-	private void changeContentId(String str){
+	private void changeContentId(String definition){
 		// The character at index 15 of the content id carries the definition: "0" for 高清, "1" for
 		// 标清, "2" for 普清. Only that character is swapped, so movieExtra must be at least 16
 		// characters long or substring throws. For example, an id whose sixteenth character is '1'
 		// becomes the same id with '0' there when 高清 is picked. Nothing is rewritten when the code
-		// equals the current one in substring, which setContent reads and each rewrite updates.
+		// equals the current one in currentDefinition, which setContent reads and each rewrite updates.
 		// This only rewrites the id; the detail is not fetched again here.
-		if(!str.equals(substring)){
+		if(!definition.equals(currentDefinition)){
    			String substring_fore = movieExtra.substring(0, 15);
    			String substring_last = movieExtra.substring(16);
    			StringBuffer sb=new StringBuffer();
-   			movieExtra=sb.append(substring_fore).append(str).append(substring_last).toString();
-   			substring=str;
+   			movieExtra=sb.append(substring_fore).append(definition).append(substring_last).toString();
+   			currentDefinition=definition;
    		}
 	}
-	private void showComment(boolean b) {
+	private void showComment(boolean hasComment) {
 		// The sticky header's price bar stops responding while comments are shown; onClickDetail
 		// attaches the listener again.
 		detail_price_show_other.setOnClickListener(null);
@@ -1005,7 +999,7 @@ public class MovieDetailActivity extends BaseActivity{
 		movie_detail_drop_button_img.setVisibility(View.GONE);
 		movie_detail_comment_message.setVisibility(View.VISIBLE);
 		//评分
-		setCommentContent(commentsVo,b);
+		setCommentContent(commentsVo,hasComment);
 	}
 
 	//点评
@@ -1098,11 +1092,11 @@ public class MovieDetailActivity extends BaseActivity{
 		movie_detail_body_scrollview.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				// The gesture detector sees every touch on the body so that horizontal flings can
 				// switch items.
-				gestureDetector.onTouchEvent(paramMotionEvent);
+				gestureDetector.onTouchEvent(event);
 				ViewTreeObserver observer = movie_detail_body_scrollview.getViewTreeObserver();
 		        // The scroll listener is attached from the touch handler rather than at setup, so
 		        // the sticky header reacts only after the first touch on the body.
@@ -1189,8 +1183,8 @@ public class MovieDetailActivity extends BaseActivity{
 		}else{
 			// With no new star choice, the rating sent falls back to the previously known rating,
 			// if there is one.
-			if(MyRating!=-1){
-				num=MyRating+"";
+			if(myRating!=-1){
+				num=myRating+"";
 			}
 			mapComment.put("rating", num);
 		}
@@ -1242,15 +1236,15 @@ public class MovieDetailActivity extends BaseActivity{
 		float density = dm.density; // 得到手机屏幕的分辨率因子 
 		// 200 dp converted to pixels, for example 3.0 * 200 = 600 px. It is applied only on
 		// screens with a density of at least 2.5.
-		int width = (int) (density * 200);
+		int height = (int) (density * 200);
 		//动态设置DIP，用于兼容不同的屏幕显示
 		if(density>=2.5){
 			android.view.ViewGroup.LayoutParams layoutParams = detail_body_pic.getLayoutParams();
-			layoutParams.height=width;
+			layoutParams.height=height;
 			detail_body_pic.setLayoutParams(layoutParams);
 		}
 		// Must exist before any comment response arrives, because sayCallback appends to it.
-		tempList = new ArrayList<CommentVo>();
+		commentList = new ArrayList<CommentVo>();
 		Intent intent = getIntent();
 		// Present only when the screen was opened from a list; swipe navigation depends on it.
 		movieDetailList=(MovieDetailList) intent.getSerializableExtra("movieDetailList");
@@ -1306,17 +1300,17 @@ public class MovieDetailActivity extends BaseActivity{
 		if(commentsVo!=null){
 				int score=commentsVo.getAvgRating();
 				int user_num=commentsVo.getUserCount();
-				int temp=user_num+add;
+				int shownUserCount=user_num+add;
 				// With no average yet, the user's own new rating is shown as the score. For
 				// example, rating 5 with 0 users and add 1 gives "5分/1人".
 				if(score==0){
-					detail_button.setText(num_cache+"分/"+temp+"人");
-					detail_button_String=num_cache+"分/"+temp+"人";
+					detail_button.setText(num_cache+"分/"+shownUserCount+"人");
+					detail_button_String=num_cache+"分/"+shownUserCount+"人";
 				}else{
 					// The server average is kept as it is; only the user count is adjusted
 					// locally.
-					detail_button.setText(score+"分/"+temp+"人");
-					detail_button_String=score+"分/"+temp+"人";
+					detail_button.setText(score+"分/"+shownUserCount+"人");
+					detail_button_String=score+"分/"+shownUserCount+"人";
 				}
 			
 		}
@@ -1327,7 +1321,7 @@ public class MovieDetailActivity extends BaseActivity{
 	private void setContent() {
 		// Reads the definition code at index 15 of the content id, the same position that
 		// changeContentId rewrites. movieExtra must be non-null and at least 16 characters long.
-		String substring_body= movieExtra.substring(15, 16);
+		String definition= movieExtra.substring(15, 16);
 		//清晰度
 		if(movieDetailVo!=null&&movieDetailVo.getPriceMap().size()!=0){
 			final List<String> list=new ArrayList<String>();
@@ -1371,16 +1365,16 @@ public class MovieDetailActivity extends BaseActivity{
 			}
 		}
 		// The price text follows the definition code in the id, not the order of the price map.
-		if("0".equals(substring_body)){
+		if("0".equals(definition)){
 			detail_button.setText("高清|"+movieDetailVo.getPriceMap().get("高清"));
-		}else if("1".equals(substring_body)){
+		}else if("1".equals(definition)){
 			detail_button.setText("标清|"+movieDetailVo.getPriceMap().get("标清"));
-		}else if("2".equals(substring_body)){
+		}else if("2".equals(definition)){
 			detail_button.setText("普清|"+movieDetailVo.getPriceMap().get("普清"));
 		}
 		// Records the current definition code so that changeContentId can skip a choice that is
 		// already active.
-		substring=substring_body;
+		currentDefinition=definition;
 	}
 	
 	/**
@@ -1423,18 +1417,18 @@ public class MovieDetailActivity extends BaseActivity{
 		List<DownloadInfo> downloadOfAll = downloadManager.getDownloadOfAll();
 		if(downloadOfAll!=null&&!downloadOfAll.isEmpty()){
 			int size = downloadOfAll.size();
-			boolean b=false;
+			boolean queued=false;
 			for(int i=0;i<size;i++){
 				DownloadInfo downloadInfo = downloadOfAll.get(i);
 				String fileName = downloadInfo.getFileName();
 				// Duplicates are detected by file name, which is the movie name, so two items with
 				// the same name count as one download.
 				if(fileName.equals(filename)){
-					b=true;
+					queued=true;
 					break;
 				}
 			}
-			if(b){
+			if(queued){
 				CommonUtil.showToast(context, "您已经加入下载队列了，请查看离线下载", Toast.LENGTH_SHORT);
 				// Nothing is queued when the name is already in the download list.
 				return;

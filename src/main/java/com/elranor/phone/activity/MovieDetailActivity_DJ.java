@@ -100,7 +100,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
     private ListView movie_detail_comment_listview;
     private TextView movie_detail_comment_cancle;
     private TextView movie_detail_comment_more;
-    private List<CommentVo> tempList;
+    private List<CommentVo> commentList;
     /**
      * This is the 0-based comment page to request next; it is advanced in sayCallback.
      */
@@ -132,8 +132,8 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	/**
 	 * -1 means the user has no rating yet.
 	 */
-	protected Integer MyRating=-1;
-	private CommentsVo commentsVo1;
+	protected Integer myRating=-1;
+	private CommentsVo commentsVo;
 	private MovieDetailCommentListAdapter commentListAdapter;
 	private MovieDetailCommAdapter adapter_comm;
 	protected boolean hasMyComment;
@@ -255,7 +255,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				movie_detail_comment_edit.setSelection(movie_detail_comment_edit.getText().toString().length());
 				movie_detail_comment_pen.setVisibility(View.GONE);
 			}else{
-				CommonUtil.showToast(context, "您还没点评节目,请先点评节目！！", 0);
+				CommonUtil.showToast(context, "您还没点评节目,请先点评节目！！", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.movie_detail_comment_cancle:
@@ -303,21 +303,21 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				boolean playdefinition = true;
 				// Playing needs the details loaded. phone_clear is handed over as the tall URL and
 				// phone_smooth as the standard one, each only when present.
-				MovieDetailVo temp = movieDetailVo;
-				if(temp==null){
+				MovieDetailVo detail = movieDetailVo;
+				if(detail==null){
 					break;
 				}
-				String name = temp.getName();
-				String urlTall = (String) temp.getPhVideoMap().get("phone_clear");
-				String urlStandand = (String) temp.getPhVideoMap().get("phone_smooth");
+				String name = detail.getName();
+				String urlTall = detail.getPhVideoMap().get("phone_clear");
+				String urlStandard = detail.getPhVideoMap().get("phone_smooth");
 				Intent intentPlay = new Intent(context,VideoPlayerActivity.class);
 				if(urlTall!=null){
 					intentPlay.putExtra("urlTall", urlTall);
 					CommonUtil.log(MovieDetailActivity_DJ.class, "urlTall="+urlTall);
 				}
-				if (urlStandand!=null){
-					intentPlay.putExtra("urlStandand",urlStandand);
-					CommonUtil.log(MovieDetailActivity_DJ.class, "urlStandand="+urlStandand);
+				if (urlStandard!=null){
+					intentPlay.putExtra("urlStandand",urlStandard);
+					CommonUtil.log(MovieDetailActivity_DJ.class, "urlStandand="+urlStandard);
 				}
 				if (name!=null){
 					intentPlay.putExtra("name",name);
@@ -364,10 +364,10 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 					DownloadManager downloadManager = DownloadService.getDownloadManager(context);
 					download(downloadManager);
 				}else{
-					CommonUtil.showToast(context, "请选择可用的wifi,或者在设置移动网络下载", 0);
+					CommonUtil.showToast(context, "请选择可用的wifi,或者在设置移动网络下载", Toast.LENGTH_SHORT);
 	        	}
 			}else{
-				CommonUtil.showToast(context, "您的设备没有sd卡，不支持下载", 0);
+				CommonUtil.showToast(context, "您的设备没有sd卡，不支持下载", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.img_error:
@@ -469,7 +469,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		}
 	}
 	
-	private String substring;
+	private String currentDefinition;
 
 	/**
 	 * 根据所选清晰度重新请求节目详情
@@ -479,10 +479,9 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		// Picking a definition re-requests the details only when the code differs from the one
 		// last requested. The content id is read as carrying the definition digit at index 15, so
 		// movieExtra must be non-null and at least 16 characters long, or substring throws.
-		if(!definition.equals(substring)){//不相当说明点击的定清晰度与原请求的不一样
-			String temp = movieExtra;
-			String substring_fore = temp.substring(0, 15);
-			String substring_last = temp.substring(16);
+		if(!definition.equals(currentDefinition)){//不相当说明点击的定清晰度与原请求的不一样
+			String substring_fore = movieExtra.substring(0, 15);
+			String substring_last = movieExtra.substring(16);
 			StringBuffer sb = new StringBuffer();
 			movieExtra = sb.append(substring_fore).append(definition).append(substring_last).toString();
 			processLogicByDefinition();
@@ -498,7 +497,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		movie_detail_message.setVisibility(View.GONE);
 		movie_detail_drop_button_img.setVisibility(View.GONE);
 		movie_detail_comment_message.setVisibility(View.VISIBLE);
-		setCommentContent(commentsVo1,hasComment);
+		setCommentContent(commentsVo,hasComment);
 	}
 	@Override
 	protected void findViewById() {
@@ -643,10 +642,10 @@ public class MovieDetailActivity_DJ extends BaseActivity {
       	String content = movie_detail_comment_edit.getText().toString();
       	Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
-		String format = dateFormat.format(date);
+		String time = dateFormat.format(date);
 		// The timestamp and content are cached so the callback can update the local list without
 		// reloading it.
-		time_cache = format;
+		time_cache = time;
       	mapComment.put("operSource","3");
         mapComment.put("userName", settings.getString("userId", ""));
         mapComment.put("mobileSystem", "0");
@@ -655,8 +654,8 @@ public class MovieDetailActivity_DJ extends BaseActivity {
         if(num!=null&&!"".equals(num.trim())){
         	mapComment.put("rating", num);
         }else{
-        	if(MyRating!=-1){
-        		num = MyRating+"";
+        	if(myRating!=-1){
+        		num = myRating+"";
         	}
         	mapComment.put("rating",num);
         }
@@ -666,7 +665,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
         }else{
         	content =myComment;
         	if("".equals(num.trim())&&"".equals(content.trim())){
-        		CommonUtil.showToast(getApplicationContext(), "请先选择评分或填写评论内容", 0);
+        		CommonUtil.showToast(getApplicationContext(), "请先选择评分或填写评论内容", Toast.LENGTH_SHORT);
         		return;
         	}
         	mapComment.put("comment", content);
@@ -686,45 +685,44 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	private DataCallback<StatusCode> commentCallback =new DataCallback<StatusCode>() {
 	
 	@Override
-	public void processData(StatusCode temp, boolean arg1) {
-		if(temp==null){
+	public void processData(StatusCode statusCode, boolean arg1) {
+		if(statusCode==null){
 			CommonUtil.showToast(getApplicationContext(),"请求超时，请重试！",Toast.LENGTH_SHORT);
 		}else{
-			if(temp.isSuccess()){
-				int[] i = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
+			if(statusCode.isSuccess()){
+				int[] images = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
 				String num = num_cache;
 				if(num!=null&&!"".equals(num.trim())&&!"-1".equals(num)){
 					// num_cache is "1".."5" from the rating popup, so num-1 indexes the star
 					// drawables.
-					MyRating=Integer.parseInt(num);
-					detail_comment_img.setImageResource(i[Integer.parseInt(num)-1]);
+					myRating=Integer.parseInt(num);
+					detail_comment_img.setImageResource(images[Integer.parseInt(num)-1]);
 					// The displayed rater count is left as it is when the user had already rated,
 					// and raised by one for a first rating.
 					if(hasMyRating){
-						setCommentContentByCommit(commentsVo1,0);
+						setCommentContentByCommit(commentsVo,0);
 					}else{
-						setCommentContentByCommit(commentsVo1,1);
+						setCommentContentByCommit(commentsVo,1);
 					}
 					//只有在更新评分的时候才更新评分人数
 				}
 				String content = content_cache;
 				String time = time_cache;
-				Integer rating =  MyRating;
-				List<CommentVo> templist = tempList;
+				Integer rating =  myRating;
 				if(content!=null&&!"".equals(content.trim())){
 					myComment = content;
 					// Index 0 holds the user's own comment, because sayCallback puts it first.
-					// This branch needs a non-empty tempList and an adapter already created by
+					// This branch needs a non-empty commentList and an adapter already created by
 					// sayCallback.
 					if(hasMyComment){//hasMyComment=true
 						if(time!=null){
-							templist.get(0).setCommentTime(time);
+							commentList.get(0).setCommentTime(time);
 						}
-						templist.get(0).setComment(content);
+						commentList.get(0).setComment(content);
 						if(rating!=-1){
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}else{
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}
 					}else{
 						CommentVo commentVo = new CommentVo();
@@ -737,7 +735,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 						}else{
 							commentVo.setRating(rating);
 						}
-						templist.add(0,commentVo);
+						commentList.add(0,commentVo);
 					}
 					hasMyComment=true;
 					movie_detail_comment_listview.setVisibility(View.VISIBLE);
@@ -746,13 +744,13 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 				}else if(hasMyComment){
 						if(time!=null){
-							templist.get(0).setCommentTime(time);
+							commentList.get(0).setCommentTime(time);
 						}
-						templist.get(0).setComment(myComment);
+						commentList.get(0).setComment(myComment);
 						if(rating!=-1){
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}else{
-							templist.get(0).setRating(rating);
+							commentList.get(0).setRating(rating);
 						}
 				}
 				movie_detail_comment_pen.setVisibility(View.VISIBLE);
@@ -770,8 +768,8 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		public void processData(CommentsVo commentsVo, boolean arg1) {
 			if(commentsVo!=null){
 				isComment=true;
-				int[] i = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
-				commentsVo1 = commentsVo;
+				int[] images = new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five};
+				MovieDetailActivity_DJ.this.commentsVo = commentsVo;
 				CommentVo currentUserComment = commentsVo.getCommentVo();
 				// showComment runs before hasComment becomes true, so the first load builds the
 				// average-rating label. Later calls reuse the cached detail_button_String.
@@ -780,12 +778,12 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				if(currentUserComment!=null){
 					if(currentUserComment.getRating()!=null){
 						hasMyRating=true;
-						MyRating=currentUserComment.getRating();
+						myRating=currentUserComment.getRating();
 						detail_comment_text.setVisibility(View.GONE);
 						detail_comment_img.setVisibility(View.VISIBLE);
 						// Ratings are taken to be 1 to 5; the value minus one indexes the five
 						// star drawables, so anything outside that range throws.
-						detail_comment_img.setImageResource(i[currentUserComment.getRating()-1]);
+						detail_comment_img.setImageResource(images[currentUserComment.getRating()-1]);
 					}
 					if(currentUserComment.getComment()!=null&&!"".equals(currentUserComment.getComment().trim())){
 						myComment = currentUserComment.getComment();
@@ -794,27 +792,25 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				}
 				PageVo<CommentVo> pageVo = commentsVo.getPageVo();
 				List<CommentVo> pageItems =null;
-				List<CommentVo> templist;
 				if(pageVo!=null){
 					pageItems = pageVo.getPageItems();
 					// The user's own comment is moved to the front of the page, which makes
-					// tempList.get(0) their entry in commentCallback. This relies on CommentVo
+					// commentList.get(0) their entry in commentCallback. This relies on CommentVo
 					// equality between the page item and getCommentVo().
 					if(pageItems.size()!=0){
 						if(pageItems.contains(currentUserComment)){
 							pageItems.remove(currentUserComment);
 							pageItems.add(0,currentUserComment);
 						}
-						tempList.addAll(pageItems);
+						commentList.addAll(pageItems);
 					}
 				}
-				templist = tempList;
-				int size = templist.size();
+				int size = commentList.size();
 				// The branches are: no comments at all, an empty later page (end reached), the
 				// first page (new adapter, "more" shown only above 8 items), and a later page
 				// (appended to the shared list, adapter notified).
-				if(templist!=null&&size==0){
-					commentListAdapter = new MovieDetailCommentListAdapter(context, templist, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
+				if(commentList!=null&&size==0){
+					commentListAdapter = new MovieDetailCommentListAdapter(context, commentList, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
 					movie_detail_comment_listview.setAdapter(commentListAdapter);
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 					movie_detail_comment_null.setVisibility(View.VISIBLE);
@@ -825,7 +821,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				}else if(pageItems!=null&&pageItems.size()!=0&&pageNo==0){
 					movie_detail_comment_listview.setVisibility(View.VISIBLE);
 					movie_detail_comment_null.setVisibility(View.GONE);
-					commentListAdapter = new MovieDetailCommentListAdapter(context, templist, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
+					commentListAdapter = new MovieDetailCommentListAdapter(context, commentList, new int[]{R.drawable.comment_one,R.drawable.comment_two,R.drawable.comment_three,R.drawable.comment_four,R.drawable.comment_five});
 					movie_detail_comment_listview.setAdapter(commentListAdapter);
 					setListViewHeightBasedOnChildren(movie_detail_comment_listview);
 					if(pageItems.size()>8){
@@ -849,7 +845,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		public void processData(String response, boolean arg1) {
 			if (null != response) {
 				favorited = false;
-				CommonUtil.showToast(context, response, 0);
+				CommonUtil.showToast(context, response, Toast.LENGTH_SHORT);
 				 img_collection.setImageResource(R.drawable.details_toolbar_button_like);
 			}
 		}
@@ -862,16 +858,16 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 			if(result!=null){
 				favorited = true;
 				img_collection.setImageResource(R.drawable.details_toolbar_button_like_stow2x);
-				CommonUtil.showToast(context, result, 0);
+				CommonUtil.showToast(context, result, Toast.LENGTH_SHORT);
 			}
 		}
 	};
 	
 	private DataCallback<StatusCode> orderCallback =new DataCallback<StatusCode>() {
 		@Override
-		public void processData(StatusCode stausCode, boolean arg1) {
-			if (stausCode != null&& stausCode.isSuccess()) {
-					CommonUtil.showToast(context, stausCode.getMsg(),
+		public void processData(StatusCode statusCode, boolean arg1) {
+			if (statusCode != null&& statusCode.isSuccess()) {
+					CommonUtil.showToast(context, statusCode.getMsg(),
 							Toast.LENGTH_SHORT);
 			} else {
 					CommonUtil.showToast(context, "操作失败", Toast.LENGTH_SHORT);
@@ -893,7 +889,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				movieExtra = movieDetailVo.getContentId();
 				movie_detail_body_scrollview.setVisibility(View.VISIBLE);
 				if(null==movieDetailVo.getContentId()){
-					CommonUtil.showToast(context, "对不起，您的节目不存在", 1);
+					CommonUtil.showToast(context, "对不起，您的节目不存在", Toast.LENGTH_LONG);
 				}else{
 					favorited = movieDetailVo.isFavorited();
 					if (favorited) {
@@ -921,7 +917,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 				// A response without a content id means the program does not exist, and the screen
 				// closes.
 				if(null==movieDetailVo.getContentId()){
-					CommonUtil.showToast(context, "对不起，您的节目不存在", 1);
+					CommonUtil.showToast(context, "对不起，您的节目不存在", Toast.LENGTH_LONG);
 					finish();
 				}else{
 					Integer oneSortType = movieDetailVo.getType();
@@ -937,7 +933,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 						img_collection.setImageResource(R.drawable.details_toolbar_button_like);
 					}
 					detail_movie_name.setText(movieDetailVo.getName());
-					String img_url = (String) movieDetailVo.getPosterMap().get("thumbnail2");//详情大图
+					String img_url = movieDetailVo.getPosterMap().get("thumbnail2");//详情大图
 					if(img_url!=null){
 						showDetailPic(img_url);
 					}else{
@@ -989,8 +985,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		}
 
 		private void showDetailPic(String detail_pic) {
-				String mCacheImgPath = HttpUtils.getCacheImgPath();
-				final ImageView detail_body_pic_temp = detail_body_pic;
+				String cacheImgPath = HttpUtils.getCacheImgPath();
 				String md5Detail_pic = HttpUtils.md5(detail_pic);
 				// 获取状态
 				Bitmap imageBitmap = null;
@@ -1003,27 +998,27 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		                     new ImageLoader.ImageCallback() { 
 		                         public void imageLoaded(Bitmap imageBitmap, int position) {
 		                        	 if(null!=imageBitmap){
-		                        		 detail_body_pic_temp.setImageBitmap(imageBitmap);
+		                        		 detail_body_pic.setImageBitmap(imageBitmap);
 		                        		Animation a = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-		                        		detail_body_pic_temp.setAnimation(a);
+		                        		detail_body_pic.setAnimation(a);
 		         					   a.start();
 		                        	 }else{
-		         					detail_body_pic_temp.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
+		         					detail_body_pic.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
 		                        	 }
 		                         } 
 		                     });
 				 }else{
-					 	imageBitmap = imageLoader.loadForDrawable(0,detail_pic, mCacheImgPath, md5Detail_pic, new ImageLoader.ImageCallback() {
+					 	imageBitmap = imageLoader.loadForDrawable(0,detail_pic, cacheImgPath, md5Detail_pic, new ImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap imageBitmap,
 								int position) {
 							if(null!=imageBitmap){
-								detail_body_pic_temp.setImageBitmap(imageBitmap);
+								detail_body_pic.setImageBitmap(imageBitmap);
 								Animation a = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-								detail_body_pic_temp.setAnimation(a);
+								detail_body_pic.setAnimation(a);
 								a.start();
 					   		}else{
-					   			detail_body_pic_temp.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
+					   			detail_body_pic.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.details_bg2));
 					   		}
 							
 						}
@@ -1092,7 +1087,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		tempList = new ArrayList<CommentVo>();
+		commentList = new ArrayList<CommentVo>();
 		//取出Intent中携带的数据
 		Intent intent = getIntent();
 		movieDetailList = (MovieDetailList) intent.getSerializableExtra("movieDetailList");
@@ -1140,11 +1135,11 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 		}
 	}
 	//更新评论后给评论信息设置内容
-		private void setCommentContentByCommit(CommentsVo commentsVo,int addPeoples) {
+		private void setCommentContentByCommit(CommentsVo commentsVo,int addedUsers) {
 			if (commentsVo!= null) {
 				int avgRating = commentsVo.getAvgRating();
 				int userCount = commentsVo.getUserCount();
-				userCount=userCount+addPeoples;
+				userCount=userCount+addedUsers;
 				// With no average yet, the user's own pick stands in as the score. Example:
 				// average 4, 9 raters, first rating gives "4分/10人".
 				if (avgRating==0) {
@@ -1180,7 +1175,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	        			// A single-item list has neither a next nor a previous program, so no
 	        			// toast is shown for it.
 	        			if(movieItemDtos.size()!=1){
-	        				CommonUtil.showToast(context, "当前为最后一部节目", 0);
+	        				CommonUtil.showToast(context, "当前为最后一部节目", Toast.LENGTH_SHORT);
 	        			}
 	        		}else{
 		        		// This screen finishes before the neighbour opens, so swiping never stacks
@@ -1195,7 +1190,7 @@ public class MovieDetailActivity_DJ extends BaseActivity {
 	        		List<MovieVo> movieItemDtos = movieDetailList.getMovieItemDtos();
 	        		if(nextContentId==null){
 	        			if(movieItemDtos.size()!=1){
-	        				CommonUtil.showToast(context, "当前为第一部节目", 0);
+	        				CommonUtil.showToast(context, "当前为第一部节目", Toast.LENGTH_SHORT);
 	        			}
 	        		}else{
 		        		finish();
@@ -1253,17 +1248,17 @@ public class MovieDetailActivity_DJ extends BaseActivity {
         		}
         	}
         	if(isEquals){
-        		CommonUtil.showToast(context, "您已经加入下载队列了，请查看离线下载", 0);
+        		CommonUtil.showToast(context, "您已经加入下载队列了，请查看离线下载", Toast.LENGTH_SHORT);
         		return;
         	}else{
-        		CommonUtil.showToast(context, "添加到下载队列", 0);
+        		CommonUtil.showToast(context, "添加到下载队列", Toast.LENGTH_SHORT);
         	}
         }else{//表示现在下载列表为空
-        	CommonUtil.showToast(context, "添加到下载队列", 0);
+        	CommonUtil.showToast(context, "添加到下载队列", Toast.LENGTH_SHORT);
         }
 		// The "added" toast has already been shown; a DbException here is only logged.
 		try {
-			downloadManager.addNewDownload((String) movieDetailVo.getPhVideoMap().get("hdVideo"), fileName, (String) movieDetailVo.getPosterMap().get("thumbnail1"), savePath, true, false, null);
+			downloadManager.addNewDownload(movieDetailVo.getPhVideoMap().get("hdVideo"), fileName, movieDetailVo.getPosterMap().get("thumbnail1"), savePath, true, false, null);
 		} catch (DbException e) {
 			LogUtils.e(e.getMessage(), e);
 		}

@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.elranor.phone.R;
@@ -71,8 +72,8 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	private TextView uploadbar_text;
 	private TextView uploadbar_text_title;
 
-	private PopupWindow mControlerPopupWindowUp;
-	private View mControlViewDefinition;
+	private PopupWindow mControlPopupWindow;
+	private View mControlView;
 
 	private CancelReceive cancelReceive;
 	private FailReceive failReceive;
@@ -81,7 +82,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	 * True keeps the service running when the activity closes; toggled by the checkbox in
 	 * closeUploadActivity.
 	 */
-	private boolean upState = true;
+	private boolean backgroundUpload = true;
 
 	private static final String action = "com.elranor.videoupload";
 	private static final String actionFail = "com.elranor.videoupload.fail";
@@ -93,7 +94,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	private static final int CODE_VIDEO = 100;
 	private static final int CODE_LOCAL = 101;
 
-	private File fileDst1;
+	private File videoFile;
 
 	private int mediaId;
 
@@ -118,28 +119,27 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		
 		// Only one upload may run at a time. This is decided by whether VideoUpService appears
 		// among the running services.
-		boolean flag = getService();
-		if (flag) {
+		if (isUploadRunning()) {
 			CommonUtil.showToast(getApplicationContext(),
-					"目前已有视频正在上传，请等待！", 1);
+					"目前已有视频正在上传，请等待！", Toast.LENGTH_LONG);
 			return;
 		}
-		File fileDst=fileDst1;
+		File fileDst=videoFile;
 		if (fileDst == null) {
 			CommonUtil.showToast(getApplicationContext(), "您还没选择要上传的视频",
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 
 		// An empty file is rejected here, before the service is started.
 		if (fileDst.length() == 0) {
 			CommonUtil.showToast(getApplicationContext(), "您的视频不完整，请从新选择",
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if ("".equals(inputName)) {
-			CommonUtil.showToast(getApplicationContext(), "请输入视频名称", 0);
+			CommonUtil.showToast(getApplicationContext(), "请输入视频名称", Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -207,7 +207,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			case 101:
 				upload_video_commit.setVisibility(View.VISIBLE);
 				AnimationUtil.translateToBottom(seekbar_videoup_bg, upload_linearlayout_bg);
-				CommonUtil.showToast(getApplicationContext(), "您已经上传过该视频", 1);
+				CommonUtil.showToast(getApplicationContext(), "您已经上传过该视频", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;
@@ -240,7 +240,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		return true;
 	}
 
-	int mMaxLenth = 50;
+	int mMaxLength = 50;
 
 	/**
 	 * With an upload running, a dialog offers background upload, checked by default. Confirming
@@ -248,21 +248,20 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	 * the source popup and only a second press finishes.
 	 */
 	private void closeUploadActivity() {
-		boolean flag = getService();
-		if (flag) {
+		if (isUploadRunning()) {
 			String[] choices = { "是否后台上传" };
-			boolean[] chsBool = new boolean[] { true, false };
+			boolean[] checkedItems = new boolean[] { true, false };
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.btn_star_big_on).setTitle("关闭上传");
-			dialog.setMultiChoiceItems(choices, chsBool,
+			dialog.setMultiChoiceItems(choices, checkedItems,
 					new DialogInterface.OnMultiChoiceClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which, boolean isChecked) {
 							if (isChecked) {
-								upState = true;
+								backgroundUpload = true;
 							}else{
-								upState = false;
+								backgroundUpload = false;
 							}	
 					}
 					});
@@ -270,7 +269,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if(!upState){
+							if(!backgroundUpload){
 								Intent service = new Intent(
 										getApplicationContext(), VideoUpService.class);
 							stopService(service);
@@ -289,9 +288,9 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			dialog.show();
 			
 		} else {
-			if (mControlerPopupWindowUp != null
-					&& mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow != null
+					&& mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			} else {
 				finish();
@@ -311,19 +310,19 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		case R.id.upload_video_commit:
 			// Hides the soft keyboard before validating so toasts and the progress panel are not
 			// covered.
-			View view1 =getCurrentFocus();
-			if( view1 != null){
+			View focused =getCurrentFocus();
+			if( focused != null){
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
 				      InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			 final String name = upload_video_edit_name.getText().toString().trim();
 				if ("".equals(name)) {
-					CommonUtil.showToast(context, "请先输入视频名称", 0);
+					CommonUtil.showToast(context, "请先输入视频名称", Toast.LENGTH_SHORT);
 		        }else{
-		        	Boolean flag=stringFilter(name);
-					if(!flag){
-						CommonUtil.showToast(context, "视频名称不能包含符号", 0);
+		        	Boolean nameValid=stringFilter(name);
+					if(!nameValid){
+						CommonUtil.showToast(context, "视频名称不能包含符号", Toast.LENGTH_SHORT);
 						return;
 					}
 				  // Wifi uploads directly and a mobile connection asks for confirmation first.
@@ -339,9 +338,9 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 							}
 						});
 				  }else if(is2G(getApplicationContext())){
-					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络,2G网络暂不支持！", 1);
+					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络,2G网络暂不支持！", Toast.LENGTH_LONG);
 				  }else{
-					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络！", 1);
+					  CommonUtil.showToast(getApplicationContext(), "上传视频要求链接wifi或者3G网络！", Toast.LENGTH_LONG);
 				  }
 		        }
 		break;
@@ -350,7 +349,7 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			String lastName = settings.getString("lastuploadname", "");
 			// Restores the saved file and name, then goes through the same checks as a fresh
 			// upload.
-			fileDst1 = new File(lastPath);
+			videoFile = new File(lastPath);
 			upload_video_edit_name.setText(lastName);
 			upload_video_edit_name.setSelection(lastName.length());
 			
@@ -364,31 +363,31 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			upload_last.setVisibility(View.GONE);
 			break;
 		case R.id.upload_button:
-			mControlerPopupWindowUp.setAnimationStyle(R.style.PopdownAnimation);
-			mControlerPopupWindowUp.showAtLocation(more_selset_videoup_bg,
+			mControlPopupWindow.setAnimationStyle(R.style.PopdownAnimation);
+			mControlPopupWindow.showAtLocation(more_selset_videoup_bg,
 					Gravity.BOTTOM, 0, 0);
 			// Resizes the popup after showing it, to full screen width and controlViewHeight.
-			mControlerPopupWindowUp.update(0, 0, screenWidth, controlViewHeight);
+			mControlPopupWindow.update(0, 0, screenWidth, controlViewHeight);
 			more_selset_videoup_bg.setVisibility(View.VISIBLE);
 
 			break;
 		case R.id.more_selset_videoup_bg:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.control_upload_video_search:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			intent.setClass(getApplicationContext(), PlayListsActivity.class);
 			startActivityForResult(intent, CODE_LOCAL);
 			break;
 		case R.id.control_upload_video_record:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			Intent intent2 = new Intent(getApplicationContext(),
@@ -396,8 +395,8 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 			startActivityForResult(intent2, CODE_VIDEO);
 			break;
 		case R.id.control_upload_video_cancel:
-			if (mControlerPopupWindowUp.isShowing()) {
-				mControlerPopupWindowUp.dismiss();
+			if (mControlPopupWindow.isShowing()) {
+				mControlPopupWindow.dismiss();
 				more_selset_videoup_bg.setVisibility(View.GONE);
 			}
 			break;
@@ -426,13 +425,13 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		uploadbar_text = (TextView) findViewById(R.id.uploadbar_text);
 		upload_linearlayout_bg=(LinearLayout)findViewById(R.id.upload_linearlayout_bg);
 		uploadbar_text_title = (TextView) findViewById(R.id.uploadbar_text_title);
-		mControlViewDefinition = getLayoutInflater().inflate(
+		mControlView = getLayoutInflater().inflate(
 				R.layout.control_upload_video, null);
-		control_upload_video_search = (Button) mControlViewDefinition
+		control_upload_video_search = (Button) mControlView
 				.findViewById(R.id.control_upload_video_search);
-		control_upload_video_record = (Button) mControlViewDefinition
+		control_upload_video_record = (Button) mControlView
 				.findViewById(R.id.control_upload_video_record);
-		control_upload_video_cancel = (Button) mControlViewDefinition
+		control_upload_video_cancel = (Button) mControlView
 				.findViewById(R.id.control_upload_video_cancel);
 
 		upload_video_commit = (ImageView) findViewById(R.id.upload_video_commit);
@@ -461,14 +460,13 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 		registerReceiver(failReceive, filterFail);
 
 		getScreenSize();
-		mControlerPopupWindowUp = new PopupWindow(mControlViewDefinition);
+		mControlPopupWindow = new PopupWindow(mControlView);
 
 		goonUploadPrompt();
 
 		// On re-entry while an upload is still running, the progress panel is rebuilt from the
 		// name and counters kept in the application instance, and polling resumes.
-		boolean flag = getService();
-		if (flag) {
+		if (isUploadRunning()) {
 			String upLoadName = instance.getUpLoadName();
 			if (upLoadName != null) {
 				uploadbar_text_title.setText("正在上传视频：" + upLoadName);
@@ -540,12 +538,12 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 						f.mkdirs();
 					}
 					File fileRecorder = null;
-					String imgRecorder = data.getStringExtra("recodername");
-					fileRecorder = new File(filePath, imgRecorder);
+					String recordName = data.getStringExtra("recodername");
+					fileRecorder = new File(filePath, recordName);
 					if(!fileRecorder.exists()){
-						CommonUtil.showToast(getApplicationContext(), "视频文件不存在", 0);
+						CommonUtil.showToast(getApplicationContext(), "视频文件不存在", Toast.LENGTH_SHORT);
 					}else{
-						fileDst1=fileRecorder;
+						videoFile=fileRecorder;
 						Bitmap icon = ThumbnailUtils
 								.createVideoThumbnail(filePath
 										+ data.getStringExtra("recodername"),
@@ -575,10 +573,10 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 				String uploadfilepath = data.getStringExtra("uploadfilepath");
 				File fileDst=new File(uploadfilepath);
 				if(!fileDst.exists()){
-					CommonUtil.showToast(getApplicationContext(), "视频文件不存在", 0);
+					CommonUtil.showToast(getApplicationContext(), "视频文件不存在", Toast.LENGTH_SHORT);
 				}else{
 					upload_button.setText("更换视频");
-					fileDst1=fileDst;
+					videoFile=fileDst;
 					mediaId = data.getIntExtra("uploadimageid", -1);
 					data.getStringExtra("uploadname");
 					// -1 means the picker returned no media store id, so no thumbnail can be
@@ -652,20 +650,19 @@ public class UpLoadOfVideoActivity extends BaseActivity {
 	/**
 	 * Only the first 70 running services returned are compared, by fully qualified class name.
 	 */
-	private boolean getService() {
-		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager
+	private boolean isUploadRunning() {
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(70);
-		boolean flag = MusicServiceIsStart(mServiceList,
+		return isServiceRunning(serviceList,
 				"com.elranor.phone.service.VideoUpService");
-		return flag;
 
 	}
 
-	private boolean MusicServiceIsStart(
-			List<ActivityManager.RunningServiceInfo> mServiceList, String str) {
-		for (int i = 0; i < mServiceList.size(); i++) {
-			if (str.equals(mServiceList.get(i).service.getClassName())) {
+	private boolean isServiceRunning(
+			List<ActivityManager.RunningServiceInfo> serviceList, String className) {
+		for (int i = 0; i < serviceList.size(); i++) {
+			if (className.equals(serviceList.get(i).service.getClassName())) {
 				return true;
 			}
 		}

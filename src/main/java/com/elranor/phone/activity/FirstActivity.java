@@ -1,6 +1,7 @@
 package com.elranor.phone.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SharedPreferences settings = getSharedPreferences("elranorAndroidUserPreferences", 0);
+		SharedPreferences settings = getSharedPreferences("elranorAndroidUserPreferences", Context.MODE_PRIVATE);
 		Intent intent = new Intent(this, LoginActivity.class);
 		if (!"".equals(settings.getString("systemId", ""))) {
 			intent.putExtra("userId", settings.getString("userId", ""));

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 
 	private FinishReceive receiver;
 
-	private ProgressBar progressbar1;
+	private ProgressBar progressBar;
 
 	private ImageView login_bottom_image;
 
@@ -75,8 +75,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onClickEvent(View paramView) {
-		switch (paramView.getId()) {
+	protected void onClickEvent(View view) {
+		switch (view.getId()) {
 
 		case R.id.activity_login_textview:
 			loginApp();
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 			requestLogin(userId, password);
 		} else {
 			Toast.makeText(context, R.string.login_blank_note, Toast.LENGTH_SHORT).show();
-			showInputkey();
+			showInputKey();
 			if (userId != null && !"".equals(userId.trim())) {
 				if (password == null || "".equals(password.trim())) {
 					activity_login_name.requestFocus();
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 		this.activity_login_textview = (TextView) findViewById(R.id.activity_login_textview);
 		this.activity_login_name = (EditText) findViewById(R.id.activity_login_name);
 		this.activity_login_password = (EditText) findViewById(R.id.activity_login_password);
-		this.progressbar1 = (ProgressBar) findViewById(R.id.progressbar_login);
+		this.progressBar = (ProgressBar) findViewById(R.id.progressbar_login);
 		this.login_bottom_image = (ImageView) findViewById(R.id.login_bottom_image);
 	}
 
@@ -161,12 +161,12 @@ public class LoginActivity extends BaseActivity {
 			activity_login_name.setText(userId);
 			activity_login_password.setText(password);
 		} else {
-			showInputkey();
+			showInputKey();
 		}
 
 	}
 
-	private void showInputkey() {
+	private void showInputKey() {
 
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 		activity_login_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				loginApp();
 				return false;
 			}
@@ -209,33 +209,33 @@ public class LoginActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	class LoadPosterTast extends AsyncTask<RequestVo, Void, LaunchPosterVo> {
+	class LoadPosterTask extends AsyncTask<RequestVo, Void, LaunchPosterVo> {
 
 		@Override
 		protected LaunchPosterVo doInBackground(RequestVo... requestVo) {
-			LaunchPosterVo laucchPosterDto = null;
+			LaunchPosterVo launchPoster = null;
 			if (NetUtil.hasNetwork(getApplicationContext())) {
-				laucchPosterDto = (LaunchPosterVo) NetUtil.post(requestVo[0]);
+				launchPoster = (LaunchPosterVo) NetUtil.post(requestVo[0]);
 			}
-			return laucchPosterDto;
+			return launchPoster;
 		}
 
-		protected void onPostExecute(LaunchPosterVo laucchPosterDto) {
-			if (laucchPosterDto != null) {
-				String imgUrl = laucchPosterDto.getPosterUrl();
+		protected void onPostExecute(LaunchPosterVo launchPoster) {
+			if (launchPoster != null) {
+				String imgUrl = launchPoster.getPosterUrl();
 				if (imgUrl != null) {
-					loadImageToSD(laucchPosterDto);
+					loadImageToSD(launchPoster);
 				}
 			}
-			super.onPostExecute(laucchPosterDto);
+			super.onPostExecute(launchPoster);
 		}
 
 	}
 
-	public void loadImageToSD(LaunchPosterVo laucchPosterDto) {
+	public void loadImageToSD(LaunchPosterVo launchPoster) {
 
 		ImageView imageView = login_bottom_image;
-		String imgUrl = laucchPosterDto.getPosterUrl();
+		String imgUrl = launchPoster.getPosterUrl();
 		String dataBaseImgPath = HttpUtils.getCacheImgPath();
 		String targetFilePath = HttpUtils.md5(imgUrl);
 		String status = Environment.getExternalStorageState();
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			progressbar1.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			activity_login_textview.setVisibility(View.GONE);
 			super.onPreExecute();
 		}
@@ -270,13 +270,13 @@ public class LoginActivity extends BaseActivity {
 		protected void onPostExecute(Integer responseStatus) {
 			switch (responseStatus) {
 			case 404:
-				CommonUtil.showToast(getApplicationContext(), "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 1);
-				progressbar1.setVisibility(View.GONE);
+				CommonUtil.showToast(getApplicationContext(), "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG);
+				progressBar.setVisibility(View.GONE);
 				activity_login_textview.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				if (userDto == null) {
-					progressbar1.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 					activity_login_textview.setVisibility(View.VISIBLE);
 				} else {
 					Integer deviceSign = userDto.getDeviceSign();
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			case 2:
 				CommonUtil.showInfoDialogNoNetwork(LoginActivity.this, null, null);
-				progressbar1.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				activity_login_textview.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -313,9 +313,7 @@ public class LoginActivity extends BaseActivity {
 		int height = drawable.getIntrinsicHeight();
 		Bitmap oldbmp = drawableToBitmap(drawable);
 		Matrix matrix = new Matrix();
-		float scaleWidth = w;
-		float scaleHeight = h;
-		matrix.postScale(scaleWidth, scaleHeight);
+		matrix.postScale(w, h);
 		Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height,
 				matrix, true);
 		return new BitmapDrawable(newbmp);

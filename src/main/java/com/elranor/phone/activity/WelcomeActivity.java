@@ -38,13 +38,13 @@ public class WelcomeActivity extends Activity  {
 	private VersionLoadTask  versionLoadTask;
 	private String curVersion;
 	private AlertDialog.Builder dialog;
-	private  String string ="";
+	private  String systemId ="";
 	private LoginTask  loginTask;
 	private String userId;
 	private String password;
 	
 	
-	 Handler hander = new Handler(){
+	 Handler handler = new Handler(){
 		@Override
 		 public  void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -88,7 +88,7 @@ public class WelcomeActivity extends Activity  {
 		CommonUtil.log(WelcomeActivity.class,"screenWidth  =  "+screenWidth );
 		CommonUtil.log(WelcomeActivity.class,"screenHeight  =  "+screenHeight);
         //获得SharedPreferences对象
-		settings = getBaseContext().getSharedPreferences("elranorAndroidUserPreferences", 0);  
+		settings = getBaseContext().getSharedPreferences("elranorAndroidUserPreferences", Context.MODE_PRIVATE);  
 		MobclickAgent.onError(this); 
 	}
 	
@@ -115,17 +115,17 @@ public class WelcomeActivity extends Activity  {
 		Message msg = new Message();
 		
 		if(settings != null){
-			string = settings.getString("systemId", "");
+			systemId = settings.getString("systemId", "");
 		}
 		
-		if(!"".equals(string)){
+		if(!"".equals(systemId)){
 			msg.what = 3;
 			userId = settings.getString("userId", "");
 			password = settings.getString("password", "");
 		}else{
 			msg.what = 2;
 		}
-		hander.sendMessageDelayed(msg, 1000);
+		handler.sendMessageDelayed(msg, 1000);
  	}
 	
 	private void loadLoginPost(){
@@ -133,7 +133,7 @@ public class WelcomeActivity extends Activity  {
     	vo.context = getApplicationContext();
     	vo.requestUrl = "LaunchPoster/findLaunchPoster";
     	vo.jsonParser = new LaunchPosterParser();
-    	new LoadPosterTast().execute(vo);
+    	new LoadPosterTask().execute(vo);
     }
 	
 	public void setFirstStart(Context context){
@@ -144,7 +144,7 @@ public class WelcomeActivity extends Activity  {
     	return ;
     }
 	
-	class LoadPosterTast extends AsyncTask<RequestVo, Void, LaunchPosterVo>{
+	class LoadPosterTask extends AsyncTask<RequestVo, Void, LaunchPosterVo>{
 		
 		@Override
 		protected LaunchPosterVo doInBackground(RequestVo... params) {
@@ -174,10 +174,10 @@ public class WelcomeActivity extends Activity  {
 			versionLoadTask.cancel(true);
 		}
 		
-		if(hander != null){
-			hander.removeMessages(1);
-			hander.removeMessages(2);
-			hander.removeMessages(3);
+		if(handler != null){
+			handler.removeMessages(1);
+			handler.removeMessages(2);
+			handler.removeMessages(3);
 		}
 		super.onDestroy();
 	}
@@ -185,7 +185,7 @@ public class WelcomeActivity extends Activity  {
 	public void loadImageToSD(LaunchPosterVo poster){
 		String imageUrl = poster.getPosterUrl();
 		String imagePath = HttpUtils.getCacheImgPath();
-		String fileNmae = HttpUtils.md5(imageUrl);
+		String fileName = HttpUtils.md5(imageUrl);
 		String sdStatus = Environment.getExternalStorageState();
 		if (sdStatus.equals("mounted")) {
 		}
@@ -204,7 +204,7 @@ public class WelcomeActivity extends Activity  {
 		vo.context = this;
 		vo.requestDataMap = map;
 		vo.requestUrl = "/User/login";
-		vo.jsonParser = new LoginParser(getApplicationContext(),hander);	
+		vo.jsonParser = new LoginParser(getApplicationContext(),handler);	
 		loginTask = new LoginTask();
 		loginTask.execute(vo);
 	}
@@ -213,18 +213,18 @@ public class WelcomeActivity extends Activity  {
 		private UserVo userDto;
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
-			Integer integer = 1;
+			Integer status = 1;
 			try {
 				if(NetUtil.hasNetwork(getApplicationContext())){
 					userDto = (UserVo)NetUtil.post(params[0],6000);
-					  integer = 1;
+					  status = 1;
 				}else{
-					 integer = 2;
+					 status = 2;
 				}
 			} catch (Exception e) {
-				integer = 404;
+				status = 404;
 			}
-			return integer;
+			return status;
 		}
 
 		@Override
@@ -253,11 +253,11 @@ public class WelcomeActivity extends Activity  {
 				WelcomeActivity.this.finish();
 				break;	
 			case 2: //无网络
-				hander.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 				break;
 			case 404:
 			    CommonUtil.showToast(getApplicationContext(), "无法连接服务器，请稍后再试", Toast.LENGTH_LONG);
-			    hander.sendEmptyMessage(1);
+			    handler.sendEmptyMessage(1);
 			    break;
 			}
 			super.onPostExecute(result);	
@@ -268,7 +268,7 @@ public class WelcomeActivity extends Activity  {
 	 * 检查软件版本是否需要更新
 	 */
 	private class VersionLoadTask extends AsyncTask<Void, Void, Integer> {
-	 		private ClientVersion post;
+	 		private ClientVersion clientVersion;
 			private Activity activity;
 			private static final int VERSION_NEW = 1;  //服务器有新版本
 			private static final int VERSION_NOT_UPDATE = 2;//不更新
@@ -290,16 +290,16 @@ public class WelcomeActivity extends Activity  {
 					curVersion=ElranorApplication.getInstance().getVersion();
 					RequestVo reqVo = new RequestVo();
 					reqVo.context =getApplicationContext();
-					HashMap<String,String> map_c=new HashMap<String, String>();
-					map_c.put("clientType", "3");
+					HashMap<String,String> map=new HashMap<String, String>();
+					map.put("clientType", "3");
 					reqVo.requestUrl = "/ClientVersion/findByClientType";
 					reqVo.jsonParser = new ClientVersionParser();
-					reqVo.requestDataMap=map_c;
+					reqVo.requestDataMap=map;
 					if(NetUtil.hasNetwork(getApplicationContext())){
-						post = (ClientVersion)NetUtil.post(reqVo, 2000);
-						if(post != null){
-							if(post.getVersion() != null ){
-								   if(CommonUtil.compareVersion(curVersion, post.getVersion())<0){
+						clientVersion = (ClientVersion)NetUtil.post(reqVo, 2000);
+						if(clientVersion != null){
+							if(clientVersion.getVersion() != null ){
+								   if(CommonUtil.compareVersion(curVersion, clientVersion.getVersion())<0){
 									return VERSION_NEW;
 								}else{
 									return VERSION_NOT_UPDATE;
@@ -318,7 +318,7 @@ public class WelcomeActivity extends Activity  {
 				 switch (result) {
 				case VERSION_NEW:
 					if (dialog == null){
-						dialog = new VersionUpdateTask(WelcomeActivity.this).showUpdateDialog(post);
+						dialog = new VersionUpdateTask(WelcomeActivity.this).showUpdateDialog(clientVersion);
 					}
 					break;
 				case SERVER_ERROR:

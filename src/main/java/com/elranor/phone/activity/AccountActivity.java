@@ -81,7 +81,7 @@ public class AccountActivity extends BaseActivity {
     private PushPauseDto pushPauseDto;//推送暂停信息
     private AccountTask accountTask;
     private FinishReceive receiver;
-    private ProgressBar progressBar1;//进度条
+    private ProgressBar progressBar;//进度条
     private RelativeLayout account_myPush_rel;
     private RelativeLayout account_download_rel;
     private boolean isResume;// Activity是否处于Resume状态
@@ -93,19 +93,19 @@ public class AccountActivity extends BaseActivity {
     /**
      * Result code a child screen returns to make this screen open ShopActivity and close itself.
      */
-    private static final int ISME = 111;
+    private static final int RESULT_OPEN_SHOP = 111;
     /**
      * Request code for the child screens. onActivityResult checks only the result code, never this
      * value.
      */
-    private static final int FINISHME = 555;
+    private static final int REQUEST_CHILD = 555;
     /**
      * Runs after the pause request succeeds. It switches the UI to the paused look and ends the
      * polling chain.
      */
     private BaseActivity.DataCallback<String> stopCallback = new BaseActivity.DataCallback<String>() {
         @Override
-        public void processData(String paramObject, boolean paramBoolean) {
+        public void processData(String result, boolean paramBoolean) {
             isLoad = false;
             // Stops AccountDeviceInfoVoTask from scheduling another poll, so no refresh puts the
             // receiving rows back while paused.
@@ -123,10 +123,10 @@ public class AccountActivity extends BaseActivity {
                 // Resume time is now plus the chosen hours in milliseconds. For example, 2 hours
                 // adds 7,200,000 ms. Date.getTime() is a long, so the sum is computed as a long.
                 long time = date.getTime() + hour * 60 * 60 * 1000;
-                Date dateL = new Date(time);
+                Date resumeDate = new Date(time);
                 SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-                String format2 = format.format(dateL);
-                account_resumetime_content.setText(format2);
+                String resumeTime = format.format(resumeDate);
+                account_resumetime_content.setText(resumeTime);
             }
             account_onpouse_rel.setBackgroundResource(R.drawable.background_up__selecter);
             account_terminal_rel.setBackgroundResource(R.drawable.background_updown_more__selecter);
@@ -142,7 +142,7 @@ public class AccountActivity extends BaseActivity {
      */
     private BaseActivity.DataCallback<String> startCallback = new BaseActivity.DataCallback<String>() {
         @Override
-        public void processData(String paramObject, boolean paramBoolean) {
+        public void processData(String result, boolean paramBoolean) {
             // 已启动接收
             isLoad = true;
             cancelled = false;
@@ -195,7 +195,7 @@ public class AccountActivity extends BaseActivity {
 
         account_onpouse_content = (TextView) findViewById(R.id.account_onpouse_content);// 暂停接受资源
         account_resumetime_content = (TextView) findViewById(R.id.account_resumetime_content);// 暂停接收的恢复时间
-        progressBar1 = (ProgressBar) this.findViewById(R.id.progressBar1);//进度条
+        progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);//进度条
 		account_myPush_rel=(RelativeLayout)findViewById(R.id.account_myPush_rel);//我的推送
         account_download_rel = (RelativeLayout)findViewById(R.id.account_download_rel);
     }
@@ -233,7 +233,7 @@ public class AccountActivity extends BaseActivity {
                 if (!isLoad || go) {
                     intent.setClass(context, IFragmentActivity.class);
                     intent.putExtra("position", 1);
-                    startActivityForResult(intent, FINISHME);
+                    startActivityForResult(intent, REQUEST_CHILD);
                     overridePendingTransition(R.anim.activity_left_in,
                                     R.anim.activity_left_out);
                 }
@@ -242,7 +242,7 @@ public class AccountActivity extends BaseActivity {
                 if (!isLoad || go) {
                     intent.setClass(context, IFragmentActivity.class);
                     intent.putExtra("position", 0);
-                    startActivityForResult(intent, FINISHME);
+                    startActivityForResult(intent, REQUEST_CHILD);
                     overridePendingTransition(R.anim.activity_left_in,
                                     R.anim.activity_left_out);
                 }
@@ -250,14 +250,14 @@ public class AccountActivity extends BaseActivity {
             case R.id.account_mycollection_rel://点击我的收藏
                 intent.setClass(context, IFragmentActivity.class);
                 intent.putExtra("position", 2);
-                startActivityForResult(intent, FINISHME);
+                startActivityForResult(intent, REQUEST_CHILD);
                 overridePendingTransition(R.anim.activity_left_in,
                         R.anim.activity_left_out);
                 break;
             case R.id.account_myfeed_rel://点击我的订阅
                 intent.setClass(context, IFragmentActivity.class);
                 intent.putExtra("position", 3);
-                startActivityForResult(intent, FINISHME);
+                startActivityForResult(intent, REQUEST_CHILD);
                 overridePendingTransition(R.anim.activity_left_in,
                         R.anim.activity_left_out);
                 break;
@@ -275,9 +275,9 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any child that finishes with ISME sends the user to ShopActivity, whatever the request
+        // Any child that finishes with RESULT_OPEN_SHOP sends the user to ShopActivity, whatever the request
         // code was.
-        if (resultCode == ISME) {
+        if (resultCode == RESULT_OPEN_SHOP) {
             Intent intent = new Intent();
             Constant.defaultIndex=2;
             intent.setClass(context, ShopActivity.class);
@@ -335,11 +335,11 @@ public class AccountActivity extends BaseActivity {
         accountTask.execute();
         reqVo = new RequestVo();
         reqVo.context = this;
-        HashMap<String, String> map_c = new HashMap<String, String>();
-        map_c.put("userSystemId", settings.getString("systemId", ""));
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userSystemId", settings.getString("systemId", ""));
         reqVo.requestUrl = "/DeviceInfo/findBySystemId";
         reqVo.jsonParser = new AccountParser(context, mHandler);
-        reqVo.requestDataMap = map_c;
+        reqVo.requestDataMap = map;
         getDataFromServer = new GetDataFromServer();
         getDataFromServer.execute(reqVo);
     }
@@ -394,7 +394,7 @@ public class AccountActivity extends BaseActivity {
         // request directly.
         if (isLoad) {
             go = true;
-            String[] commentStr = new String[]{"1小时", "2小时", "3小时", "4小时",
+            String[] pauseHours = new String[]{"1小时", "2小时", "3小时", "4小时",
                     "5小时", "6小时"};
             // 初始化列表
             listView = new ListView(getApplicationContext());
@@ -413,10 +413,10 @@ public class AccountActivity extends BaseActivity {
                     (getWindowManager().getDefaultDisplay().getWidth()) / 2 + 10,
                     5);
             // 设置自定义菜单
-            AccountPauseAdapter adapter_comm = new AccountPauseAdapter(
-                    AccountActivity.this.context, commentStr,
+            AccountPauseAdapter adapter = new AccountPauseAdapter(
+                    AccountActivity.this.context, pauseHours,
                     account_resumetime_pic, popContent);
-            listView.setAdapter(adapter_comm);
+            listView.setAdapter(adapter);
             listView.setSelector(R.drawable.background_efefef__selecter);
             // 点击暂停时长
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -429,14 +429,14 @@ public class AccountActivity extends BaseActivity {
                     popContent.dismiss();
                     RequestVo reqVo = new RequestVo();
                     reqVo.context = getApplicationContext();
-                    HashMap<String, String> map_c = new HashMap<String, String>();
+                    HashMap<String, String> map = new HashMap<String, String>();
                     reqVo.requestUrl = "/PushPause/change2PauseAccept";
                     reqVo.jsonParser = new AccountStopParser(context, mHandler);
-                    map_c.put("systemId", settings.getString("systemId", ""));
-                    map_c.put("hour", (position + 1) + "");
-                    map_c.put("operType", "3");
-                    map_c.put("userId", userId);
-                    reqVo.requestDataMap = map_c;
+                    map.put("systemId", settings.getString("systemId", ""));
+                    map.put("hour", (position + 1) + "");
+                    map.put("operType", "3");
+                    map.put("userId", userId);
+                    reqVo.requestDataMap = map;
                     getDataFromServer(reqVo, stopCallback);
                 }
             });
@@ -444,14 +444,14 @@ public class AccountActivity extends BaseActivity {
             go = false;
             RequestVo reqVo = new RequestVo();
             reqVo.context = this;
-            HashMap<String, String> map_c = new HashMap<String, String>();
-            map_c.put("systemId", settings.getString("systemId", ""));
-            map_c.put("operType", "3");
-            map_c.put("userId", userId);
-            reqVo.requestDataMap = map_c;
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("systemId", settings.getString("systemId", ""));
+            map.put("operType", "3");
+            map.put("userId", userId);
+            reqVo.requestDataMap = map;
             reqVo.requestUrl = "/PushPause/change2ContinueAccept";
             reqVo.jsonParser = new AccountStartParser(context, mHandler);
-            reqVo.requestDataMap = map_c;
+            reqVo.requestDataMap = map;
             super.getDataFromServer(reqVo, startCallback);
         }
     }
@@ -580,18 +580,18 @@ public class AccountActivity extends BaseActivity {
                 && !"".equals(deviceInfoVo.getDownFileByte().trim())) {
             totalSize = deviceInfoVo.getDownFileByte();
         }
-        String domnSize = "";
+        String downSize = "";
         if (deviceInfoVo.getDownFilePoint() != null
                 && !"".equals(deviceInfoVo.getDownFilePoint().trim())) {
-            domnSize = deviceInfoVo.getDownFilePoint();
+            downSize = deviceInfoVo.getDownFilePoint();
         }
         // 剩余时间
         long lastSize = 0;
-        if (domnSize != null && totalSize != null && !"".equals(domnSize) && !"".equals(totalSize)) {
+        if (downSize != null && totalSize != null && !"".equals(downSize) && !"".equals(totalSize)) {
             // Sizes arrive as byte strings, and this gives the remaining size in KB. For example,
             // 10,485,760 minus 5,242,880 gives 10240 - 5120 = 5120 KB.
             lastSize = Long.parseLong(totalSize) / 1024
-                    - Long.parseLong(domnSize) / 1024;
+                    - Long.parseLong(downSize) / 1024;
         }
         long lastTime = 0;
         // "".endsWith(s) is true only when s is empty, so this rejects an empty speed. A speed of
@@ -612,18 +612,18 @@ public class AccountActivity extends BaseActivity {
             // which is 1 minute.
             long day = lastTime / (3600 * 24);
             long hour = lastTime % (3600 * 24) / 3600;
-            long minites = ((lastTime % (3600 * 24)) % 3600) / 60;
-            account_lasttime_content.setText(day + "天" + hour + "小时" + minites
+            long minutes = ((lastTime % (3600 * 24)) % 3600) / 60;
+            account_lasttime_content.setText(day + "天" + hour + "小时" + minutes
                     + "分钟");
             // x小时x分钟
         } else if (lastTime > 3600) {
             long hour = lastTime / 3600; // 几个小时
-            long minites = (lastTime % 3600) / 60;
-            account_lasttime_content.setText(hour + "小时" + minites + "分钟");
+            long minutes = (lastTime % 3600) / 60;
+            account_lasttime_content.setText(hour + "小时" + minutes + "分钟");
             // x分钟
         } else if (lastTime > 60) {
-            long minites = lastTime / 60;
-            account_lasttime_content.setText(minites + "分钟");
+            long minutes = lastTime / 60;
+            account_lasttime_content.setText(minutes + "分钟");
         }
     }
 
@@ -634,7 +634,7 @@ public class AccountActivity extends BaseActivity {
         /**
          * Set to -1 only when there is no network. A swallowed exception leaves it at 0.
          */
-        private int NET_ERROR = 0;// 错误标识
+        private int netError = 0;// 错误标识
 
         @Override
         protected PushPauseDto doInBackground(RequestVo... params) {
@@ -652,7 +652,7 @@ public class AccountActivity extends BaseActivity {
                 if (NetUtil.hasNetwork(context)) {
                     dto = (PushPauseDto) NetUtil.post(vo, 8000);
                 } else {
-                    NET_ERROR = -1;
+                    netError = -1;
                     dto = null;
                 }
             } catch (Exception e) {
@@ -667,7 +667,7 @@ public class AccountActivity extends BaseActivity {
             // The pause icon is hidden until a status arrives. On a null result it stays hidden
             // and the progress bar keeps showing.
             account_onpouse_pic.setVisibility(View.INVISIBLE);
-            progressBar1.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             // 进度条先出现,恢复时间及各项下载信息隐藏
             account_resumetime_rel.setVisibility(View.GONE);
             account__receive_rel.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class AccountActivity extends BaseActivity {
         @Override
         protected void onPostExecute(PushPauseDto result) {
             if (result != null) {
-                progressBar1.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 account_onpouse_pic.setVisibility(View.VISIBLE);
                 pushPauseDto = result;
                 int status = result.getStatus();
@@ -711,14 +711,14 @@ public class AccountActivity extends BaseActivity {
 
                 }
                 super.onPostExecute(result);
-            } else if (NET_ERROR == -1) {
+            } else if (netError == -1) {
                 // The no-network dialog shows only while this screen is resumed, so it never pops
                 // up over another screen.
                 if (isResume) {
                     CommonUtil.showInfoDialogNoNetwork(AccountActivity.this,
                             null, null);
                 }
-            } else if (NET_ERROR != -1) {
+            } else if (netError != -1) {
                 // A null result with network present, including one from a failed request, starts
                 // a new query right away with no delay.
                 new AccountTask().execute();
@@ -728,7 +728,7 @@ public class AccountActivity extends BaseActivity {
 
     class GetDataFromServer extends
             AsyncTask<RequestVo, Void, Integer> {
-        private CustomProgressDialog showProgressDialog;
+        private CustomProgressDialog loadingDialog;
         private DeviceInfoVo deviceInfoVo;
 
         @Override
@@ -751,9 +751,9 @@ public class AccountActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            showProgressDialog = CommonUtil.showProgressDialog(AccountActivity.this,
+            loadingDialog = CommonUtil.showProgressDialog(AccountActivity.this,
                             "加载中...");
-            showProgressDialog
+            loadingDialog
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -762,13 +762,13 @@ public class AccountActivity extends BaseActivity {
                             getDataFromServer.cancel(true);
                         }
                     });
-            showProgressDialog.show();
+            loadingDialog.show();
             super.onPreExecute();
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            showProgressDialog.dismiss();
+            loadingDialog.dismiss();
             switch (result) {
                 case -1:
                     // 网络异常
@@ -808,11 +808,11 @@ public class AccountActivity extends BaseActivity {
             }
             RequestVo reqVo = new RequestVo();
             reqVo.context = getApplicationContext();
-            HashMap<String, String> map_c = new HashMap<String, String>();
-            map_c.put("userSystemId", settings.getString("systemId", ""));
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("userSystemId", settings.getString("systemId", ""));
             reqVo.requestUrl = "/DeviceInfo/findBySystemId";
             reqVo.jsonParser = new AccountParser(context, mHandler);
-            reqVo.requestDataMap = map_c;
+            reqVo.requestDataMap = map;
             DeviceInfoVo deviceInfoVo = null;
             if (NetUtil.hasNetwork(context)) {
                 // With no network the result is null. The chain still continues while cancelled is

@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity implements
 		context = this.getApplicationContext();
 		// One preferences file, opened with mode 0 (private), shared by every subclass.
 		settings = getBaseContext().getSharedPreferences(
-				"elranorAndroidUserPreferences", 0);
+				"elranorAndroidUserPreferences", Context.MODE_PRIVATE);
 		MobclickAgent.onError(this);
 		// 初始化控制活动
 		initView();
@@ -379,10 +379,10 @@ public abstract class BaseActivity extends Activity implements
 		/**
 		 * 回调函数
 		 * 
-		 * @param paramObject
+		 * @param result
 		 *            返回值
 		 */
-		public void processData(T paramObject, boolean t);
+		public void processData(T result, boolean t);
 	}
 
 	/**
@@ -416,8 +416,8 @@ public abstract class BaseActivity extends Activity implements
 		// Replaces any key listener set by an earlier call on the shared dialog.
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
-					KeyEvent paramKeyEvent) {
+			public boolean onKey(DialogInterface dialog, int keyCode,
+					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -444,7 +444,7 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	public void onClick(View view) {
 		// 选择底部导航特殊处理
-		if (!onClickBottmBarEvent(view)) {
+		if (!onClickBottomBarEvent(view)) {
 			// 非底部导航处理
 			onClickEvent(view);
 		}
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends Activity implements
 	 * @return 是否为底部导航的点击
 	 */
 
-	private boolean onClickBottmBarEvent(View view) {
+	private boolean onClickBottomBarEvent(View view) {
 		// Tab clicks are consumed here even when the tab is already current, and then nothing
 		// happens. REORDER_TO_FRONT brings an existing instance of the target activity forward
 		// instead of stacking a new one.

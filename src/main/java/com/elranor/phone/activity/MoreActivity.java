@@ -39,16 +39,16 @@ public class MoreActivity extends BaseActivity {
     private RelativeLayout more_letter,more_feedback,more_tell,more_check,
 	more_help,more_about,more_selset_post,more_selset_dlna,more_selset_videoup,
 	more_selset_scanner;
-    private boolean  loadbymobilenetwork;
+    private boolean  loadByMobileNetwork;
     private boolean isPostMode;
     
     private ImageView more_header_setting,more_letter_leftpic,clear_image;
     private VersionLoadTask versionLoadTask;
-    private AlertDialog.Builder showUpdateDialog;
+    private AlertDialog.Builder updateDialog;
     protected boolean isDLNA_yxt;
     private TextView check_version_text;
     private FinishReceive receiver;
-    protected boolean shownotifation;
+    protected boolean showNotification;
     private SwitchButton more_mode_button,more_downloadbymobile_button,more_shownotifation_button;
     
 
@@ -127,7 +127,7 @@ public class MoreActivity extends BaseActivity {
 			.setPositiveButton("拨打",new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// 友盟统计
 					MobclickAgent.onEvent(MoreActivity.this, "More_phone_clickedCount");
 					Intent intent = new Intent(
@@ -175,8 +175,8 @@ public class MoreActivity extends BaseActivity {
 			break;
 		case R.id.more_selset_scanner:
 			//二维码扫描
-			Intent intents = new Intent(getApplicationContext(), CaptureActivityPortrait.class);
-			startActivity(intents);
+			Intent scanIntent = new Intent(getApplicationContext(), CaptureActivityPortrait.class);
+			startActivity(scanIntent);
 			overridePendingTransition(R.anim.activity_left_in,
 					R.anim.activity_left_out);
 			break;
@@ -192,14 +192,14 @@ public class MoreActivity extends BaseActivity {
 			.setMessage("图片缓存清空后，下次浏览会花费额外的流量请求图片").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			})
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					
 					new SettingClearTask().execute();
 				}
@@ -254,9 +254,9 @@ public class MoreActivity extends BaseActivity {
 				SharedPreferences.Editor edit = settings.edit();
 				if(isChecked){
 					edit.putBoolean("loadbymobilenetwork", true);
-					loadbymobilenetwork= true;
+					loadByMobileNetwork= true;
 				}else{
-					loadbymobilenetwork= false;
+					loadByMobileNetwork= false;
 					edit.putBoolean("loadbymobilenetwork", false);
 				}
 				edit.commit();
@@ -270,9 +270,9 @@ public class MoreActivity extends BaseActivity {
 				SharedPreferences.Editor edit = settings.edit();
 				if(isChecked){
 					edit.putBoolean("shownotifation", true);
-					shownotifation= true;
+					showNotification= true;
 				}else{
-					shownotifation= false;
+					showNotification= false;
 					edit.putBoolean("shownotifation", false);
 				}
 				edit.commit();
@@ -338,14 +338,14 @@ public class MoreActivity extends BaseActivity {
 			more_mode_button.setChecked(true);
 		}
 		
-		loadbymobilenetwork = settings.getBoolean("loadbymobilenetwork", false);
-		if(loadbymobilenetwork){
+		loadByMobileNetwork = settings.getBoolean("loadbymobilenetwork", false);
+		if(loadByMobileNetwork){
 			more_downloadbymobile_button.setChecked(true);
 		}else{
 			more_downloadbymobile_button.setChecked(false);
 		}
-		shownotifation = settings.getBoolean("shownotifation", true);
-		if(shownotifation){
+		showNotification = settings.getBoolean("shownotifation", true);
+		if(showNotification){
 			more_shownotifation_button.setChecked(true);
 		}else{
 			more_shownotifation_button.setChecked(false);
@@ -405,20 +405,20 @@ public class MoreActivity extends BaseActivity {
 	 * 清理缓存
 	 */
 	class SettingClearTask extends AsyncTask<Void, Void, Void> {
-		private CustomProgressDialog showProgressDialog;
+		private CustomProgressDialog loadingDialog;
 
 		@Override
 		protected void onPreExecute() {
 			// The progress dialog is shown before the background work starts and dismissed in
 			// onPostExecute, so it stays up for the whole deletion.
-			showProgressDialog = CommonUtil.showProgressDialog(MoreActivity.this, "请等待，正在清理...");
-			showProgressDialog.show();
+			loadingDialog = CommonUtil.showProgressDialog(MoreActivity.this, "请等待，正在清理...");
+			loadingDialog.show();
 			super.onPreExecute();
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			showProgressDialog.dismiss();
+			loadingDialog.dismiss();
 			CommonUtil.showToast(MoreActivity.this.context, "清理完成", Toast.LENGTH_SHORT);
 			super.onPostExecute(result);
 		}
@@ -428,9 +428,9 @@ public class MoreActivity extends BaseActivity {
 
 			// This clears everything under the general cache path, which is a different call from
 			// the image path checked by isHasCache.
-			String cacheImgPath = HttpUtils.getCachePath();
+			String cachePath = HttpUtils.getCachePath();
 
-			File file = new File(cacheImgPath);
+			File file = new File(cachePath);
 			
 			clearCacheFolder(file);  
 			return null;
@@ -517,9 +517,9 @@ public class MoreActivity extends BaseActivity {
 					return NET_ERROR;
 				}
 			} catch (Exception e) {
-				// Any exception maps to 3, the same value as SERVER_ERROR, which onPostExecute
-				// handles in its case 3 with the generic error dialog.
-				return 3;
+				// Any exception maps to SERVER_ERROR, which onPostExecute
+				// handles with the generic error dialog.
+				return SERVER_ERROR;
 			}
 
 		}
@@ -530,7 +530,7 @@ public class MoreActivity extends BaseActivity {
 
 			switch (result) {
 			case VERSION_NEW: // 需要更新
-				showUpdateDialog = new VersionUpdateTask(
+				updateDialog = new VersionUpdateTask(
 						MoreActivity.this).showUpdateDialog(clientVersion);
 				break;
 			case VERSION_NOT_UPDATE: // 不需要更新
@@ -544,14 +544,14 @@ public class MoreActivity extends BaseActivity {
 							}
 						}).show();
 				break;
-			case 3:
+			case SERVER_ERROR:
 				CommonUtil.showErrorDialog(MoreActivity.this);
 				break;
 			case NET_ERROR: // 无网络
 				CommonUtil.showInfoDialogNoNetwork(MoreActivity.this, null, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 				break;

@@ -105,7 +105,7 @@ public class HelpActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		MyPagerAdapter adapter = new MyPagerAdapter();
+		HelpPagerAdapter adapter = new HelpPagerAdapter();
 		vp.setAdapter(adapter);
 	}
 
@@ -118,11 +118,11 @@ public class HelpActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -132,7 +132,7 @@ public class HelpActivity extends BaseActivity {
 		imgHome.setOnClickListener(this);
 	}
 
-	private class MyPagerAdapter extends PagerAdapter {
+	private class HelpPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -140,13 +140,13 @@ public class HelpActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@SuppressWarnings("deprecation")

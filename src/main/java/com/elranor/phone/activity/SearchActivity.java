@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -72,7 +73,7 @@ public class SearchActivity extends BaseActivity implements
 	protected String order;
 	protected boolean isLast;   // 判断当前列表是否已经是最后一页
 	protected boolean isPull;  // 当时上拉下拉的情况，该值要变为true
-	private AppGridAdapter shopGridAdapter;
+	private AppGridAdapter gridAdapter;
 	private Integer totalPage=0;
 	private Integer pageNum=0;
 	private Integer pageSize;
@@ -110,7 +111,7 @@ public class SearchActivity extends BaseActivity implements
 		};
 	};
 	/** 是否正在加载数据  */
-	public boolean isLoadDate;
+	public boolean isLoadData;
 	private int lengthKeyWord;
 	@Override
 	protected void onClickEvent(View v) {
@@ -118,8 +119,8 @@ public class SearchActivity extends BaseActivity implements
 		case R.id.search_headerPic_back:
 			// 点击返回
 			if(this.getCurrentFocus()!=null){
-				InputMethodManager systemService = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				systemService.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),  
+				InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),  
 						InputMethodManager.HIDE_NOT_ALWAYS);  	
 			}
 			// Finishing is posted through the handler's -1 message 250 ms after the keyboard hide
@@ -150,7 +151,7 @@ public class SearchActivity extends BaseActivity implements
 				// results replace the shown ones.
 				isPull = true;
 				processLogicSearch();
-			}else CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+			}else CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 			break;
 		case R.id.search_searchPic_delete:
 			//清空按钮
@@ -256,7 +257,7 @@ public class SearchActivity extends BaseActivity implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if ("".equals(search_search_edit.getText().toString().trim())) {
-					CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+					CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 					search_body_list.onRefreshComplete();
 				} else {
 					//下拉刷新
@@ -275,7 +276,7 @@ public class SearchActivity extends BaseActivity implements
 			public void onLastItemVisible() {
 					if (!isLast) {
 						if ("".equals(search_search_edit.getText().toString().trim())) {
-							CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+							CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 							search_body_list.onRefreshComplete();
 						} else {
 							processLogicSearch();
@@ -290,7 +291,7 @@ public class SearchActivity extends BaseActivity implements
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if ("".equals(search_search_edit.getText().toString().trim())) {
-					CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+					CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 					search_body_grid.onRefreshComplete();
 				} else {
 					//下拉刷新
@@ -309,7 +310,7 @@ public class SearchActivity extends BaseActivity implements
 						search_body_grid.onRefreshComplete();
 					} else {
 						if ("".equals(search_search_edit.getText().toString().trim())) {
-							CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+							CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 							search_body_grid.onRefreshComplete();
 						} else {
 							processLogicSearch();
@@ -330,7 +331,7 @@ public class SearchActivity extends BaseActivity implements
 						MobclickAgent.onEvent(SearchActivity.this, "App_searchContent_clickedCount");
 						processLogicSearch();
 					} else {
-						 CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+						 CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 					}
 				}
 				// Returning true consumes every editor action, not only send.
@@ -502,37 +503,37 @@ public class SearchActivity extends BaseActivity implements
 		groupCode = settings.getString("groupCode", "");
 		deviceSign = ElranorApplication.getInstance().getDeviceSign();
 		systemId = settings.getString("systemId", "");
-		String keywordSer = settings.getString("search_keyword", "");
+		String storedKeywords = settings.getString("search_keyword", "");
 		// Without stored hot keywords, the hot list is hidden. Otherwise the result views are
 		// hidden so the hot list shows at start.
-		if ("".equals(keywordSer)) {
+		if ("".equals(storedKeywords)) {
 			search_hot_listview_lin.setVisibility(View.INVISIBLE);
 		} else {
 			search_body_grid.setVisibility(View.INVISIBLE);
 			search_body_list.setVisibility(View.INVISIBLE);
 		}
-		String[] keywords = keywordSer.split("~");
-		ArrayList<String> al = new ArrayList<String>();
+		String[] keywords = storedKeywords.split("~");
+		ArrayList<String> keywordItems = new ArrayList<String>();
 		for (int i = 0; i < keywords.length; i++) {
-			al.add(keywords[i]);
+			keywordItems.add(keywords[i]);
 		}
-		SearchKeywordAdapter adapter = new SearchKeywordAdapter(context,al);
+		SearchKeywordAdapter adapter = new SearchKeywordAdapter(context,keywordItems);
 		// Kept for the hot list click mapping. It holds one empty entry when nothing is stored.
 		this.keywords = keywords;
 		search_hot_listview.setAdapter(adapter);
-		String[] historys = settings.getString("search_history", "").split("~");
-		ArrayList<String> al1 = new ArrayList<String>();
-		for (int i = 0; i < historys.length; i++) {
+		String[] histories = settings.getString("search_history", "").split("~");
+		ArrayList<String> historyItems = new ArrayList<String>();
+		for (int i = 0; i < histories.length; i++) {
 			// Empty pieces, such as those from an empty stored string, are dropped so the history
 			// list holds only real terms.
-			if(!TextUtils.isEmpty(historys[i])){
-				al1.add(historys[i]);
+			if(!TextUtils.isEmpty(histories[i])){
+				historyItems.add(histories[i]);
 			}
 			
 		}
-		this.historyList = al1;
-		SearchKeywordAdapter adapter1 = new SearchKeywordAdapter(context,al1);
-		search_history_listview.setAdapter(adapter1);
+		this.historyList = historyItems;
+		SearchKeywordAdapter historyAdapter = new SearchKeywordAdapter(context,historyItems);
+		search_history_listview.setAdapter(historyAdapter);
 		
 		
 		
@@ -547,7 +548,7 @@ public class SearchActivity extends BaseActivity implements
 	/**
 	 *	在该函数中设置热点搜索和历史纪录 
 	 */
-	private void showHortAndHistory() {
+	private void showHotAndHistory() {
 		
 
 		// keywordList holds the hot keywords followed by the history, newest first. lengthKeyWord
@@ -594,7 +595,7 @@ public class SearchActivity extends BaseActivity implements
 		// The grid or list layout choice is read from settings on each response.
 		boolean showGridOrList = ShowGridOrList.showGridOrList(null, settings);
 		if (showGridOrList) {
-			diposeDataForGrid(pageVo);
+			disposeDataForGrid(pageVo);
 		} else {
 			disposeDataForList(pageVo);
 		}
@@ -602,14 +603,14 @@ public class SearchActivity extends BaseActivity implements
 	/**
 	 * 		处理展示为Grid的搜索结果
 	 */
-	private void diposeDataForGrid(PageVo<MovieVo> pageVo) {
+	private void disposeDataForGrid(PageVo<MovieVo> pageVo) {
 		
 		search_body_grid.setVisibility(View.VISIBLE);
 		search_body_list.setVisibility(View.GONE);
 		
 		// 请求未成功
 		if (pageVo == null && !isFinishing()) {
-			CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", 0);
+			CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", Toast.LENGTH_SHORT);
 		//请求成功
 		} else if (pageVo != null) {
 			orderBy = pageVo.getOrderBy();
@@ -620,15 +621,15 @@ public class SearchActivity extends BaseActivity implements
 			int size = pageItems.size();
 			//第一页搜索成功没有数据的情况 
 			if(size==0&&pageNo==0){
-				if(shopGridAdapter!=null){
+				if(gridAdapter!=null){
 					toAdapterPageItems.clear();
-					shopGridAdapter.notifyDataSetChanged();
+					gridAdapter.notifyDataSetChanged();
 				}
-				CommonUtil.showToast(getApplicationContext(), "抱歉，没有您搜索的节目！", 0);
+				CommonUtil.showToast(getApplicationContext(), "抱歉，没有您搜索的节目！", Toast.LENGTH_SHORT);
 				isLast = true;
 
 			}else if(size==0&&pageNo!=0){
-				CommonUtil.showToast(context, "已经是最后一页了", 0);
+				CommonUtil.showToast(context, "已经是最后一页了", Toast.LENGTH_SHORT);
 				isLast = true;
 
 			}else{
@@ -651,11 +652,11 @@ public class SearchActivity extends BaseActivity implements
 					if(toAdapterPageItems.size()<5){
 						isLast = true; //少于5 表示第一页就是最后一页了
 					}
-					shopGridAdapter = new AppGridAdapter(this, toAdapterPageItems, search_body_grid);
-					search_body_grid.setAdapter(shopGridAdapter);
+					gridAdapter = new AppGridAdapter(this, toAdapterPageItems, search_body_grid);
+					search_body_grid.setAdapter(gridAdapter);
 				  }else{
 					  // Later pages rely on the adapter created for page 0.
-					  shopGridAdapter.notifyDataSetChanged();
+					  gridAdapter.notifyDataSetChanged();
 				 }
 			}
 
@@ -709,16 +710,16 @@ public class SearchActivity extends BaseActivity implements
 						toAdapterPageItems.clear();
 						appListAdapter = new AppListAdapter(context,toAdapterPageItems,true);
 						search_body_list.setAdapter(appListAdapter);
-						CommonUtil.showToast(context, "抱歉，没有您搜索的节目", 0);
+						CommonUtil.showToast(context, "抱歉，没有您搜索的节目", Toast.LENGTH_SHORT);
 						search_search_edit.setSelection(search_search_edit.getText().toString().length());
 						showInputSoft();
 					}else{
-						CommonUtil.showToast(context, "已经是最后一页了！", 0);
+						CommonUtil.showToast(context, "已经是最后一页了！", Toast.LENGTH_SHORT);
 						isLast = true;
 					}
 				}
 			}else{
-				CommonUtil.showToast(context, "对不起，没有您搜索的记录", 0);
+				CommonUtil.showToast(context, "对不起，没有您搜索的记录", Toast.LENGTH_SHORT);
 			}
 		}
 	
@@ -749,7 +750,7 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position indexes keywordList as built in showHortAndHistory.
+		// Position indexes keywordList as built in showHotAndHistory.
 		search_search_edit.setText(keywordList.get(position));
 		isPull = true;
 		pageNum = 0;

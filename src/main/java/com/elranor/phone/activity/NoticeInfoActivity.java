@@ -56,7 +56,7 @@ public class NoticeInfoActivity extends BaseActivity {
 	/** 是否调用接口判断 */
 	protected boolean isRequest = false;
 	/** 适配器 */
-	protected NoticeInfoAdapter collectionListAdapter;
+	protected NoticeInfoAdapter noticeInfoAdapter;
 	/** 是否已是最后一页 */
 	protected boolean isLast;
 	/** 放数据的容器 */
@@ -71,29 +71,29 @@ public class NoticeInfoActivity extends BaseActivity {
 	/**
 	 * 公告列表数据回调
 	 */
-	private DataCallback<PageVo<NoticeInfoVo>> pageVos = new DataCallback<PageVo<NoticeInfoVo>>() {
+	private DataCallback<PageVo<NoticeInfoVo>> noticePageCallback = new DataCallback<PageVo<NoticeInfoVo>>() {
 
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		@Override
-		public void processData(PageVo<NoticeInfoVo> object, boolean paramBoolean) {
+		public void processData(PageVo<NoticeInfoVo> pageVo, boolean paramBoolean) {
 			// Stops the refresh indicator whether or not data arrived.
 			noticeinfo_list.onRefreshComplete();
 			// A null result is treated as a timeout. The toast is skipped if the screen is already
 			// closing.
-			if (object == null && !NoticeInfoActivity.this.isFinishing()) {
+			if (pageVo == null && !NoticeInfoActivity.this.isFinishing()) {
 				// The failed page is asked for again by the next load.
 				pageNum = pageNo;
 				CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", Toast.LENGTH_SHORT);
 
-			} else if (object != null) {
+			} else if (pageVo != null) {
 				// isRequest is cleared only when a response arrives.
 				NoticeInfoActivity.this.isRequest = false;
 				// 显示的记录数
-				pageSize = object.getPageSize();
+				pageSize = pageVo.getPageSize();
 				// 总页数
-				totalPage = object.getTotalPage();
+				totalPage = pageVo.getTotalPage();
 				// 数据
-				List<NoticeInfoVo> pageItems = object.getPageItems();
+				List<NoticeInfoVo> pageItems = pageVo.getPageItems();
 				int size = pageItems.size();
 				// An empty first page shows the empty placeholder in place of the list.
 				if (pageItems.size() == 0 && pageNo == 0) {
@@ -111,9 +111,9 @@ public class NoticeInfoActivity extends BaseActivity {
 						// scan misses nothing. Pinned items end up in reverse of their received
 						// order.
 						if ("1".equals(pageItems.get(i).getIsTop())) {
-							NoticeInfoVo noticeInfoVo2 = pageItems.get(i);
-							pageItems.remove(noticeInfoVo2);
-							pageItems.add(0, noticeInfoVo2);
+							NoticeInfoVo topNotice = pageItems.get(i);
+							pageItems.remove(topNotice);
+							pageItems.add(0, topNotice);
 						}
 					}
 					// A pull replaces the shown items. A load-more appends to them.
@@ -129,16 +129,16 @@ public class NoticeInfoActivity extends BaseActivity {
 						}
 					}
 					// The first page builds a new adapter. Later pages reuse it, so
-					// collectionListAdapter must already exist by then. Fewer than 5 items on the
+					// noticeInfoAdapter must already exist by then. Fewer than 5 items on the
 					// first page marks it as the last.
 					if (pageNo == 0) {
 						if (toAdapterPageItems.size() < 5) {
 							isLast = true;
 						}
-						collectionListAdapter = new NoticeInfoAdapter(context, toAdapterPageItems);
-						noticeinfo_list.setAdapter(collectionListAdapter);
+						noticeInfoAdapter = new NoticeInfoAdapter(context, toAdapterPageItems);
+						noticeinfo_list.setAdapter(noticeInfoAdapter);
 					} else {
-						collectionListAdapter.notifyDataSetChanged();
+						noticeInfoAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -316,7 +316,7 @@ public class NoticeInfoActivity extends BaseActivity {
 		requestVo.context = this;
 		requestVo.requestUrl = "NoticeInfo/findNoticeInfos";
 		requestVo.jsonParser = new NoticeInfoParser();
-		super.getDataFromServer(requestVo, pageVos, 8000);
+		super.getDataFromServer(requestVo, noticePageCallback, 8000);
 	}
 
 	@Override

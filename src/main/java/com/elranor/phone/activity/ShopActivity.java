@@ -74,16 +74,16 @@ public class ShopActivity extends BaseActivity implements ShopLogic.ClearPopStat
 	private HashMap<String, Map> selectMap;
 
 	/** 二级分类回调函数 **/
-	private DataCallback<Map<String, Map>> secondVos = new DataCallback<Map<String, Map>>() {
+	private DataCallback<Map<String, Map>> secondSortCallback = new DataCallback<Map<String, Map>>() {
 		@Override
-		public void processData(Map<String, Map> paramObject,
+		public void processData(Map<String, Map> sortMap,
 				boolean paramBoolean) {
 			// Only the first response is cached; later responses leave selectMap and the popup
 			// untouched. The popup is opened here because onSelect only sends the request when
 			// nothing is cached.
 			if (selectMap == null) {
 				String oneSortIdStr = logic.getOneSortIdStr();
-				selectMap = (HashMap<String, Map>) paramObject;
+				selectMap = (HashMap<String, Map>) sortMap;
 				secondPop.init(oneSortIdStr, selectMap);
 			}
 		}
@@ -135,8 +135,8 @@ public class ShopActivity extends BaseActivity implements ShopLogic.ClearPopStat
 	};
 
 	@Override
-	protected void onClickEvent(View paramView) {
-		switch (paramView.getId()) {
+	protected void onClickEvent(View view) {
+		switch (view.getId()) {
 		// 一级分类选项
 		case R.id.shop_head_text_rel:
 			logic.showOneSortpopw();
@@ -334,13 +334,13 @@ public class ShopActivity extends BaseActivity implements ShopLogic.ClearPopStat
 			HashMap<String, String> requestDataMap = new HashMap<String, String>();
 			// groupCode falls back to an empty string when settings hold none.
 			requestDataMap.put("groupCode", settings.getString("groupCode", ""));
-			RequestVo requestTwoVo = new RequestVo();
-			requestTwoVo.jsonParser = new ShopSecondParser(context,
+			RequestVo requestVo = new RequestVo();
+			requestVo.jsonParser = new ShopSecondParser(context,
 					new Handler());
-			requestTwoVo.context = context;
-			requestTwoVo.requestUrl = "Category/findCategory";
-			requestTwoVo.requestDataMap = requestDataMap;
-			super.getDataFromServer(requestTwoVo, secondVos);
+			requestVo.context = context;
+			requestVo.requestUrl = "Category/findCategory";
+			requestVo.requestDataMap = requestDataMap;
+			super.getDataFromServer(requestVo, secondSortCallback);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 	private HashMap<String,Map> selectMap;
 	private List<ItemAreaVo> itemAreaMap;
 	private boolean isRelease = true;
-	public boolean isLoadDate = false;
+	public boolean isLoadData = false;
 	private boolean isPostMode;// 判断是用列表展示还是Grid展示
 	private RequestDataByPull<MovieVo> pull;
 	
@@ -197,7 +197,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 				reqVo.jsonParser = new ShopOneSort();
 				reqVo.requestUrl="OneSort/findOneSorts";
 				reqVo.requestDataMap = mapOneSort;
-				super.getDataFromServer(reqVo, oneSortVos);
+				super.getDataFromServer(reqVo, oneSortCallback);
 			}
 			break;
 		// Search opens with index 2 preselected.
@@ -244,7 +244,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 				reqVo.context = context;
 				reqVo.requestUrl = "Category/findCategory";
 				reqVo.requestDataMap = map;
-				super.getDataFromServer(reqVo, secondVos);
+				super.getDataFromServer(reqVo, secondSortCallback);
 			}
 			break;
 		default:
@@ -252,17 +252,17 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		}
 	}
 
-	private BaseActivity.DataCallback<Map<String,Map>> secondVos = new BaseActivity.DataCallback<Map<String,Map>>() {
+	private BaseActivity.DataCallback<Map<String,Map>> secondSortCallback = new BaseActivity.DataCallback<Map<String,Map>>() {
 		@Override
-		public void processData(Map<String,Map>  paramObject, boolean paramBoolean) {
+		public void processData(Map<String,Map>  sortMap, boolean paramBoolean) {
 			// Only the first category response is cached. After that, the screen button reads from
 			// selectMap and makes no request.
 			if(selectMap == null) {
-			selectMap=(HashMap<String, Map>) paramObject;
+			selectMap=(HashMap<String, Map>) sortMap;
 			CommonUtil.log(ShopActivity.class, "oneSortIdStr    "+oneSortIdStr);
-			CommonUtil.log(ShopActivity.class, "paramObject       "+paramObject);
-			secondSortMap =(List<SecondSortVo>) paramObject.get(oneSortIdStr+"secondSort").get(oneSortIdStr);
-			itemAreaMap=(List<ItemAreaVo>) paramObject.get(oneSortIdStr+"itemArea").get(oneSortIdStr);
+			CommonUtil.log(ShopActivity.class, "sortMap       "+sortMap);
+			secondSortMap =(List<SecondSortVo>) sortMap.get(oneSortIdStr+"secondSort").get(oneSortIdStr);
+			itemAreaMap=(List<ItemAreaVo>) sortMap.get(oneSortIdStr+"itemArea").get(oneSortIdStr);
 			showPop(true);
 		} 
 		}
@@ -325,7 +325,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 					pop.dismiss();
 				} else {
 					shop_head_text.setTag(oneSortIdStr);
-					shop_head_text.setText(oneSortVo.getSortName().toString());
+					shop_head_text.setText(oneSortVo.getSortName());
 					
 					// Type 21 sorts hide the search and filter bar. They also query a different
 					// endpoint.
@@ -338,7 +338,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 						reqVo.requestUrl="Movie/findBySearchCond";
 					}
 					// UM标签统计
-					MobclickAgent.onEvent(HomeMoreActivity.this, "App_oneSort_clickedCount", oneSortVo.getSortName().toString()  + "(" + oneSortIdStr + ")");
+					MobclickAgent.onEvent(HomeMoreActivity.this, "App_oneSort_clickedCount", oneSortVo.getSortName()  + "(" + oneSortIdStr + ")");
 					boolean isPost ;
 					isPost = ShowGridOrList.showGridOrList(oneSortVo,settings);
 					if (isPost) {
@@ -393,18 +393,18 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		pull.RequestData(reqVo);
 	}
 	// 一级栏目数据的回调
-	private BaseActivity.DataCallback<List<OneSortVo>> oneSortVos = new BaseActivity.DataCallback<List<OneSortVo>>() {
+	private BaseActivity.DataCallback<List<OneSortVo>> oneSortCallback = new BaseActivity.DataCallback<List<OneSortVo>>() {
 		@Override
-		public void processData(List<OneSortVo> paramObject,
+		public void processData(List<OneSortVo> oneSorts,
 				boolean paramBoolean) {
 			// Only the first response is used. Later calls are ignored because vo is no longer
 			// null.
 			if(vo==null) {
 			// The list is also stored on the application, and a private copy is kept here.
-			ElranorApplication.getInstance().setOneSortVos((ArrayList<OneSortVo>) paramObject);
+			ElranorApplication.getInstance().setOneSortVos((ArrayList<OneSortVo>) oneSorts);
 			vo = new ArrayList<OneSortVo>();
-			for(int i =0;i<paramObject.size();i++){
-				vo.add(paramObject.get(i));
+			for(int i =0;i<oneSorts.size();i++){
+				vo.add(oneSorts.get(i));
 			}
 				
 			int size = vo.size();
@@ -425,18 +425,18 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 			// pop的背景
 			pop.setBackgroundDrawable(new ColorDrawable(0xef454545));
 			pop.showAsDropDown(shop_headerPic, 0, -1);
-			final List<OneSortVo> temp=vo;
+			final List<OneSortVo> sorts=vo;
 			// The header tag holds the current sort id. It is parsed as an int here, so it must be
 			// a numeric string.
-			adapter_head = new RankingHeadAdapter(context, temp,Integer.parseInt((String) shop_head_text.getTag()));
+			adapter_head = new RankingHeadAdapter(context, sorts,Integer.parseInt((String) shop_head_text.getTag()));
 			gridView.setAdapter(adapter_head);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					shop_head_text.setText(temp.get(position).getSortName().toString());
-					oneSortIdStr=temp.get(position).getSortId();
+					shop_head_text.setText(sorts.get(position).getSortName());
+					oneSortIdStr=sorts.get(position).getSortId();
 					String tag = (String) shop_head_text.getTag();
 					if (oneSortIdStr.equals(tag)) {
 						// 和原值相等，不从服务器加载数据
@@ -463,29 +463,29 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		isLast = false;
 		pageNum = 0;
 		pageNo = 0;
-		HashMap<String, String> purchase = new HashMap<String, String>();
+		HashMap<String, String> eventLabels = new HashMap<String, String>();
 		firstMap.put("oneSortId", oneSortIdStr);
 		// A filter entry that is absent or null means no selection was made, and the parameter is
 		// dropped. A tag of "QB" also drops it, meaning no constraint.
 		if (map.get("secondSortId") != null && map.get("secondSortId").getTag() != null) {
-			String secondSortId = (String) map.get("secondSortId").getTag().toString();
+			String secondSortId = map.get("secondSortId").getTag().toString();
 			if ("QB".equals(secondSortId)) {
 				firstMap.remove("secondSortId");
 			} else {
 				firstMap.put("secondSortId", map.get("secondSortId").getTag().toString());
 			}
-			// purchase collects readable labels for the analytics event. It is never sent as a
+			// eventLabels collects readable labels for the analytics event. It is never sent as a
 			// request parameter.
-			purchase.put("secondSortId", map.get("secondSortId").getText().toString() + "(" + shop_head_text.getText().toString() + ")");
+			eventLabels.put("secondSortId", map.get("secondSortId").getText().toString() + "(" + shop_head_text.getText().toString() + ")");
 		} else if (map.get("secondSortId") == null) {
 			firstMap.remove("secondSortId");
-			purchase.put("secondSortId", "不限" + "(" + shop_head_text.getText().toString() + ")");
+			eventLabels.put("secondSortId", "不限" + "(" + shop_head_text.getText().toString() + ")");
 		}
 
 		// Year tags become an inclusive range. For example, "2011~2000" sends startDateProduce
 		// 2000 and endDateProduce 2011, and "QB" sends 1900 to 2030.
 		if (map.get("startDateProduce") != null && map.get("startDateProduce").getTag() != null){
-			String sortIdYear = (String) map.get("startDateProduce").getTag().toString();
+			String sortIdYear = map.get("startDateProduce").getTag().toString();
 			if(sortIdYear!=null ){
 				if(sortIdYear.equals("2013")){
 					firstMap.put("startDateProduce", "2013");
@@ -519,45 +519,45 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 					firstMap.put("startDateProduce", "1900");
 					firstMap.put("endDateProduce", "1969");
 				}
-				purchase.put("dateProduce", map.get("startDateProduce").getText().toString());
+				eventLabels.put("dateProduce", map.get("startDateProduce").getText().toString());
 			}
 		} else if (map.get("startDateProduce") == null) {
 			firstMap.remove("endDateProduce");
 			firstMap.remove("startDateProduce");
-			purchase.put("dateProduce", "不限");
+			eventLabels.put("dateProduce", "不限");
 		}
 		if (map.get("areaId") != null && map.get("areaId").getTag() != null) {
-			String areaId = (String) map.get("areaId").getTag().toString();
+			String areaId = map.get("areaId").getTag().toString();
 			if ("QB".equals(areaId)) {
 				firstMap.remove("areaId");
 			} else {
 				firstMap.put("areaId", map.get("areaId").getTag().toString());
 			}
 			if (! "全部".equals(shop_head_text.getText().toString())) {
-				purchase.put("areaId", map.get("areaId").getText().toString() + "(" + shop_head_text.getText().toString() + ")");
+				eventLabels.put("areaId", map.get("areaId").getText().toString() + "(" + shop_head_text.getText().toString() + ")");
 			}
 		} else if (map.get("areaId") == null) {
 			firstMap.remove("areaId");
-			purchase.put("areaId", "不限" + "(" + shop_head_text.getText().toString() + ")");
+			eventLabels.put("areaId", "不限" + "(" + shop_head_text.getText().toString() + ")");
 		}
 
 		if (map.get("definitionId") != null && map.get("definitionId").getTag() != null) {
-			String definitionValue = (String) map.get("definitionId").getTag().toString();
+			String definitionValue = map.get("definitionId").getTag().toString();
 			firstMap.put("definitionId", definitionValue);
 			// The tag is first written as the parameter, then removed again for "QB". The values
 			// "0", "1" and "2" only choose the analytics label.
 			if("QB".equals(definitionValue)){
 				firstMap.remove("definitionId");
 			} else if ( "0".equals(definitionValue)) {
-				purchase.put("definitionId", "高清");
+				eventLabels.put("definitionId", "高清");
 			} else if ("1".equals(definitionValue)) {
-				purchase.put("definitionId", "标清");
+				eventLabels.put("definitionId", "标清");
 			} else if("2".equals(definitionValue)) {
-				purchase.put("definitionId", "普清");
+				eventLabels.put("definitionId", "普清");
 			}
 		} else if (map.get("definitionId") == null) {
 			firstMap.remove("definitionId");
-			purchase.put("definitionId", "不限");
+			eventLabels.put("definitionId", "不限");
 		}
 		firstMap.put("orderBy", orderBy);
 		firstMap.put("pageNo", pageNo+"");
@@ -570,7 +570,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		if (shopGridAdapter != null) {
 			shopGridAdapter.notifyDataSetChanged();
 		}
-		MobclickAgent.onEvent(this, "Shop_siftRequest_clickedCount", purchase);
+		MobclickAgent.onEvent(this, "Shop_siftRequest_clickedCount", eventLabels);
 		pull.RequestData(reqVo);
 	}
 	protected String orderByTemp = "startTime";
@@ -597,10 +597,10 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 	protected void loadViewLayout() {
 		setContentView(R.layout.activity_home_more);
 		receiver = new FinishReceive(this);
-		IntentFilter isReceiver = new IntentFilter("yingxtfinish");
+		IntentFilter filter = new IntentFilter("yingxtfinish");
 		// This receiver is unregistered in onDestroy. Broadcasting "yingxtfinish" lets other
 		// screens close this one.
-		registerReceiver(receiver, isReceiver);
+		registerReceiver(receiver, filter);
 	}
 	@Override
 	protected void processLogic() {
@@ -717,14 +717,14 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				List<MovieVo> temp = toAdapterPageItems;
+				List<MovieVo> items = toAdapterPageItems;
 				// The click position is one greater than the index into toAdapterPageItems,
 				// because it counts a header row ahead of the items.
-				MovieDetailList movieDetailList = new MovieDetailList(temp.get(position - 1).getContentId(), temp);
+				MovieDetailList movieDetailList = new MovieDetailList(items.get(position - 1).getContentId(), items);
 				Intent intent_detail = new Intent();
 		        intent_detail.setClass(context,MovieDetailActivity.class);
 		        intent_detail.putExtra("movieDetailList", movieDetailList);
-		        intent_detail.putExtra("movieVo",temp.get(position-1).getContentId());
+		        intent_detail.putExtra("movieVo",items.get(position-1).getContentId());
 		        startActivity(intent_detail);
 		        overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
 			}
@@ -789,7 +789,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 	 * This builds the filter popup from secondSortMap and itemAreaMap. Those must already be
 	 * loaded for the current oneSortIdStr.
 	 */
-	public void showPop(boolean flage) {
+	public void showPop(boolean flag) {
 		shop_body_front_list_background.setVisibility(View.VISIBLE);
 		popRel = (RelativeLayout)getLayoutInflater().inflate(R.layout.pop_shop_update, null, false);
 		LinearLayout shop_classcify=(LinearLayout)popRel.findViewById(R.id.shop_classcify);
@@ -803,9 +803,9 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		LinearLayout shop_body_front_list_classcify = (LinearLayout) popRel.findViewById(R.id.shop_body_front_list_classcify);
 		ImageView shop_button_complete=(ImageView) popRel.findViewById(R.id.shop_button_complete);
 		// "排序"字段选择
-		changeRelase();
+		changeRelease();
 		OperateShopPopw.creatSelectPic(HomeMoreActivity.this, shop_classcify, shop_year, shop_location, shop_quality,
-				shop_body_front_list_location, shop_body_front_list_classcify, flage, 
+				shop_body_front_list_location, shop_body_front_list_classcify, flag, 
 				shop_body_front_list_classcify_line, shop_body_front_list_location_line, map, 
 				secondSortMap, itemAreaMap, map);
 		popRel.getBackground().setAlpha(200);
@@ -926,7 +926,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 	 * The sort buttons inside the popup reload at once through selectToLoad. The closing code in
 	 * showPop then sets the sort field again from isRelease.
 	 */
-	private void changeRelase() {
+	private void changeRelease() {
 		final ImageView releaseImg =(ImageView) popRel.findViewById(R.id.shop_button_release);
 		final ImageView showImg =(ImageView) popRel.findViewById(R.id.shop_button_show);
 
@@ -975,16 +975,16 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		isPostMode = ShowGridOrList.showGridOrList(oneSortVo,settings);
 		CommonUtil.log(HomeMoreActivity.class, "disposeData   isPostMode =" + oneSortVo);
 		if (isPostMode) {
-			diposeDataForGrid(pageVo);
+			disposeDataForGrid(pageVo);
 		} else {
-			diposeDataForList(pageVo);
+			disposeDataForList(pageVo);
 		}
 	}
 	@Override
 	public void disposeData(List<MovieVo> movieVo) {
 	}
 
-	private void diposeDataForList(PageVo<MovieVo> pageVo) {
+	private void disposeDataForList(PageVo<MovieVo> pageVo) {
 		if (pageVo == null) {
 			if (!HomeMoreActivity.this.isFinishing()) {
 				CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", Toast.LENGTH_SHORT);
@@ -1039,7 +1039,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		}
 	}
 	
-	private void diposeDataForGrid(PageVo<MovieVo> pageVo) {
+	private void disposeDataForGrid(PageVo<MovieVo> pageVo) {
 		if (pageVo == null) {
 			if (!HomeMoreActivity.this.isFinishing()) {
 				CommonUtil.showToast(getApplicationContext(), "请求超时，请重试！", Toast.LENGTH_SHORT);

@@ -55,7 +55,7 @@ public class OrderMoreActivity extends BaseActivity {
 	public Integer totalPage = 0, totalResult;
 	public Integer pageNo = 0;
 	private RequestVo reqVo;
-	private String stringExtra;
+	private String movieName;
 	private String subContentId;
 	private String downStatus;
 	private String orderStatus;
@@ -94,9 +94,9 @@ public class OrderMoreActivity extends BaseActivity {
 			// A null list means the first load has not finished; an empty one means the server
 			// returned no rows.
 			if (null == oneList) {
-				CommonUtil.showToast(context, "暂无数据，请刷新！", 0);
+				CommonUtil.showToast(context, "暂无数据，请刷新！", Toast.LENGTH_SHORT);
 			} else if (null != oneList && oneList.size() == 0) {
-				CommonUtil.showToast(context, "没有内容，还不能编辑！", 1);
+				CommonUtil.showToast(context, "没有内容，还不能编辑！", Toast.LENGTH_LONG);
 			} else {
 				// ORDERSCREEN picks the bulk action: 1 offers continue (help) instead of pause, 0
 				// offers pause instead of continue, and -1 already hid this button.
@@ -119,7 +119,7 @@ public class OrderMoreActivity extends BaseActivity {
 		case R.id.order_header_complete:
 			// Edit mode cannot be left while noBack is set.
 			if (noBack) {
-				CommonUtil.showToast(getApplicationContext(), "正在返回数据，请等待！", 0);
+				CommonUtil.showToast(getApplicationContext(), "正在返回数据，请等待！", Toast.LENGTH_SHORT);
 			} else {
 				order_list_more.setMode(Mode.BOTH);
 				order_header_adjust.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class OrderMoreActivity extends BaseActivity {
 		case R.id.order_bottom_delete:
 			List<UserOrderVo> mySelect = adapter.getMySelect();
 			if (null == mySelect || mySelect.isEmpty()) {
-				CommonUtil.showToast(context, "至少要选择一个条目", 0);
+				CommonUtil.showToast(context, "至少要选择一个条目", Toast.LENGTH_SHORT);
 				break;
 			}
 			int selDelete = mySelect.size();
@@ -158,7 +158,7 @@ public class OrderMoreActivity extends BaseActivity {
 		case R.id.order_bottom_pasue:
 			List<UserOrderVo> selPause = adapter.getMySelect();
 			if (null == selPause || selPause.isEmpty()) {
-				CommonUtil.showToast(context, "至少要选择一个条目", 0);
+				CommonUtil.showToast(context, "至少要选择一个条目", Toast.LENGTH_SHORT);
 				break;
 			}
 			int selPauseCount = selPause.size();
@@ -167,15 +167,15 @@ public class OrderMoreActivity extends BaseActivity {
 				reqVoUpPause.context = getApplicationContext();
 				reqVoUpPause.jsonParser = new OrderAdjudtParser(context,
 						new Handler(), deviceSign);
-				String deleteUrl ="/UserOrder/pauseSubAccepts";
+				String pauseUrl ="/UserOrder/pauseSubAccepts";
 				for (int i = 0; i < selPauseCount; i++) {
 					if (i == 0) {
-						deleteUrl =deleteUrl.concat("?ids=" + selPause.get(i).getId());
+						pauseUrl =pauseUrl.concat("?ids=" + selPause.get(i).getId());
 					} else {
-						deleteUrl = deleteUrl.concat("&ids=" + selPause.get(i).getId());
+						pauseUrl = pauseUrl.concat("&ids=" + selPause.get(i).getId());
 					}
 				}
-				reqVoUpPause.requestUrl=deleteUrl;// 调整下载状态
+				reqVoUpPause.requestUrl=pauseUrl;// 调整下载状态
 				OperateTask loadPause = new OperateTask();
 				loadPause.execute(reqVoUpPause);
 			}
@@ -183,7 +183,7 @@ public class OrderMoreActivity extends BaseActivity {
 		case R.id.order_bottom_help:
 			List<UserOrderVo> selhelp = adapter.getMySelect();
 			if (null == selhelp || selhelp.isEmpty()) {
-				CommonUtil.showToast(context, "至少要选择一个条目", 0);
+				CommonUtil.showToast(context, "至少要选择一个条目", Toast.LENGTH_SHORT);
 				break;
 			}
 			int selhelpCount = selhelp.size();
@@ -192,15 +192,15 @@ public class OrderMoreActivity extends BaseActivity {
 				reqVoUphelp.context = getApplicationContext();
 				reqVoUphelp.jsonParser = new OrderAdjudtParser(context,
 						new Handler(), deviceSign);
-				String deleteUrl = "/UserOrder/continueSubAccepts";
+				String continueUrl = "/UserOrder/continueSubAccepts";
 				for (int i = 0; i < selhelpCount; i++) {
 					if (i == 0) {
-						deleteUrl = deleteUrl.concat("?ids=" + selhelp.get(i).getId());
+						continueUrl = continueUrl.concat("?ids=" + selhelp.get(i).getId());
 					} else {
-						deleteUrl =deleteUrl.concat("&ids=" + selhelp.get(i).getId());
+						continueUrl =continueUrl.concat("&ids=" + selhelp.get(i).getId());
 					}
 				}
-				reqVoUphelp.requestUrl = deleteUrl;// 调整下载状态
+				reqVoUphelp.requestUrl = continueUrl;// 调整下载状态
 				OperateTask loadhelp = new OperateTask();
 				loadhelp.execute(reqVoUphelp);
 			}
@@ -268,8 +268,8 @@ public class OrderMoreActivity extends BaseActivity {
 			loadIndex.execute(reqVo);
 		} else {
 			Intent intent = getIntent();
-			stringExtra = intent.getStringExtra("movieName");
-			order_header_text.setText(stringExtra);
+			movieName = intent.getStringExtra("movieName");
+			order_header_text.setText(movieName);
 			subContentId = intent.getStringExtra("subContentId");
 			downStatus = intent.getStringExtra("downStatus");
 			orderStatus = intent.getStringExtra("orderStatus");
@@ -317,11 +317,11 @@ public class OrderMoreActivity extends BaseActivity {
 		// For ORDERSCREEN -1, 0 and 1, rows whose ids appear in splits come first, in the order of
 		// splits.
 		if (ORDERSCREEN <= 1) {
-			int adjustLenth = splits.length;
-			for (int i = 0; i < adjustLenth; i++) {
+			int adjustLength = splits.length;
+			for (int i = 0; i < adjustLength; i++) {
 				// 调整后的id
-				int userListLenth = userOrderDtos.size();
-				for (int j = 0; j < userListLenth; j++) {
+				int userListLength = userOrderDtos.size();
+				for (int j = 0; j < userListLength; j++) {
 					// oneList添加的
 					if (splits[i].equals(userOrderDtos.get(j).getId())) {
 						oneAll.add(userOrderDtos.get(j));
@@ -330,8 +330,8 @@ public class OrderMoreActivity extends BaseActivity {
 					}
 				}
 			}
-			int userListLenth = userOrderDtos.size();
-			for (int j = 0; j < userListLenth; j++) {
+			int userListLength = userOrderDtos.size();
+			for (int j = 0; j < userListLength; j++) {
 				oneAll.add(userOrderDtos.get(j));
 			}
 			// At most one row with downStatus "2" moves to the front.

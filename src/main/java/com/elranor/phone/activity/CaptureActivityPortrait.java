@@ -33,9 +33,9 @@ public class CaptureActivityPortrait extends BaseActivity implements
 
 	private BaseActivity.DataCallback<StatusCode> signCallback = new BaseActivity.DataCallback<StatusCode>() {
 		@Override
-		public void processData(StatusCode paramObject, boolean paramBoolean) {
-			if (paramObject != null) {
-				capture_result.append("\n" + paramObject.getMsg());
+		public void processData(StatusCode statusCode, boolean paramBoolean) {
+			if (statusCode != null) {
+				capture_result.append("\n" + statusCode.getMsg());
 			}
 		}
 	};

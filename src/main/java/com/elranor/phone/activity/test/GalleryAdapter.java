@@ -104,10 +104,10 @@ public class GalleryAdapter extends BaseAdapter {
 	private Bitmap requestPic(final int position,final View view, final String imageUrl) {
 		Bitmap drawable = null;
 		String imagePath = HttpUtils.getCacheImgPath();
-		String fileNmae = HttpUtils.md5(imageUrl);
+		String fileName = HttpUtils.md5(imageUrl);
 		if(!sdStatus.equals("mounted")){
 			drawable = imageLoader.loadDrawable(imageUrl, new ImageLoader.ImageCallback() {
-				public void imageLoaded(Bitmap drawable,int fileNmae) {
+				public void imageLoaded(Bitmap drawable,int loadedPosition) {
 					if(drawable != null){
 						Integer tag = (Integer)view.getTag();
 						if(position == tag.intValue()){
@@ -122,16 +122,16 @@ public class GalleryAdapter extends BaseAdapter {
 				}
 			});
 		}else{
-			drawable = imageLoader.loadForDrawable(position,imageUrl,imagePath,fileNmae, new ImageLoader.ImageCallback() {
-				public void imageLoaded(Bitmap drawable,int fileNmae) {
+			drawable = imageLoader.loadForDrawable(position,imageUrl,imagePath,fileName, new ImageLoader.ImageCallback() {
+				public void imageLoaded(Bitmap drawable,int loadedPosition) {
 					if(drawable != null){
 						Integer tag = (Integer)view.getTag();
-						if(fileNmae == tag.intValue()){
+						if(loadedPosition == tag.intValue()){
 							((ImageView)view).setBackgroundDrawable(new BitmapDrawable(drawable)); //有图片按
 						}
 					}else{
 						Integer tag = (Integer)view.getTag();
-						if(fileNmae == tag.intValue()){
+						if(loadedPosition == tag.intValue()){
 							((ImageView)view).setBackgroundDrawable(new BitmapDrawable(roundCornerImageError));//no-picture
 						}
 					}

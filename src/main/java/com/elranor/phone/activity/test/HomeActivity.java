@@ -167,8 +167,8 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onClickEvent(View paramView) {
-		switch (paramView.getId()) {
+	protected void onClickEvent(View view) {
+		switch (view.getId()) {
 		case R.id.search_home:
 			Intent intentSearch = new Intent(context, SearchActivity.class);
 			intentSearch.putExtra("defaultIndex", 1);

@@ -36,7 +36,7 @@ public class MainListAdapter extends BaseAdapter {
 	
 	private LayoutInflater from;
 	private boolean empty;
-	private Activity actiivty;
+	private Activity activity;
 	private int size;
 	private List<MovieVo> usrLikeMovieVos;
 	private List<OneSortVo> oneSortVos;
@@ -44,9 +44,9 @@ public class MainListAdapter extends BaseAdapter {
 	private  List<String> subName;
 	private Map<String, List<MovieVo>> usrSubMovieVoMap;
 
-	public MainListAdapter(Activity actiivty, FirstPageVo firstPageVo) {
-		this.actiivty = actiivty;
-		this.from = LayoutInflater.from(actiivty);
+	public MainListAdapter(Activity activity, FirstPageVo firstPageVo) {
+		this.activity = activity;
+		this.from = LayoutInflater.from(activity);
 		usrLikeMovieVos = firstPageVo.getUsrLikeMovieVos();
 		// usrLikeMovieVos must be non-null, and it decides whether row 0 exists.
 		empty = usrLikeMovieVos.isEmpty();
@@ -54,7 +54,7 @@ public class MainListAdapter extends BaseAdapter {
 		usrSubMovieVoMap = firstPageVo.getUsrSubMovieVoMap();
 		
 		//本地保存的订阅顺序，与服务器不一致时以服务器为准
-		SharedPreferences sp = actiivty.getSharedPreferences("elranorAndroidUserPreferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = activity.getSharedPreferences("elranorAndroidUserPreferences", Context.MODE_PRIVATE);
 		String onesortStrings = sp.getString("usersubsortIds", "");
 		// An empty stored value splits into one empty id, not an empty array. The containsAll
 		// check below then replaces it with the server order.
@@ -133,14 +133,14 @@ public class MainListAdapter extends BaseAdapter {
 				CommonUtil.log(MainListAdapter.class, "convertView  .......   create  ..." + position);
 			}
 
-			HomeHlistviewAdapter adapter = new HomeHlistviewAdapter(actiivty, usrLikeMovieVos);
+			HomeHlistviewAdapter adapter = new HomeHlistviewAdapter(activity, usrLikeMovieVos);
 			viewHolder.item_home_text_empty.setVisibility(View.INVISIBLE);
 			viewHolder.item_home_listview.setAdapter(adapter);
 			viewHolder.item_home_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					OpenMovieDetailActivity.Open(actiivty,usrLikeMovieVos, position);
+					OpenMovieDetailActivity.Open(activity,usrLikeMovieVos, position);
 				}
 			});
 			viewHolder.item_home_listview.setVisibility(View.VISIBLE);
@@ -175,13 +175,13 @@ public class MainListAdapter extends BaseAdapter {
 				viewHolder.item_home_text_empty.setVisibility(View.INVISIBLE);
 			}
 
-			HomeHlistviewAdapter adapter = new HomeHlistviewAdapter(actiivty, list);
+			HomeHlistviewAdapter adapter = new HomeHlistviewAdapter(activity, list);
 			viewHolder.item_home_listview.setAdapter(adapter);
 			viewHolder.item_home_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					OpenMovieDetailActivity.Open(actiivty, list, position);
+					OpenMovieDetailActivity.Open(activity, list, position);
 				}
 			});
 			viewHolder.item_home_text.setText(subName.get(mPosition));
@@ -205,12 +205,11 @@ public class MainListAdapter extends BaseAdapter {
 			String oneSortId = (String) v.getTag();
 			// name stays null when the tagged id is not in oneSortVos.
 			String name = null;
-			Intent intent_more = new Intent(actiivty, HomeMoreActivity.class);
-			List<OneSortVo> temp = oneSortVos;
-			int size = temp.size();
+			Intent intent_more = new Intent(activity, HomeMoreActivity.class);
+			int size = oneSortVos.size();
 			for (int i = 0; i < size; i++) {
-				if (oneSortId.equals(temp.get(i).getSortId())) {
-					name = temp.get(i).getSortName();
+				if (oneSortId.equals(oneSortVos.get(i).getSortId())) {
+					name = oneSortVos.get(i).getSortName();
 					break;
 				}
 			}
@@ -222,8 +221,8 @@ public class MainListAdapter extends BaseAdapter {
 			intent_more.putExtra("oneSortId", oneSortId);
 			intent_more.putExtra("oneSortName", name);
 			intent_more.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			actiivty.startActivity(intent_more);
-			actiivty.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
+			activity.startActivity(intent_more);
+			activity.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
 		}
 	}
 

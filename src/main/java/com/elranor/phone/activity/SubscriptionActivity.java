@@ -69,7 +69,7 @@ public class SubscriptionActivity extends ListActivity implements
         }
     };
 
-    private MyAdapter adapter;
+    private SubscriptionAdapter adapter;
     /**
      * Backing list of the adapter. Drops and removals reorder this same list.
      */
@@ -165,13 +165,13 @@ public class SubscriptionActivity extends ListActivity implements
             /*
              * 用户订阅信息重新组织
              */
-            int temp = oneSortIds.size();
-            int temp1 = oneSortVos.size();
+            int subscribedCount = oneSortIds.size();
+            int sortCount = oneSortVos.size();
             int i, j;
             // 已订阅
-            for (i = 0; i < temp; i++) {
+            for (i = 0; i < subscribedCount; i++) {
                 // 显示列表
-                for (j = 0; j < temp1; j++) {
+                for (j = 0; j < sortCount; j++) {
                     OneSortVo res = oneSortVos.get(j);
                     // id
                     if (oneSortIds.get(i).equals(res.getSortId())) {
@@ -179,7 +179,7 @@ public class SubscriptionActivity extends ListActivity implements
                         oneSortVoUser.add(res); // 订阅记录临时
                         oneSortVoTemp.add(res); // 节目列表临时
                         oneSortVos.remove(j);// 移除元素
-                        temp1--;
+                        sortCount--;
                         break;
                     }
                 }
@@ -189,22 +189,22 @@ public class SubscriptionActivity extends ListActivity implements
             this.oneSortVoTemp = oneSortVoTemp; // 节目列表
 
             // 将剩下的元素添加到结果集中
-            temp1 = oneSortVos.size();
-            for (i = 0; i < temp1; i++) {
+            sortCount = oneSortVos.size();
+            for (i = 0; i < sortCount; i++) {
                 oneSortShow.add(oneSortVos.get(i));
             }
             this.oneSortShow = oneSortShow;
 
-            adapter = new MyAdapter();
-            DragSortListView ListView = getListView();
+            adapter = new SubscriptionAdapter();
+            DragSortListView listView = getListView();
 
             // Set before the adapter so the first layout plays the row animation.
-            refreshAnimation(ListView);
+            refreshAnimation(listView);
 
             setListAdapter(adapter);
 
-            ListView.setDropListener(onDrop);
-            ListView.setRemoveListener(onRemove);
+            listView.setDropListener(onDrop);
+            listView.setRemoveListener(onRemove);
         }
 
         init();
@@ -229,9 +229,9 @@ public class SubscriptionActivity extends ListActivity implements
             CommonUtil.log(HomeActivity.class, "oneSortIds  is isEmpty");
             oneSortIds = userSubVo.getOneSortIds();
         } else { // 获得数据
-            List<String> important = userSubVo.getOneSortIds(); // 服务器传过来的
+            List<String> serverSortIds = userSubVo.getOneSortIds(); // 服务器传过来的
 
-            if (!important.containsAll(oneSortIds)) {
+            if (!serverSortIds.containsAll(oneSortIds)) {
                 oneSortIds = userSubVo.getOneSortIds();
             }
         }
@@ -269,26 +269,26 @@ public class SubscriptionActivity extends ListActivity implements
         case R.id.subscription_header_complete: // 完成
             // Adapter order reflects any drags made by the user.
             ArrayList<OneSortVo> resultList = new ArrayList<OneSortVo>();
-            int temp = adapter.getCount();
+            int itemCount = adapter.getCount();
             int i;
             // 数据
-            for (i = 0; i < temp; i++) {
+            for (i = 0; i < itemCount; i++) {
                 resultList.add(adapter.getItem(i)); // 动态修改
             }
             ArrayList<OneSortVo> oneSortVoUser = this.oneSortVoUser;
             ArrayList<OneSortVo> oneSortVoTemp = this.oneSortVoTemp;
-            // Sizes are taken before the clear. tem1 is the count after the user's toggles, and
-            // tem2 is the count on entry.
-            int tem1 = oneSortVoUser.size();
-            int tem2 = oneSortVoTemp.size();
+            // Sizes are taken before the clear. userCount is the count after the user's toggles, and
+            // entryCount is the count on entry.
+            int userCount = oneSortVoUser.size();
+            int entryCount = oneSortVoTemp.size();
             // Rebuilt from display order with only subStatus 1 items, so its order now follows the
             // drags.
             oneSortVoUser.clear();
 
             // 订阅提交节目列表
             if (null != resultList) {
-                int temp1 = resultList.size();
-                for (i = 0; i < temp1; i++) {
+                int resultCount = resultList.size();
+                for (i = 0; i < resultCount; i++) {
                     // 加入列表
                     if (resultList.get(i).getSubStatus() == 1) {
                         oneSortVoUser.add(resultList.get(i));
@@ -301,9 +301,9 @@ public class SubscriptionActivity extends ListActivity implements
 
             // With equal counts, any position whose id differs marks a change. A different count
             // is always a change.
-            if (tem2 == tem1) {
+            if (entryCount == userCount) {
                 // 判断顺序
-                for (i = 0; i < tem2; i++) {
+                for (i = 0; i < entryCount; i++) {
                     // 不一样
                     if (!oneSortVoTemp.get(i).getSortId()
                             .equals(oneSortVoUser.get(i).getSortId())) {
@@ -339,8 +339,8 @@ public class SubscriptionActivity extends ListActivity implements
                 urlString = urlString.concat("?userSystemId=" + settings.getString("systemId", ""));
                 // 拼接url
                 oneSortVoUser = this.oneSortVoUser;
-                int temp1 = oneSortVoUser.size();
-                for (i = 0; i < temp1; i++) {
+                int subCount = oneSortVoUser.size();
+                for (i = 0; i < subCount; i++) {
                     urlString = urlString.concat("&sortIds="
                             + oneSortVoUser.get(i).getSortId());
                 }
@@ -437,8 +437,8 @@ public class SubscriptionActivity extends ListActivity implements
     /**
      * Wraps oneSortShow itself, so adapter edits and direct list access see the same items.
      */
-    class MyAdapter extends ArrayAdapter<OneSortVo> {
-        MyAdapter() { // 数据源
+    class SubscriptionAdapter extends ArrayAdapter<OneSortVo> {
+        SubscriptionAdapter() { // 数据源
             super(SubscriptionActivity.this, R.layout.list_item_checkable,
                     R.id.text, oneSortShow);
         }
@@ -493,10 +493,10 @@ public class SubscriptionActivity extends ListActivity implements
             });
 
             // 设置选中项
-            int temp = oneSortVoUser.size();
+            int subCount = oneSortVoUser.size();
             // Rows are recycled, so the check mark and subStatus are rebuilt from oneSortVoUser on
             // every bind rather than kept from the previous item.
-            for (int i = 0; i < temp; i++) {
+            for (int i = 0; i < subCount; i++) {
                 // 包含
                 if (oneSortVoUser.contains(oneSortShow.get(position))) {
                     oneSortShow.get(position).setSubStatus(1);
@@ -520,9 +520,9 @@ public class SubscriptionActivity extends ListActivity implements
         String sortIds = "";
 
         ArrayList<OneSortVo> oneSortVoUser = this.oneSortVoUser;
-        int temp = oneSortVoUser.size();
+        int subCount = oneSortVoUser.size();
 
-        for (int i = 0; i < temp; i++) {
+        for (int i = 0; i < subCount; i++) {
             CommonUtil.log(SubscriptionActivity.class, "订阅节目状态：" + oneSortVoUser.get(i).getSubStatus());
             if (oneSortVoUser.get(i).getSubStatus() == 1) {
                 if ("".equals(sortIds)) {

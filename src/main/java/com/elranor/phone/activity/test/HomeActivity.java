@@ -167,8 +167,8 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onClickEvent(View view) {
-		switch (view.getId()) {
+	protected void onClickEvent(View v) {
+		switch (v.getId()) {
 		case R.id.search_home:
 			Intent intentSearch = new Intent(context, SearchActivity.class);
 			intentSearch.putExtra("defaultIndex", 1);
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity {
 	
 	public class GetDataFromServer extends AsyncTask<RequestVo, Void, Integer> {
 		private FirstPageVo pageVo;
-		private CustomProgressDialog showProgressDialog;
+		private CustomProgressDialog loadingDialog;
 		
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
@@ -292,24 +292,24 @@ public class HomeActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			showProgressDialog = CommonUtil.showProgressDialog(
+			loadingDialog = CommonUtil.showProgressDialog(
 					HomeActivity.this, "加载中...");
 			// Any dismissal, including the one in onPostExecute, cancels the task and ends the
 			// pull-to-refresh animation.
-			showProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					getDataFromServer.cancel(true);
 					pull_refresh_list.onRefreshComplete();
 				}
 			});
-			showProgressDialog.show();
+			loadingDialog.show();
 			super.onPreExecute();
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			showProgressDialog.dismiss();
+			loadingDialog.dismiss();
 			pull_refresh_list.onRefreshComplete();
 			switch (result) {
 			case -1: // no network

@@ -55,7 +55,7 @@ public class OrderLogic {
 	private Integer deviceSign;
 	private UpdateUIByOrder updateUI;
 
-	private boolean idShowHeader = true;
+	private boolean canShowHeader = true;
 	private Integer ORDERSCREEN = 0;
 	private boolean noBack = false;
 	protected boolean isChange;
@@ -68,8 +68,8 @@ public class OrderLogic {
 
 	private PullToRefreshListView order_list_show;
 	private DragSortListView order_list_edit;
-	private String[] pausesplits;
-	private String[] wateplits;
+	private String[] pauseSplits;
+	private String[] waitSplits;
 	private List<UserOrderVo> oneList;
 	private OrderListAdapter adapter_body;
 	private List<UserOrderVo> userOperateList;
@@ -79,7 +79,7 @@ public class OrderLogic {
 	private Integer pageSize = 20;
 	private Integer pageNum = 0;
 	private Integer pageNo;
-	private boolean isLoadDate = false;
+	private boolean isDataLoaded = false;
 	private RequestVo reqVo;
 	private HashMap<String, RequestVo> mapUrl;
 	/**
@@ -93,8 +93,8 @@ public class OrderLogic {
 	public static final int adjustOrder_else = 5;
 	public static final int adjustOrder_ORDERSCREEN_0_count2_0 = 6;
 	public static final int adjustOrder_ORDERSCREEN_0_count2_1 = 7;
-	public static final int OrderHeadeAdapter_position_0 = 8;
-	public static final int OrderHeadeAdapter_position_1 = 9;
+	public static final int OrderHeaderAdapter_position_0 = 8;
+	public static final int OrderHeaderAdapter_position_1 = 9;
 	public static final int MyAdapter_isChecked_size_0 = 10;
 	public static final int MyAdapter_isChecked_size_1 = 11;
 	public static final int MyAdapter_noChecked_size_0 = 12;
@@ -106,9 +106,9 @@ public class OrderLogic {
 	 * Per instance, so a new screen starts on tab 0 as its ORDERSCREEN does.
 	 */
 	public int tag = 0; // 列表头部标记
-	private OrderHeadeAdapter adapter_head;
+	private OrderHeaderAdapter adapter_head;
 
-	private List<UserOrderVo> tempt;
+	private List<UserOrderVo> editList;
 	private MyAdapter adapter;
 	private ArrayList<UserOrderVo> operateList;
 
@@ -117,7 +117,7 @@ public class OrderLogic {
 	}
 
 	public OrderLogic(Activity activity, OrderFragment fragment,
-			boolean isPush2, SharedPreferences setting,
+			boolean isPush, SharedPreferences setting,
 			PullToRefreshListView pandorayList,
 			DragSortListView pandorayListEdit, UpdateUIByOrder up) {
 
@@ -127,7 +127,7 @@ public class OrderLogic {
 		this.fragment = fragment;
 		order_list_show = pandorayList;
 		order_list_edit = pandorayListEdit;
-		isPush = isPush2;
+		this.isPush = isPush;
 		deviceSign = ElranorApplication.getInstance().getDeviceSign();
 		Integer deviceSign2 = ElranorApplication.getInstance().getDeviceSign();
 		processLogicByPull();
@@ -252,18 +252,18 @@ public class OrderLogic {
 	 * 
 	 */
 
-	private void storeUserAdjust(StringBuffer bf, int ordercreen2) {
+	private void storeUserAdjust(StringBuffer bf, int orderScreen) {
 		// Only screens 0 and 1 keep a saved order. The ids are joined with "-" and read back by
 		// processLogicByPull.
-		if (ordercreen2 == ORDERSCREEN_0) {
+		if (orderScreen == ORDERSCREEN_0) {
 
-			SharedPreferences.Editor edit2 = settings.edit();
-			edit2.putString("order-main-wate", bf.toString());
-			edit2.commit();
-		} else if (ordercreen2 == ORDERSCREEN_1) {
-			SharedPreferences.Editor edit2 = settings.edit();
-			edit2.putString("order-main-pause", bf.toString());
-			edit2.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("order-main-wate", bf.toString());
+			editor.commit();
+		} else if (orderScreen == ORDERSCREEN_1) {
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("order-main-pause", bf.toString());
+			editor.commit();
 		}
 	}
 
@@ -274,13 +274,13 @@ public class OrderLogic {
 	 */
 	private void processLogicByPull() {
 
-		String wate = settings.getString("order-main-wate", "");
-		String pasuse = settings.getString("order-main-pause", "");
+		String waitOrder = settings.getString("order-main-wate", "");
+		String pauseOrder = settings.getString("order-main-pause", "");
 
 		// Saved orders are ids joined by "-". With nothing saved, the split yields one empty
 		// entry, which matches no item.
-		pausesplits = pasuse.split("-");
-		wateplits = wate.split("-");
+		pauseSplits = pauseOrder.split("-");
+		waitSplits = waitOrder.split("-");
 
 		// Page numbers start at zero. pageNo takes the current pageNum and pageNum advances, e.g.
 		// after a pull down, pageNum 0 requests page 0 and leaves pageNum at 1.
@@ -402,7 +402,7 @@ public class OrderLogic {
 	 * rebuilds the edit list.
 	 */
 	public void adjustOrder() {
-		idShowHeader = true;
+		canShowHeader = true;
 		isPull = false;
 		oneList.clear();
 		StringBuffer bf = new StringBuffer();
@@ -446,13 +446,13 @@ public class OrderLogic {
 		if (ORDERSCREEN == 0) {
 
 			// 第一步，已经排序的列表处理
-			int length = wateplits.length;
+			int length = waitSplits.length;
 			// Items whose ids appear in the saved order are moved here in that order, and the rest
 			// follow in server order. E.g. saved "b-a" with server items a, b, c gives b, a, c.
 			// Breaking right after remove(j) keeps the index loop valid.
 			for (int in = 0; in < length; in++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
-					if (wateplits[in].equals(userOrderDtos.get(j).getId())) {
+					if (waitSplits[in].equals(userOrderDtos.get(j).getId())) {
 						oneList2.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
@@ -480,11 +480,11 @@ public class OrderLogic {
 			}
 		} else if (ORDERSCREEN == 1) {
 			// 第一步，已经排序的列表处理
-			int length = pausesplits.length;
+			int length = pauseSplits.length;
 			for (int i = 0; i < length; i++) {
 				int size = userOrderDtos.size();
 				for (int j = 0; j < size; j++) {
-					if (pausesplits[i].equals(userOrderDtos.get(j).getId())) {
+					if (pauseSplits[i].equals(userOrderDtos.get(j).getId())) {
 						oneList2.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
@@ -574,14 +574,14 @@ public class OrderLogic {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 
-							// isLoadDate is false here only if the dialog closed before
+							// isDataLoaded is false here only if the dialog closed before
 							// onPostExecute. The task is then cancelled, AsyncTask skips
 							// onPostExecute, and no data is shown.
-							if (!isLoadDate) {
+							if (!isDataLoaded) {
 								getDataFromServer.cancel(true);
 							}
 							fragment.realeaseList();
-							isLoadDate = false;
+							isDataLoaded = false;
 						}
 					});
 			showProgressDialog.show();
@@ -592,9 +592,9 @@ public class OrderLogic {
 		@Override
 		protected void onPostExecute(Integer result) {
 			// This must be set before dismiss(). The dismiss listener cancels the task whenever
-			// isLoadDate is still false, which should only happen when the dialog closes during
+			// isDataLoaded is still false, which should only happen when the dialog closes during
 			// loading.
-			isLoadDate = true;
+			isDataLoaded = true;
 			showProgressDialog.dismiss();
 			fragment.realeaseList();
 			switch (result) {
@@ -617,14 +617,14 @@ public class OrderLogic {
 		}
 	}
 
-	class OrderHeadeAdapter extends BaseAdapter {
+	class OrderHeaderAdapter extends BaseAdapter {
 
 		private Activity activity;
 		private List<String> vo;
 		private TextView textV;
 		private PopupWindow p;
 
-		public OrderHeadeAdapter(Activity activity, List<String> vo,
+		public OrderHeaderAdapter(Activity activity, List<String> vo,
 				TextView textV, PopupWindow p) {
 			this.activity = activity;
 			this.vo = vo;
@@ -665,9 +665,9 @@ public class OrderLogic {
 						p.dismiss();
 						tag = position;
 						if (position <= 1) {
-							updateUI.updateUI(OrderHeadeAdapter_position_0);
+							updateUI.updateUI(OrderHeaderAdapter_position_0);
 						} else {
-							updateUI.updateUI(OrderHeadeAdapter_position_1);
+							updateUI.updateUI(OrderHeaderAdapter_position_1);
 						}
 						textV.setText(vo.get(position).toString());
 						pageNum = 0;
@@ -703,10 +703,10 @@ public class OrderLogic {
 			int pxH = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 45, activity.getResources()
 							.getDisplayMetrics());
-			int pxH_ = (int) TypedValue.applyDimension(
+			int paddingPx = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 8, activity.getResources()
 							.getDisplayMetrics());
-			view.setPadding(0, 0, 0, pxH_);
+			view.setPadding(0, 0, 0, paddingPx);
 			// The first row gets the top style and a 45 dp height, and the last row gets the
 			// bottom style. Middle rows get a background only when selected.
 			if (position == 0) {
@@ -739,15 +739,15 @@ public class OrderLogic {
 	 */
 	public void createAdjustListView() {
 		if (ORDERSCREEN <= 1) {
-			// The edit list works on a copy (tempt), so dragging and removing rows leaves oneList
+			// The edit list works on a copy (editList), so dragging and removing rows leaves oneList
 			// untouched until adjustOrder copies the result back.
 			List<UserOrderVo> oneList2 = oneList;
 			int size = oneList2.size();
-			ArrayList<UserOrderVo> tempt2 = new ArrayList<>();
+			ArrayList<UserOrderVo> copy = new ArrayList<>();
 			for (int i = 0; i < size; i++) {
-				tempt2.add(oneList2.get(i));
+				copy.add(oneList2.get(i));
 			}
-			this.tempt = tempt2;
+			this.editList = copy;
 			adapter = new MyAdapter();
 
 			updateUI.updateUI(createAdjustListView_order_list_edit);
@@ -759,7 +759,7 @@ public class OrderLogic {
 			// Screens above 1 have no edit list. This clears the list built by an earlier screen 0
 			// or 1 load, if one was built.
 			if (adapter != null) {
-				tempt.clear();
+				editList.clear();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -767,7 +767,7 @@ public class OrderLogic {
 
 	public void onClickShowHeaderPopW(RelativeLayout order_head_text_rel,
 			TextView order_header_text) {
-		if (idShowHeader) {
+		if (canShowHeader) {
 			ArrayList<String> headList = new ArrayList<String>();
 			headList.add("等待接收");
 			headList.add("暂停接收");
@@ -783,7 +783,7 @@ public class OrderLogic {
 			p.setAnimationStyle(R.style.PopupAnimation_shop);
 			p.setBackgroundDrawable(new ColorDrawable(0x00FFFFFF));
 			p.showAsDropDown(order_head_text_rel, 0, -5);
-			adapter_head = new OrderHeadeAdapter(activity, headList,
+			adapter_head = new OrderHeaderAdapter(activity, headList,
 					order_header_text, p);
 			listView.setAdapter(adapter_head);
 		}
@@ -806,7 +806,7 @@ public class OrderLogic {
 			// operateList is recreated for each edit session. OperateTask and onClickComplete both
 			// use it, so this must run before any operate or complete action.
 			operateList = new ArrayList<UserOrderVo>();
-			idShowHeader = false;
+			canShowHeader = false;
 			if (ORDERSCREEN == ORDERSCREEN_1) {
 				order_bottom_help.setVisibility(View.VISIBLE);
 				order_bottom_pasue.setVisibility(View.GONE);
@@ -912,12 +912,12 @@ public class OrderLogic {
 
 			reqVoOperate.requestDataMap = map_adjust;
 
-			new FinidhTask().execute(reqVoOperate);
+			new FinishTask().execute(reqVoOperate);
 		}
 
 	}
 
-	public class FinidhTask extends AsyncTask<RequestVo, Void, StatusCode> {
+	public class FinishTask extends AsyncTask<RequestVo, Void, StatusCode> {
 
 		private StatusCode object = null;
 		private CustomProgressDialog showProgressDialog;
@@ -996,11 +996,11 @@ public class OrderLogic {
 		private LayoutInflater inflater = activity.getLayoutInflater();
 
 		MyAdapter() {
-			super(activity, R.layout.list_item_checkable, tempt);
+			super(activity, R.layout.list_item_checkable, editList);
 		}
 
 		public ArrayList<UserOrderVo> getList() {
-			return (ArrayList<UserOrderVo>) tempt;
+			return (ArrayList<UserOrderVo>) editList;
 		}
 
 		@Override
@@ -1020,7 +1020,7 @@ public class OrderLogic {
 			// A downloading first row loses its drag handle and shows in red, matching the pin
 			// kept by onDrop.
 			if (position == 0
-					&& "2".equals(tempt.get(position).getDownStatus())) {
+					&& "2".equals(editList.get(position).getDownStatus())) {
 				drag_handle.setVisibility(View.GONE);
 				label.setTextColor(Color.RED);
 			}
@@ -1031,7 +1031,7 @@ public class OrderLogic {
 
 					if (label.isChecked()) {
 
-						userOperateList.remove(tempt.get(position));
+						userOperateList.remove(editList.get(position));
 
 						label.setChecked(false);
 						if (userOperateList.size() == 0) {
@@ -1041,7 +1041,7 @@ public class OrderLogic {
 						}
 					} else {
 						label.setChecked(true);
-						userOperateList.add(tempt.get(position));
+						userOperateList.add(editList.get(position));
 
 						if (userOperateList.size() == 0) {
 
@@ -1055,9 +1055,9 @@ public class OrderLogic {
 			});
 			// The checked state comes from userOperateList, not from the row, since each call
 			// inflates a fresh view.
-			int size = tempt.size();
+			int size = editList.size();
 			for (int i = 0; i < size; i++) {
-				if (userOperateList.contains(tempt.get(position))) {
+				if (userOperateList.contains(editList.get(position))) {
 
 					label.setChecked(true);
 
@@ -1068,7 +1068,7 @@ public class OrderLogic {
 
 			}
 
-			String name = tempt.get(position).getName();
+			String name = editList.get(position).getName();
 
 			label.setText(name);
 
@@ -1113,11 +1113,11 @@ public class OrderLogic {
 	/**
 	 * 操作节目：删除、暂停或重新接收节目
 	 * 
-	 * @param item
+	 * @param viewId
 	 */
-	public void onClickOperate(int item) {
+	public void onClickOperate(int viewId) {
 		String url = null;
-		switch (item) {
+		switch (viewId) {
 		case R.id.order_bottom_delete:
 			url = OperateOrderUrl.getUrlByOrderDelete(isPush);
 			operateOrderAction(userOperateList, url);
@@ -1138,12 +1138,12 @@ public class OrderLogic {
 	/**
 	 * 执行操作节目
 	 * 
-	 * @param userOperateList2
+	 * @param selectedList
 	 * @param url
 	 */
-	private void operateOrderAction(List<UserOrderVo> userOperateList2,
+	private void operateOrderAction(List<UserOrderVo> selectedList,
 			String url) {
-		int count = userOperateList2.size();
+		int count = selectedList.size();
 		// An empty selection sends no request.
 		if (count != 0) {
 
@@ -1155,13 +1155,13 @@ public class OrderLogic {
 			// Selected ids are sent as repeated query parameters, e.g. url?ids=a&ids=b.
 			for (int i = 0; i < count; i++) {
 
-				if ("2".equals(userOperateList2.get(i).getDownStatus())) {
+				if ("2".equals(selectedList.get(i).getDownStatus())) {
 					hasLoading = true;
 				}
 				if (i == 0) {
-					url = url.concat("?ids=" + userOperateList2.get(i).getId());
+					url = url.concat("?ids=" + selectedList.get(i).getId());
 				} else {
-					url = url.concat("&ids=" + userOperateList2.get(i).getId());
+					url = url.concat("&ids=" + selectedList.get(i).getId());
 				}
 
 			}
@@ -1212,7 +1212,7 @@ public class OrderLogic {
 						operateList.add(userOperateList.get(i));
 					}
 					oneList.removeAll(userOperateList);
-					tempt.removeAll(userOperateList);
+					editList.removeAll(userOperateList);
 					userOperateList.clear();
 					adapter.notifyDataSetChanged();
 					updateUI.updateUI(OperateTask_onPostExecute);

@@ -129,7 +129,6 @@ public class OrderLogic {
 		order_list_edit = pandorayListEdit;
 		this.isPush = isPush;
 		deviceSign = ElranorApplication.getInstance().getDeviceSign();
-		Integer deviceSign2 = ElranorApplication.getInstance().getDeviceSign();
 		processLogicByPull();
 		oneList = new ArrayList<UserOrderVo>();
 
@@ -143,9 +142,7 @@ public class OrderLogic {
 		headList.add("取消接收");
 		headList.add("接收出错");
 		userOperateList = new ArrayList<>();
-		Integer pageNo = this.pageNum;
-		pageNum++;
-		this.pageNo = pageNo;
+		pageNo = pageNum++;
 		totalPage = 0;
 		pageSize = 20;
 
@@ -161,32 +158,29 @@ public class OrderLogic {
 		map.put("pageSize", "" + this.pageSize);
 
 		OrderLookParser orderLookParser = new OrderLookParser(
-				activity, new Handler(), deviceSign2);
+				activity, new Handler(), deviceSign);
 
 		reqVo = new RequestVo();
 		reqVo.requestDataMap = map;
 		reqVo.context = activity;
-		String requestUrl2 = OperateOrderUrl.getRequestUrl(isPush,
+		reqVo.requestUrl = OperateOrderUrl.getRequestUrl(isPush,
 				ORDERSCREEN_2, reqVo);
-		reqVo.requestUrl = requestUrl2;
 		reqVo.jsonParser = orderLookParser;
 		mapUrl.put("2", reqVo);
 
 		reqVo = new RequestVo();
 		reqVo.requestDataMap = map;
 		reqVo.context = activity;
-		String requestUrl3 = OperateOrderUrl.getRequestUrl(isPush,
+		reqVo.requestUrl = OperateOrderUrl.getRequestUrl(isPush,
 				ORDERSCREEN_3, reqVo);
-		reqVo.requestUrl = requestUrl3;
 		reqVo.jsonParser = orderLookParser;
 		mapUrl.put("3", reqVo);
 
 		reqVo = new RequestVo();
 		reqVo.requestDataMap = map;
 		reqVo.context = activity;
-		String requestUrl4 = OperateOrderUrl.getRequestUrl(isPush,
+		reqVo.requestUrl = OperateOrderUrl.getRequestUrl(isPush,
 				ORDERSCREEN_4, reqVo);
-		reqVo.requestUrl = requestUrl4;
 		reqVo.jsonParser = orderLookParser;
 		mapUrl.put("4", reqVo);
 
@@ -202,18 +196,16 @@ public class OrderLogic {
 		mapAllPages.put("pageSize", "200");
 		reqVo.requestDataMap = mapAllPages;
 		reqVo.context = activity;
-		String requestUrl0 = OperateOrderUrl.getRequestUrl(isPush,
+		reqVo.requestUrl = OperateOrderUrl.getRequestUrl(isPush,
 				ORDERSCREEN_1, reqVo);
-		reqVo.requestUrl = requestUrl0;
 		reqVo.jsonParser = orderLookParser;
 		mapUrl.put("1", reqVo);
 
 		reqVo = new RequestVo();
 		reqVo.requestDataMap = mapAllPages;
 		reqVo.context = activity;
-		String requestUrl01 = OperateOrderUrl.getRequestUrl(isPush,
+		reqVo.requestUrl = OperateOrderUrl.getRequestUrl(isPush,
 				ORDERSCREEN_0, reqVo);
-		reqVo.requestUrl = requestUrl01;
 		reqVo.jsonParser = orderLookParser;
 		mapUrl.put("0", reqVo);
 
@@ -285,9 +277,7 @@ public class OrderLogic {
 		// Page numbers start at zero. pageNo takes the current pageNum and pageNum advances, e.g.
 		// after a pull down, pageNum 0 requests page 0 and leaves pageNum at 1.
 		if (isPull) {
-			Integer pageNo2 = pageNum;
-			pageNum++;
-			pageNo = pageNo2;
+			pageNo = pageNum++;
 			// 修改分页数据
 			reqVo.requestDataMap.put("pageNo", "" + pageNo);
 			getDataFromServer = new GetDataFromServer();
@@ -300,9 +290,7 @@ public class OrderLogic {
 				pageNo = pageNum - 1;
 
 			} else {
-				Integer pageNo2 = pageNum;
-				pageNum++;
-				pageNo = pageNo2;
+				pageNo = pageNum++;
 
 			}
 			// 修改分页数据
@@ -341,24 +329,24 @@ public class OrderLogic {
 			// has no records; an empty later page means paging has run out.
 			if (size == 0 && this.pageNo == 0) {
 
-				if (ORDERSCREEN == 0) {
+				if (ORDERSCREEN == ORDERSCREEN_0) {
 					updateUI.updateUI(disposeData_ORDERSCREEN_0);
 
 				} else {
 					switch (ORDERSCREEN) {
-					case 1:
+					case ORDERSCREEN_1:
 						CommonUtil.showToast(activity, "暂无暂停记录！",
 								Toast.LENGTH_SHORT);
 						break;
-					case 2:
+					case ORDERSCREEN_2:
 						CommonUtil.showToast(activity, "暂无完成记录！",
 								Toast.LENGTH_SHORT);
 						break;
-					case 3:
+					case ORDERSCREEN_3:
 						CommonUtil.showToast(activity, "暂无取消记录！",
 								Toast.LENGTH_SHORT);
 						break;
-					case 4:
+					case ORDERSCREEN_4:
 						CommonUtil.showToast(activity, "暂无错误记录！",
 								Toast.LENGTH_SHORT);
 						break;
@@ -376,7 +364,7 @@ public class OrderLogic {
 				isLast = true;
 			} else {
 
-				if (ORDERSCREEN == 0 && !(userOrderDtos.size() == 0)) {
+				if (ORDERSCREEN == ORDERSCREEN_0 && !(userOrderDtos.size() == 0)) {
 					updateUI.updateUI(disposeData_ORDERSCREEN_0_userOrderDtos_0);
 				} else {
 					updateUI.updateUI(disposeData_ORDERSCREEN_0_userOrderDtos_1);
@@ -419,13 +407,13 @@ public class OrderLogic {
 		adapter_body.notifyDataSetChanged();
 
 		int listCount = adapter_body.getCount();
-		if (ORDERSCREEN == 0 && listCount == 0) {
+		if (ORDERSCREEN == ORDERSCREEN_0 && listCount == 0) {
 
 			updateUI.updateUI(adjustOrder_ORDERSCREEN_0_count2_0);
-		} else if (ORDERSCREEN == 0 && listCount != 0) {
+		} else if (ORDERSCREEN == ORDERSCREEN_0 && listCount != 0) {
 
 			updateUI.updateUI(adjustOrder_ORDERSCREEN_0_count2_1);
-		} else if (ORDERSCREEN == 1 && listCount == 0) {
+		} else if (ORDERSCREEN == ORDERSCREEN_1 && listCount == 0) {
 
 			CommonUtil.showToast(activity, "暂无暂停节目", Toast.LENGTH_SHORT);
 		} else {
@@ -443,7 +431,7 @@ public class OrderLogic {
 	 */
 	private void showDataforScreen(List<UserOrderVo> userOrderDtos) {
 		List<UserOrderVo> oneList2 = oneList;
-		if (ORDERSCREEN == 0) {
+		if (ORDERSCREEN == ORDERSCREEN_0) {
 
 			// 第一步，已经排序的列表处理
 			int length = waitSplits.length;
@@ -478,7 +466,7 @@ public class OrderLogic {
 					break;
 				}
 			}
-		} else if (ORDERSCREEN == 1) {
+		} else if (ORDERSCREEN == ORDERSCREEN_1) {
 			// 第一步，已经排序的列表处理
 			int length = pauseSplits.length;
 			for (int i = 0; i < length; i++) {
@@ -652,7 +640,7 @@ public class OrderLogic {
 				ViewGroup parent) {
 			TextView view = (TextView) LayoutInflater.from(activity).inflate(
 					R.layout.item_order_headers, parent, false);
-			view.setText(vo.get(position).toString());
+			view.setText(vo.get(position));
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -669,7 +657,7 @@ public class OrderLogic {
 						} else {
 							updateUI.updateUI(OrderHeaderAdapter_position_1);
 						}
-						textV.setText(vo.get(position).toString());
+						textV.setText(vo.get(position));
 						pageNum = 0;
 						isLast = false;
 						oneList.clear();
@@ -680,9 +668,7 @@ public class OrderLogic {
 						// of the header list.
 						reqVo = mapUrl.get(position + "");
 
-						Integer pageNo2 = pageNum;
-						pageNum++;
-						pageNo = pageNo2;
+						pageNo = pageNum++;
 						reqVo.requestDataMap.put("pageNo", pageNo + "");
 
 						reqVo.requestDataMap.put("totalPage", "0");
@@ -1068,9 +1054,7 @@ public class OrderLogic {
 
 			}
 
-			String name = editList.get(position).getName();
-
-			label.setText(name);
+			label.setText(editList.get(position).getName());
 
 			return (row);
 		}

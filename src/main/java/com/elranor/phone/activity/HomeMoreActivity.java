@@ -804,7 +804,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 		ImageView shop_button_complete=(ImageView) popRel.findViewById(R.id.shop_button_complete);
 		// "排序"字段选择
 		changeRelase();
-		OperateShopPopw.creatSelectPic(HomeMoreActivity.this, shop_classcify, shop_year, shop_location, shop_quality,
+		OperateShopPopw.createSelectPic(HomeMoreActivity.this, shop_classcify, shop_year, shop_location, shop_quality,
 				shop_body_front_list_location, shop_body_front_list_classcify, flage, 
 				shop_body_front_list_classcify_line, shop_body_front_list_location_line, map, 
 				secondSortMap, itemAreaMap, map);
@@ -917,7 +917,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 				isOnclick = false;
 			}
 		});
-		// The snapshot is taken after creatSelectPic has filled map for this popup. Confirm
+		// The snapshot is taken after createSelectPic has filled map for this popup. Confirm
 		// compares against it, and a dismiss without confirm restores from it.
 		mapSave.clear();
 		mapSave.putAll(map); //存储原始数据

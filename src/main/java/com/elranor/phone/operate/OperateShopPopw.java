@@ -32,7 +32,7 @@ public class OperateShopPopw {
 	 * each set* call; otherwise one spacer would be added twice, and addView throws for a view
 	 * that already has a parent.
 	 */
-	private static TextView  botton_blank=null;
+	private static TextView  button_blank=null;
 	
 	
 	/**
@@ -40,7 +40,7 @@ public class OperateShopPopw {
 	 * TextView per key and is matched by tag, where tag "QB" is the "不限" button. Buttons are only
 	 * appended; nothing here removes existing children of the layouts.
 	 */
-	public static void creatSelectPic(final Activity activity, LinearLayout shop_classcify,
+	public static void createSelectPic(final Activity activity, LinearLayout shop_classcify,
 			LinearLayout shop_year, LinearLayout shop_location,
 			LinearLayout shop_quality,
 			LinearLayout shop_body_front_list_location2,
@@ -68,52 +68,51 @@ public class OperateShopPopw {
 		int py = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, activity.getResources().getDisplayMetrics());
 		
 
-		List<SecondSortVo> tempSecondSortMap = secondSortMap;
 		// The sort row shows only when ischange is set and there are at least two sorts. A single
 		// sort hides the row and its line.
-		if (tempSecondSortMap != null && ischange && tempSecondSortMap.size()>1) {
+		if (secondSortMap != null && ischange && secondSortMap.size()>1) {
 			// On the first build "不限" is the selection. On a rebuild, the button whose tag equals
 			// the stored one becomes selected and replaces the stored view, so later clicks clear
 			// a view that is on screen.
 			if(map.get("secondSortId")==null){
-				int size = tempSecondSortMap.size();
+				int size = secondSortMap.size();
 				// Runs size+1 times: index 0 is "不限", and index i shows list item i-1.
 				for (int i = 0; i < size+1; i++) {
-					final TextView botton = new TextView(activity);
+					final TextView button = new TextView(activity);
 					if (i == 0) {
-						createButton(py, botton,mapMain,activity);
-						botton.setText("不限");
-						botton.setTag("QB");
-						botton.setBackgroundResource(R.drawable.filter_button_background);
-						botton.setPadding(23, 0, 23, 0);
-						map.put("secondSortId", botton);
+						createButton(py, button,mapMain,activity);
+						button.setText("不限");
+						button.setTag("QB");
+						button.setBackgroundResource(R.drawable.filter_button_background);
+						button.setPadding(23, 0, 23, 0);
+						map.put("secondSortId", button);
 					} else {
-						botton.setText(tempSecondSortMap.get(i - 1).getSortName());
-						botton.setTag(tempSecondSortMap.get(i - 1).getSortId());
-						createButton(py, botton,mapMain,activity);
+						button.setText(secondSortMap.get(i - 1).getSortName());
+						button.setTag(secondSortMap.get(i - 1).getSortId());
+						createButton(py, button,mapMain,activity);
 					}
-					setsSecondSortId(shop_classcify,botton,map,activity,botton_blank);
+					setSecondSortId(shop_classcify,button,map,activity,button_blank);
 				}
 			}else{
-				for (int i = 0; i < tempSecondSortMap.size()+1; i++) {
-					final TextView botton = new TextView(activity);
+				for (int i = 0; i < secondSortMap.size()+1; i++) {
+					final TextView button = new TextView(activity);
 					if (i == 0) {
-						createButton(py, botton,mapMain,activity);
-						botton.setText("不限");
-						botton.setTag("QB");
+						createButton(py, button,mapMain,activity);
+						button.setText("不限");
+						button.setTag("QB");
 					} else {
-						botton.setText(tempSecondSortMap.get(i - 1).getSortName());
-						botton.setTag(tempSecondSortMap.get(i - 1).getSortId());
-						createButton(py, botton,mapMain,activity);
+						button.setText(secondSortMap.get(i - 1).getSortName());
+						button.setTag(secondSortMap.get(i - 1).getSortId());
+						createButton(py, button,mapMain,activity);
 					}
 					// If no new button matches the stored tag, map keeps the previous view and
 					// nothing in this row is highlighted.
-					if(map.get("secondSortId").getTag().equals(botton.getTag())){
-						botton.setBackgroundResource(R.drawable.filter_button_background);
-						botton.setPadding(23, 0, 23, 0);
-						map.put("secondSortId", botton);
+					if(map.get("secondSortId").getTag().equals(button.getTag())){
+						button.setBackgroundResource(R.drawable.filter_button_background);
+						button.setPadding(23, 0, 23, 0);
+						map.put("secondSortId", button);
 					}
-					setsSecondSortId(shop_classcify,botton,map,activity,botton_blank);
+					setSecondSortId(shop_classcify,button,map,activity,button_blank);
 					
 				}
 			}
@@ -129,151 +128,148 @@ public class OperateShopPopw {
 		// "90年代" carries "1999~1990".
 		if(map.get("startDateProduce")!=null){
 			for(int i=0;i<8;i++){
-				TextView botton=new TextView(activity);
-				createButton(py, botton,mapMain,activity);
+				TextView button=new TextView(activity);
+				createButton(py, button,mapMain,activity);
 					if(i==1){
-						botton.setPadding(19, 0, 19, 0);
-						botton.setText("2013");
-						botton.setTag("2013");
+						button.setPadding(19, 0, 19, 0);
+						button.setText("2013");
+						button.setTag("2013");
 					}else if(i==2){
-						botton.setPadding(19, 0, 19, 0);
-						botton.setText("2012");
-						botton.setTag("2012");
+						button.setPadding(19, 0, 19, 0);
+						button.setText("2012");
+						button.setTag("2012");
 					}else if(i==3){
-						botton.setPadding(19, 0, 19, 0);
-						botton.setText("2011~2000");
-						botton.setTag("2011~2000");
+						button.setPadding(19, 0, 19, 0);
+						button.setText("2011~2000");
+						button.setTag("2011~2000");
 					}else if(i==4){
-						botton.setPadding(19, 0, 19, 0);
-						botton.setText("90年代");
-						botton.setTag("1999~1990");
+						button.setPadding(19, 0, 19, 0);
+						button.setText("90年代");
+						button.setTag("1999~1990");
 					}else if(i==5){
-						botton.setPadding(19, 0, 19, 0);
-						botton.setText("80年代");
-						botton.setTag("1989~1980");
+						button.setPadding(19, 0, 19, 0);
+						button.setText("80年代");
+						button.setTag("1989~1980");
 					}else if(i==6){
-						botton.setPadding(23, 0, 23, 0);
-						botton.setText("70年代");
-						botton.setTag("1979~1970");
+						button.setPadding(23, 0, 23, 0);
+						button.setText("70年代");
+						button.setTag("1979~1970");
 					}else if(i==7){
-						botton.setPadding(23, 0, 23, 0);
-						botton.setText("更早");
-						botton.setTag("1969~1900");
+						button.setPadding(23, 0, 23, 0);
+						button.setText("更早");
+						button.setTag("1969~1900");
 					}else if(i==0){
-						botton.setPadding(23, 0, 23, 0);
-						botton.setText("不限");
-						botton.setTag("QB");
+						button.setPadding(23, 0, 23, 0);
+						button.setText("不限");
+						button.setTag("QB");
 					}
-					if(map.get("startDateProduce").getTag().equals(botton.getTag())){
+					if(map.get("startDateProduce").getTag().equals(button.getTag())){
                         // Padding is saved and restored because setting a background drawable can
                         // replace the view's padding. This keeps 19 or 23 per button, while the
                         // other rows force 23.
-                        int paddingBottom = botton.getPaddingBottom();
-                        int paddingLeft = botton.getPaddingLeft();
-                        int paddingRight = botton.getPaddingRight();
-                        int paddingTop = botton.getPaddingTop();
-						botton.setBackgroundResource(R.drawable.filter_button_background);
-                        botton.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-						map.put("startDateProduce", botton);
+                        int paddingBottom = button.getPaddingBottom();
+                        int paddingLeft = button.getPaddingLeft();
+                        int paddingRight = button.getPaddingRight();
+                        int paddingTop = button.getPaddingTop();
+						button.setBackgroundResource(R.drawable.filter_button_background);
+                        button.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+						map.put("startDateProduce", button);
 					}
-					setYear(shop_year, botton,map,activity,botton_blank);
+					setYear(shop_year, button,map,activity,button_blank);
 			}
 		}else{
 			// Only the array length drives the loop. Texts and tags are set per index below and
 			// must stay in step with it.
 			String[] yearName={"不限","2013","2012","2011~2000","90年代","80年代","70年代","更早"};
 			for(int i=0;i<yearName.length;i++){
-			    TextView botton=new TextView(activity);
-				createButton(py, botton,mapMain,activity);
+			    TextView button=new TextView(activity);
+				createButton(py, button,mapMain,activity);
 				if(i==1){
-					botton.setPadding(19, 0, 19, 0);
-					botton.setText("2013");
-					botton.setBackgroundColor(Color.TRANSPARENT);
-					botton.setTag("2013");
+					button.setPadding(19, 0, 19, 0);
+					button.setText("2013");
+					button.setBackgroundColor(Color.TRANSPARENT);
+					button.setTag("2013");
 				}else if(i==2){
-					botton.setPadding(19, 0, 19, 0);
-					botton.setText("2012");
-					botton.setBackgroundColor(Color.TRANSPARENT);
-					botton.setTag("2012");
+					button.setPadding(19, 0, 19, 0);
+					button.setText("2012");
+					button.setBackgroundColor(Color.TRANSPARENT);
+					button.setTag("2012");
 				}else if(i==3){
-					botton.setPadding(19, 0, 19, 0);
-					botton.setText("2011~2000");
-					botton.setTag("2011~2000");
-					botton.setBackgroundColor(Color.TRANSPARENT);
+					button.setPadding(19, 0, 19, 0);
+					button.setText("2011~2000");
+					button.setTag("2011~2000");
+					button.setBackgroundColor(Color.TRANSPARENT);
 				}else if(i==4){
-					botton.setPadding(19, 0, 19, 0);
-					botton.setText("90年代");
-					botton.setTag("1999~1990");
-					botton.setBackgroundColor(Color.TRANSPARENT);
+					button.setPadding(19, 0, 19, 0);
+					button.setText("90年代");
+					button.setTag("1999~1990");
+					button.setBackgroundColor(Color.TRANSPARENT);
 				}else if(i==5){
-					botton.setPadding(19, 0, 19, 0);
-					botton.setText("80年代");
-					botton.setTag("1989~1980");
-					botton.setBackgroundColor(Color.TRANSPARENT);
+					button.setPadding(19, 0, 19, 0);
+					button.setText("80年代");
+					button.setTag("1989~1980");
+					button.setBackgroundColor(Color.TRANSPARENT);
 				}else if(i==6){
-					botton.setPadding(23, 0, 23, 0);
-					botton.setText("70年代");
-					botton.setTag("1979~1970");
-					botton.setBackgroundColor(Color.TRANSPARENT);
+					button.setPadding(23, 0, 23, 0);
+					button.setText("70年代");
+					button.setTag("1979~1970");
+					button.setBackgroundColor(Color.TRANSPARENT);
 				}else if(i==7){
-					botton.setPadding(23, 0, 23, 0);
-					botton.setText("更早");
-					botton.setTag("1969~1900");
-					botton.setBackgroundColor(Color.TRANSPARENT);
+					button.setPadding(23, 0, 23, 0);
+					button.setText("更早");
+					button.setTag("1969~1900");
+					button.setBackgroundColor(Color.TRANSPARENT);
 				}else if(i==0){
-					botton.setPadding(23, 0, 23, 0);
-					botton.setText("不限");
-					botton.setTag("QB");
-					botton.setBackgroundResource(R.drawable.filter_button_background);
-					botton.setPadding(23, 0, 23, 0);
-					map.put("startDateProduce", botton);
+					button.setPadding(23, 0, 23, 0);
+					button.setText("不限");
+					button.setTag("QB");
+					button.setBackgroundResource(R.drawable.filter_button_background);
+					button.setPadding(23, 0, 23, 0);
+					map.put("startDateProduce", button);
 				}
-				setYear(shop_year, botton,map,activity,botton_blank);
+				setYear(shop_year, button,map,activity,button_blank);
 			}
 		}
 		
 		
 		
 		
-		List<ItemAreaVo> tempItemAreaMap = itemAreaMap;
-		if (tempItemAreaMap != null && ischange && tempItemAreaMap.size()>1) {
+		if (itemAreaMap != null && ischange && itemAreaMap.size()>1) {
 			// Same first-build versus restore logic as the sort row, keyed by "areaId".
 			if(map.get("areaId")==null){
-				int size=tempItemAreaMap.size();
+				int size=itemAreaMap.size();
 				for (int i = 0; i < size+1; i++) {
-					final TextView botton = new TextView(activity);
-					createButton(py, botton,mapMain,activity);
+					final TextView button = new TextView(activity);
+					createButton(py, button,mapMain,activity);
 					if (i == 0) {
-						botton.setText("不限");
-						botton.setTag("QB");
-						botton.setBackgroundResource(R.drawable.filter_button_background);
-						botton.setPadding(23, 0, 23, 0);
-						map.put("areaId", botton);
+						button.setText("不限");
+						button.setTag("QB");
+						button.setBackgroundResource(R.drawable.filter_button_background);
+						button.setPadding(23, 0, 23, 0);
+						map.put("areaId", button);
 					} else {
-						botton.setText((String) tempItemAreaMap.get(i - 1).getName()
-								.toString());
-						botton.setTag(tempItemAreaMap.get(i - 1).getAreaId());
+						button.setText(itemAreaMap.get(i - 1).getName());
+						button.setTag(itemAreaMap.get(i - 1).getAreaId());
 					}
-					setAera(shop_location, botton,map,activity,botton_blank);
+					setArea(shop_location, button,map,activity,button_blank);
 				}
 			}else{
-				for (int i = 0; i < tempItemAreaMap.size()+1; i++) {
-					final TextView botton = new TextView(activity);
-					createButton(py, botton,mapMain,activity);
+				for (int i = 0; i < itemAreaMap.size()+1; i++) {
+					final TextView button = new TextView(activity);
+					createButton(py, button,mapMain,activity);
 					if (i == 0) {
-						botton.setText("不限");
-						botton.setTag("QB");
+						button.setText("不限");
+						button.setTag("QB");
 					} else {
-						botton.setText((String) tempItemAreaMap.get(i - 1).getName()
-								.toString());
-						botton.setTag(tempItemAreaMap.get(i - 1).getAreaId());
+						button.setText(itemAreaMap.get(i - 1).getName());
+						button.setTag(itemAreaMap.get(i - 1).getAreaId());
 					}
-					if(map.get("areaId").getTag().equals(botton.getTag())){
-						botton.setBackgroundResource(R.drawable.filter_button_background);
-						botton.setPadding(23, 0, 23, 0);
-						map.put("areaId", botton);
+					if(map.get("areaId").getTag().equals(button.getTag())){
+						button.setBackgroundResource(R.drawable.filter_button_background);
+						button.setPadding(23, 0, 23, 0);
+						map.put("areaId", button);
 					}
-					setAera(shop_location, botton,map,activity,botton_blank);
+					setArea(shop_location, button,map,activity,button_blank);
 					
 				}
 			}
@@ -288,51 +284,51 @@ public class OperateShopPopw {
 		// "2". The tag is the value read back from map.
 		if(map.get("definitionId")!=null){
 			for(int i=0;i<4;i++){
-				TextView botton=new TextView(activity);
-				createButton(py, botton,mapMain,activity);
+				TextView button=new TextView(activity);
+				createButton(py, button,mapMain,activity);
 					if(i==0){
-						botton.setText("不限");
-						botton.setTag("QB");
+						button.setText("不限");
+						button.setTag("QB");
 					}else if(i==2){
-						botton.setText("标清");
-						botton.setTag("1");
+						button.setText("标清");
+						button.setTag("1");
 					}else if(i==1){
-						botton.setText("高清");
-						botton.setTag("0");
+						button.setText("高清");
+						button.setTag("0");
 					}else if(i==3){
-						botton.setText("普清");
-						botton.setTag("2");
+						button.setText("普清");
+						button.setTag("2");
 					}
-					if(map.get("definitionId").getTag().equals(botton.getTag())){
-						map.put("definitionId", botton);
-						botton.setBackgroundResource(R.drawable.filter_button_background);
-						botton.setPadding(23, 0, 23, 0);
+					if(map.get("definitionId").getTag().equals(button.getTag())){
+						map.put("definitionId", button);
+						button.setBackgroundResource(R.drawable.filter_button_background);
+						button.setPadding(23, 0, 23, 0);
 							
 					}
-					setDefinitionId(shop_quality, botton,map,activity,botton_blank);
+					setDefinitionId(shop_quality, button,map,activity,button_blank);
 			}
 		}else{
 			String[] quality={"不限","高清","标清","普清"};
 			for(int i=0;i<quality.length;i++){
-				TextView botton=new TextView(activity);
-				createButton(py, botton,mapMain,activity);
+				TextView button=new TextView(activity);
+				createButton(py, button,mapMain,activity);
 				if(i==0){
-					botton.setText("不限");
-					botton.setTag("QB");
-					botton.setBackgroundResource(R.drawable.filter_button_background);
-					botton.setPadding(23, 0, 23, 0);
-					map.put("definitionId", botton);
+					button.setText("不限");
+					button.setTag("QB");
+					button.setBackgroundResource(R.drawable.filter_button_background);
+					button.setPadding(23, 0, 23, 0);
+					map.put("definitionId", button);
 				}else if(i==2){
-					botton.setText("标清");
-					botton.setTag("1");
+					button.setText("标清");
+					button.setTag("1");
 				}else if(i==1){
-					botton.setText("高清");
-					botton.setTag("0");
+					button.setText("高清");
+					button.setTag("0");
 				}else if(i==3){
-					botton.setText("普清");
-					botton.setTag("2");
+					button.setText("普清");
+					button.setTag("2");
 				}
-				setDefinitionId(shop_quality, botton,map,activity,botton_blank);
+				setDefinitionId(shop_quality, button,map,activity,button_blank);
 			}
 		}
 
@@ -345,15 +341,15 @@ public class OperateShopPopw {
 	 /**
 	 * 点击之后进行存取值
 	 * @param shop_year
-	 * @param botton
+	 * @param button
 	 */
-	private static void setYear(LinearLayout shop_year, final TextView botton,final HashMap<String, TextView> map,final Activity activiy, final TextView botton_blank) {
+	private static void setYear(LinearLayout shop_year, final TextView button,final HashMap<String, TextView> map,final Activity activity, final TextView button_blank) {
 		// A click clears the old selection's background and stores the clicked view. map must
 		// already hold "startDateProduce", or the first line throws, which is why every build path
 		// puts one.
-		botton.setOnClickListener(new OnClickListener() {
+		button.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				((TextView)map.get("startDateProduce")).setBackgroundColor(Color.TRANSPARENT);
+				map.get("startDateProduce").setBackgroundColor(Color.TRANSPARENT);
 				map.remove("startDateProduce");
 				map.put("startDateProduce", (TextView)v);
                 // Keeps the per-button 19 or 23 padding across the background change, as in the
@@ -369,23 +365,23 @@ public class OperateShopPopw {
 			}
 			
 		});
-		shop_year.addView(botton);
-		shop_year.addView(botton_blank);
+		shop_year.addView(button);
+		shop_year.addView(button_blank);
 	}
 	/**
 	 * 点击之后进行存取value
 	 * @param shop_quality
-	 * @param botton
+	 * @param button
 	 */
 	private static void setDefinitionId(LinearLayout shop_quality,
-			final TextView botton, final HashMap<String, TextView> map,
-			final Activity activiy, final TextView botton_blank) {
+			final TextView button, final HashMap<String, TextView> map,
+			final Activity activity, final TextView button_blank) {
 	// Same click rule as setYear, but the padding is forced to 23 rather than preserved.
-	botton.setOnClickListener(new OnClickListener() {
+	button.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				
-				((TextView)map.get("definitionId")).setBackgroundColor(Color.TRANSPARENT);
+				map.get("definitionId").setBackgroundColor(Color.TRANSPARENT);
 				map.remove("definitionId");
 				
 				v.setBackgroundResource(R.drawable.filter_button_background);
@@ -394,22 +390,22 @@ public class OperateShopPopw {
 				map.put("definitionId", (TextView)v);
 			}
 		});
-		shop_quality.addView(botton);
-		shop_quality.addView(botton_blank);
+		shop_quality.addView(button);
+		shop_quality.addView(button_blank);
 	}
 	
 	/**
 	 * 点击之后进行内存存值
 	 * @param shop_location
-	 * @param botton
+	 * @param button
 	 */
-	private static void setAera(LinearLayout shop_location, final TextView botton,final HashMap<String, TextView> map,final Activity activiy, final TextView botton_blank){
+	private static void setArea(LinearLayout shop_location, final TextView button,final HashMap<String, TextView> map,final Activity activity, final TextView button_blank){
 		// Click handler for the area row. It relies on "areaId" being in map, which the build puts
 		// only when the area row is shown.
-		botton.setOnClickListener(new OnClickListener() {
+		button.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-					((TextView)map.get("areaId")).setBackgroundColor(Color.TRANSPARENT);
+					map.get("areaId").setBackgroundColor(Color.TRANSPARENT);
 					map.remove("areaId");
 					
 					v.setBackgroundResource(R.drawable.filter_button_background);
@@ -418,22 +414,22 @@ public class OperateShopPopw {
 					map.put("areaId", (TextView)v);
 			}
 		});
-		shop_location.addView(botton);
-		shop_location.addView(botton_blank);
+		shop_location.addView(button);
+		shop_location.addView(button_blank);
 	}
 	
 	/**
 	 * 点击之后进行内存存值
 	 * @param shop_classcify
-	 * @param botton
+	 * @param button
 	 */
-	private static void setsSecondSortId(LinearLayout shop_classcify, final TextView botton,
-			final HashMap<String, TextView> map, final Activity activiy, final TextView botton_blank) {
+	private static void setSecondSortId(LinearLayout shop_classcify, final TextView button,
+			final HashMap<String, TextView> map, final Activity activity, final TextView button_blank) {
 		// Click handler for the sort row. It relies on "secondSortId" being in map, which the
 		// build puts only when the sort row is shown.
-		botton.setOnClickListener(new OnClickListener() {
+		button.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-					((TextView) map.get("secondSortId")).setBackgroundColor(Color.TRANSPARENT);
+					map.get("secondSortId").setBackgroundColor(Color.TRANSPARENT);
 					map.remove("secondSortId");
 					map.put("secondSortId", (TextView) v);
 					
@@ -442,27 +438,27 @@ public class OperateShopPopw {
 					v.getBackground().setAlpha(220);
 			}
 		});
-		shop_classcify.addView(botton);
-		shop_classcify.addView(botton_blank);
+		shop_classcify.addView(button);
+		shop_classcify.addView(button_blank);
 	}
 	
 	/**
 	 * 创建button
 	 * @param py
-	 * @param botton
+	 * @param button
 	 */
-	private static void createButton(int py, TextView botton,final HashMap<String, TextView> map, final Activity activiy) {
+	private static void createButton(int py, TextView button,final HashMap<String, TextView> map, final Activity activity) {
 		// setTextSize(float) uses sp units, while the 23 padding and the 5 by 10 spacer are raw
 		// pixels.
-		botton.setTextSize(16);
-		botton.setGravity(Gravity.CENTER);
-		botton.setPadding(23, 0, 23, 0);
+		button.setTextSize(16);
+		button.setGravity(Gravity.CENTER);
+		button.setPadding(23, 0, 23, 0);
 		// A fresh spacer per button is what lets each set* method add one without a parent
 		// conflict.
-		botton_blank=new TextView(activiy);
-		botton_blank.setLayoutParams(new LinearLayout.LayoutParams(5, 10));
-		botton.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, py));
-		botton.setTextColor(Color.BLACK);
+		button_blank=new TextView(activity);
+		button_blank.setLayoutParams(new LinearLayout.LayoutParams(5, 10));
+		button.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, py));
+		button.setTextColor(Color.BLACK);
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.elranor.phone.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {//最后执行 也是界面的加载之后（onCreate onCreateView onActivityCreated） 
 		//获取本地保存的数据
-		settings = activity.getSharedPreferences("elranorAndroidUserPreferences", 0);
+		settings = activity.getSharedPreferences("elranorAndroidUserPreferences", Context.MODE_PRIVATE);
 		// settings has to be set before processLogic, which reads the saved orders and systemId
 		// from it.
 		processLogic();
@@ -235,11 +236,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	 */
 	private void disposeData(PageVo<UserOrderVo> userDetailsList) {
 		order_list_show.setVisibility(View.VISIBLE);
-		Integer size;
 		// A null page means the request gave nothing back. The toast is skipped while the activity
 		// is finishing.
 		if(userDetailsList==null&&!activity.isFinishing()){
-			CommonUtil.showToast(activity, "请求超时，请重试！", 0);
+			CommonUtil.showToast(activity, "请求超时，请重试！", Toast.LENGTH_SHORT);
 		}else if (userDetailsList != null) {
 			if(isPull){
 				oneList.clear();
@@ -253,7 +253,6 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			
 			//实际条目数
 			List<UserOrderVo> userOrderDtos = userDetailsList.getPageItems();
-			size = userOrderDtos.size();
 			
 			// An empty first page means the screen has no rows at all. Screen 0 shows the empty
 			// image; the others toast and hide the list. An empty later page only marks the end.
@@ -264,16 +263,16 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				}else{
 					switch (ORDERSCREEN) {
 					case 1:
-						CommonUtil.showToast(activity, "暂无暂停记录！", 0);
+						CommonUtil.showToast(activity, "暂无暂停记录！", Toast.LENGTH_SHORT);
 						break;
 					case 2:
-						CommonUtil.showToast(activity, "暂无完成记录！", 0);
+						CommonUtil.showToast(activity, "暂无完成记录！", Toast.LENGTH_SHORT);
 						break;
 					case 3:
-						CommonUtil.showToast(activity, "暂无取消记录！", 0);
+						CommonUtil.showToast(activity, "暂无取消记录！", Toast.LENGTH_SHORT);
 						break;
 					case 4:
-						CommonUtil.showToast(activity, "暂无错误记录！", 0);
+						CommonUtil.showToast(activity, "暂无错误记录！", Toast.LENGTH_SHORT);
 						break;
 				 }
 				oneList.clear();
@@ -283,7 +282,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				isLast=true;
 				
 			}else if(userDetailsList!=null&&userOrderDtos.size()==0&&pageNo!=0){
-				CommonUtil.showToast(activity, "已经是最后一页了！", 0);
+				CommonUtil.showToast(activity, "已经是最后一页了！", Toast.LENGTH_SHORT);
 				isLast=true;
 			}
 			else{
@@ -522,10 +521,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
-				UserOrderVo item =(UserOrderVo) adapter.getItem(from);
+				UserOrderVo item = adapter.getItem(from);
 				// The downloading item (downStatus "2") stays first: any drop onto position 0 is
 				// refused while such an item sits there.
-				if(to==0&&"2".equals(((UserOrderVo)adapter.getItem(0)).getDownStatus()))
+				if(to==0&&"2".equals(adapter.getItem(0).getDownStatus()))
 					CommonUtil.showToast(activity, "正在下载的节目不支持调整顺序！", Toast.LENGTH_SHORT);
 				else{
 					adapter.remove(item);
@@ -587,7 +586,6 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		isPush=true;
 		//获取登录的device号
 		deviceSign=ElranorApplication.getInstance().getDeviceSign();
-		Integer deviceSign2 = ElranorApplication.getInstance().getDeviceSign();
 		// This runs before the request map exists. With isPull and isLoadMore both false, it only
 		// reads the saved orders into wateplits and pausesplits, which showDataforScreen needs
 		// before any data arrives.
@@ -709,7 +707,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		}
 		class GetDataFromServer extends AsyncTask<RequestVo, Void, Integer>{
 		private PageVo<UserOrderVo> pageVo;
-		private com.elranor.phone.define.CustomProgressDialog showProgressDialog;
+		private CustomProgressDialog showProgressDialog;
 		@SuppressWarnings("unchecked")
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
@@ -765,7 +763,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				CommonUtil.showInfoDialogNoNetwork(activity, null, null);
 				break;
 			case 404:
-				CommonUtil.showToast(activity, "无法连接服务器，请稍后再试", 1);
+				CommonUtil.showToast(activity, "无法连接服务器，请稍后再试", Toast.LENGTH_LONG);
 				break;
 			case 200:// 处理数据
 				disposeData(pageVo);
@@ -979,7 +977,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		 * 提交排序调整
 		 */
 		class FinidhTask extends AsyncTask<RequestVo, Void, StatusCode>{
-			private com.elranor.phone.define.CustomProgressDialog showProgressDialog;
+			private CustomProgressDialog showProgressDialog;
 			private StatusCode object=null;
 
 			@Override
@@ -1012,11 +1010,11 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					if (result.isSuccess()) {
 						adjustOrder();
 					}else{
-						CommonUtil.showToast(activity, "操作失败，请重试！",0);
+						CommonUtil.showToast(activity, "操作失败，请重试！", Toast.LENGTH_SHORT);
 					}
 					super.onPostExecute(result);
 				}else{
-					CommonUtil.showToast(activity, "请求超时，请重试！", 1);
+					CommonUtil.showToast(activity, "请求超时，请重试！", Toast.LENGTH_LONG);
 				}
 			}
 			
@@ -1058,7 +1056,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
 				TextView view = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_order_headers, parent, false);
-				view.setText(vo.get(position).toString());
+				view.setText(vo.get(position));
 				view.setOnClickListener(PushFragment.this);
 				view.setOnClickListener(new OnClickListener() {
 					
@@ -1073,7 +1071,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					        tag=position;//标记点击的条目
 							order_null_image.setVisibility(View.INVISIBLE);
 							order_list_show.setVisibility(View.VISIBLE);
-					        textV.setText(vo.get(position).toString());
+					        textV.setText(vo.get(position));
 					        pageNum=0;
 					        isLast=false;
 					        oneList.clear();
@@ -1256,7 +1254,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					}
 					super.onPostExecute(result);
 				}else{
-					CommonUtil.showToast(activity, "数据处理异常，请重试！",0);
+					CommonUtil.showToast(activity, "数据处理异常，请重试！", Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -70,7 +70,7 @@ import java.util.List;
 
 public class PushFragment extends Fragment  implements OnClickListener {
 	protected boolean isPull;
-	private boolean idShowHeader = true;
+	private boolean canShowHeader = true;
 	private FragmentActivity activity;
 	private ImageView order_headerPic_back;
 	private RelativeLayout order_head_text_rel;
@@ -91,7 +91,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	private List<UserOrderVo> tempt;
 	private RelativeLayout order_bottom_edit_background;
 	private boolean isPush; 
-	private OrderHeadeAdapter adapter_head;
+	private OrderHeaderAdapter adapter_head;
 	protected boolean isChange;
 	/*
 	 * 筛选条件：
@@ -119,10 +119,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	private SharedPreferences settings;
 	private Integer deviceSign;
 	private PushListAdapter adapter_body;
-	public boolean isLoadDate = false;
+	public boolean isDataLoaded = false;
 	private GetDataFromServer getDataFromServer;
-	private String[] wateplits;
-	private String[] pausesplits;
+	private String[] waitSplits;
+	private String[] pauseSplits;
 	private HashMap<String, RequestVo> mapUrl;
 	private RequestVo reqVo;
 	@Override
@@ -177,8 +177,8 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		order_list_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				View findViewById = view.findViewById(R.id.order_movie_name);
-				UserOrderVo vo=(UserOrderVo)findViewById.getTag();
+				View movieNameView = view.findViewById(R.id.order_movie_name);
+				UserOrderVo vo=(UserOrderVo)movieNameView.getTag();
 				String subContentId=vo.getContentId();
 				// Only content ids of exactly 16 characters open the detail screen; tapping any
 				// other row does nothing.
@@ -320,9 +320,9 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		List<UserOrderVo>  userOrderVos = oneList;
 		if (ORDERSCREEN==0) {//等待接受按配置顺序上升
 			UserOrderVo tempt;
-			for (int i = 0; i < wateplits.length; i++) {
+			for (int i = 0; i < waitSplits.length; i++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
-					if(wateplits[i].equals(userOrderDtos.get(j).getId())){
+					if(waitSplits[i].equals(userOrderDtos.get(j).getId())){
 						userOrderVos.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
@@ -345,9 +345,9 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			}
 		}else if(ORDERSCREEN==1){//暂停接受按配置顺序上升popLayout
 			UserOrderVo tempt;
-			for (int i = 0; i < pausesplits.length; i++) {
+			for (int i = 0; i < pauseSplits.length; i++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
-					if(pausesplits[i].equals(userOrderDtos.get(j).getId())){
+					if(pauseSplits[i].equals(userOrderDtos.get(j).getId())){
 						userOrderVos.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
@@ -544,7 +544,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	 * 完成保存接受顺序调整，传入sharepreference
 	 */
 	private void adjustOrder(){
-		idShowHeader=true;
+		canShowHeader=true;
     	order_header_adjust.setVisibility(View.VISIBLE);
     	order_header_complete.setVisibility(View.INVISIBLE);
     	shop_head_text_img.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		//获取登录的device号
 		deviceSign=ElranorApplication.getInstance().getDeviceSign();
 		// This runs before the request map exists. With isPull and isLoadMore both false, it only
-		// reads the saved orders into wateplits and pausesplits, which showDataforScreen needs
+		// reads the saved orders into waitSplits and pauseSplits, which showDataforScreen needs
 		// before any data arrives.
 		processLogicByPull();
 		oneList=new ArrayList<UserOrderVo>();
@@ -664,10 +664,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		 */
 		@SuppressWarnings("unchecked")
 		private void processLogicByPull(){
-			String string = settings.getString("push-main-wate", "");
-			String string4 = settings.getString("push-main-pause", "");
-			pausesplits = string4.split("-");
-			wateplits= string.split("-");
+			String waitOrder = settings.getString("push-main-wate", "");
+			String pauseOrder = settings.getString("push-main-pause", "");
+			pauseSplits = pauseOrder.split("-");
+			waitSplits= waitOrder.split("-");
 			if(isPull){//下拉刷新
 				pageNo=pageNum++;
 				reqVo.requestDataMap.put("pageNo", ""+pageNo);
@@ -693,13 +693,13 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		/**
 		 * 存储用户的调整顺序
 		 */
-		private void storeUserAdjust(StringBuffer sb,int i) {
+		private void storeUserAdjust(StringBuffer sb,int orderScreen) {
 			// Only screens 0 and 1 keep a saved order; any other value stores nothing.
-			if(i==0){//等待接收
+			if(orderScreen==0){//等待接收
 				Editor edit = settings.edit();
 				edit.putString("push-main-wate", sb.toString());
 				edit.commit();
-			}else if(i==1){//暂停接收
+			}else if(orderScreen==1){//暂停接收
 				Editor edit = settings.edit();
 				edit.putString("push-main-pause", sb.toString());
 				edit.commit();
@@ -736,14 +736,14 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						// isLoadDate is still false only when the dialog closes before
+						// isDataLoaded is still false only when the dialog closes before
 						// onPostExecute runs, so the request is cancelled then. It is reset
 						// afterwards so the next task starts from false.
-						if(!isLoadDate){
+						if(!isDataLoaded){
 							getDataFromServer.cancel(true);
 						}
 						order_list_show.onRefreshComplete();
-						isLoadDate=false;
+						isDataLoaded=false;
 						
 					}
 				});
@@ -755,7 +755,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		protected void onPostExecute(Integer result) {
 			// This must be set before dismiss, so that the dismiss listener does not cancel a task
 			// that has already finished.
-			isLoadDate=true;
+			isDataLoaded=true;
 			showProgressDialog.dismiss();
 			order_list_show.onRefreshComplete();// 刷新取消
 			switch (result) {
@@ -795,7 +795,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				activity.finish();
 				break;
 			case R.id.order_head_text_rel:
-				if (idShowHeader) {
+				if (canShowHeader) {
 					
 					ArrayList<String>headList=new ArrayList<String>();
 					headList.add("等待接收");
@@ -810,12 +810,12 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					p.setAnimationStyle(R.style.PopupAnimation_shop);
 					p.setBackgroundDrawable(new ColorDrawable(0xffffff));
 					p.showAsDropDown(order_head_text_rel,0,-5);
-				 adapter_head = new OrderHeadeAdapter(activity,headList,order_header_text,p);
+				 adapter_head = new OrderHeaderAdapter(activity,headList,order_header_text,p);
 				 headerListView.setAdapter(adapter_head);
 				}
 				break;
 			case R.id.order_header_complete://完成调整
-				// noBack is true while FinidhTask runs, which blocks both header buttons until the
+				// noBack is true while FinishTask runs, which blocks both header buttons until the
 				// reorder result comes back.
 				if(noBack)
 					CommonUtil.showToast(activity, "正在返回数据，请等待！", Toast.LENGTH_SHORT);
@@ -830,16 +830,16 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						// the local save runs and no request is sent. The adapter never holds more
 						// rows than oneList, because tempt is copied from it and OperateTask
 						// removes from both, so get(i) stays in range.
-						boolean si=true;
+						boolean isSame=true;
 						for (int i = 0; i < count; i++) {
 							UserOrderVo item = adapter2.getItem(i);
 							UserOrderVo userOrderVo = oneList2.get(i);
 							if(!item.getContentId().equals(userOrderVo.getContentId())){
-								si=false;
+								isSame=false;
 								break;
 							}
 						}
-						if(si){
+						if(isSame){
 							adjustOrder();
 						}else{//排序调整
 							RequestVo reqVo=new RequestVo();
@@ -863,7 +863,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 							}
 							reqVo.requestUrl=sb.toString();
 							CommonUtil.log(PushFragment.class,"&newIds="+sb);
-							new FinidhTask().execute(reqVo);
+							new FinishTask().execute(reqVo);
 						}
 				      }
 				 }
@@ -894,7 +894,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						}
 					    order_header_adjust.setVisibility(View.INVISIBLE);
 				    	order_header_complete.setVisibility(View.VISIBLE);
-				    	idShowHeader=false;
+				    	canShowHeader=false;
 				    	shop_head_text_img.setVisibility(View.INVISIBLE);
 				    	order_list_edit.setVisibility(View.VISIBLE);
 				    	order_list_show.setVisibility(View.INVISIBLE);
@@ -976,7 +976,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		/**
 		 * 提交排序调整
 		 */
-		class FinidhTask extends AsyncTask<RequestVo, Void, StatusCode>{
+		class FinishTask extends AsyncTask<RequestVo, Void, StatusCode>{
 			private CustomProgressDialog showProgressDialog;
 			private StatusCode object=null;
 
@@ -1025,13 +1025,13 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		 * 头部适配器
 		 * 
 		 */
-		class OrderHeadeAdapter extends BaseAdapter {
+		class OrderHeaderAdapter extends BaseAdapter {
 			private Activity activity;
 			private List<String> vo;
 			private TextView textV;
 			private PopupWindow p;
 			
-			public OrderHeadeAdapter(Activity activity,List<String> vo,TextView v,PopupWindow p) {
+			public OrderHeaderAdapter(Activity activity,List<String> vo,TextView v,PopupWindow p) {
 				this.activity = activity;
 				this.vo = vo;
 				this.textV=v;

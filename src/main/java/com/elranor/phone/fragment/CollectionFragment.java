@@ -332,7 +332,7 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 				deletePageItems = (ArrayList<MovieVo>) collectionGridAdapter
 						.getDeletePageItems();
 				collectionGridAdapter.isDelete(true);
-				// Pulling is disabled while items are being selected. hintDeleteView restores
+				// Pulling is disabled while items are being selected. hideDeleteView restores
 				// Mode.BOTH.
 				collection_refresh_grid.setMode(Mode.DISABLED);
 				collectionGridAdapter.notifyDataSetChanged();
@@ -349,7 +349,7 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 	/**
 	 * 隐藏删除编辑页面
 	 */
-	public void hintDeleteView() {
+	public void hideDeleteView() {
 		// Leaves delete mode: clears the selection, puts the bottom bar back, re-enables pulling
 		// and resets the select-all toggle.
 		deletePageItems.clear();
@@ -436,7 +436,7 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.collection_header_complete:// 完成
-			hintDeleteView();
+			hideDeleteView();
 			break;
 		case R.id.collection_headerPic_back:
 			activity.finish();
@@ -544,7 +544,7 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 		if (isPostMode) {
 			collection_list.setVisibility(View.GONE);
 			collection_refresh_grid.setVisibility(View.VISIBLE);
-			diposeDataForGrid(pageVo);
+			disposeDataForGrid(pageVo);
 		} else {
 			collection_refresh_grid.setVisibility(View.GONE);
 			collection_list.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void diposeDataForGrid(PageVo<MovieVo> pageVo) {
+	private void disposeDataForGrid(PageVo<MovieVo> pageVo) {
 		if (null == pageVo && !activity.isFinishing()) {
 			CommonUtil.showToast(activity, "请求超时，请重试！",
 					Toast.LENGTH_SHORT);
@@ -666,10 +666,10 @@ public class CollectionFragment extends Fragment implements OnClickListener,
 					return;
 				}
 				if (null != response) {
-					// Remove the deleted items before hintDeleteView, because hintDeleteView
+					// Remove the deleted items before hideDeleteView, because hideDeleteView
 					// clears deletePageItems.
 					toAdapterPageItems.removeAll(deletePageItems);
-					hintDeleteView();
+					hideDeleteView();
 					// If every item was deleted, the placeholder image is shown in place of both
 					// views.
 					if (toAdapterPageItems.size() == 0) {

@@ -242,7 +242,7 @@ public class FeedFragment extends Fragment implements OnClickListener,
 	/**
 	 * 退出删除模式并清空勾选
 	 */
-	public void hindDeleteMode() {
+	public void hideDeleteMode() {
 		feedbackListAdapter.SetDeletePageItems(null);
 		feedbackListAdapter.setDelete(false);
 		feedbackListAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class FeedFragment extends Fragment implements OnClickListener,
 			goIntoDeleteMode();
 			break;
 		case R.id.feed_header_complete:
-			hindDeleteMode();
+			hideDeleteMode();
 			break;
 		case R.id.feed_bottom_delete:
 			delete();
@@ -453,7 +453,7 @@ public class FeedFragment extends Fragment implements OnClickListener,
 				return;
 			}
 			toAdapterPageItems.removeAll(feedbackListAdapter.getDeletePageItems());
-			hindDeleteMode();
+			hideDeleteMode();
 			CommonUtil.showToast(activity, result.getMsg(), Toast.LENGTH_SHORT);
 		}
 	}

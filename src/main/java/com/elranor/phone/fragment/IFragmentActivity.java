@@ -39,12 +39,12 @@ public class IFragmentActivity extends FragmentActivity implements
 			// While the collection fragment is outside its details state, the back key only closes
 			// its delete view. Returning true consumes the key, so the activity stays open.
 			if (!collectionFragment.isDetails()) {
-				collectionFragment.hintDeleteView();
+				collectionFragment.hideDeleteView();
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && feedFragment != null && feedFragment.isVisible()) {
 			if (feedFragment.isDeleteMode()) {
-				feedFragment.hindDeleteMode();
+				feedFragment.hideDeleteMode();
 				return true;
 			}
 		}

@@ -28,7 +28,7 @@ import com.elranor.phone.util.Constant;
 
 /**
  * Shows the user's orders. Data loading and actions go to OrderLogic, which reports back through
- * realeaseList and the status codes in updateUI.
+ * releaseList and the status codes in updateUI.
  */
 public class OrderFragment extends Fragment implements View.OnClickListener,
 		OrderLogic.UpdateUIByOrder {
@@ -215,7 +215,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 	 * Ends the pull-to-refresh indicator. It has to run after each refresh request finishes, or
 	 * the spinner stays up.
 	 */
-	public void realeaseList() {
+	public void releaseList() {
 		this.order_list_show.onRefreshComplete();
 	}
 

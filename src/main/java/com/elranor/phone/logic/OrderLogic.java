@@ -568,7 +568,7 @@ public class OrderLogic {
 							if (!isDataLoaded) {
 								getDataFromServer.cancel(true);
 							}
-							fragment.realeaseList();
+							fragment.releaseList();
 							isDataLoaded = false;
 						}
 					});
@@ -584,7 +584,7 @@ public class OrderLogic {
 			// loading.
 			isDataLoaded = true;
 			showProgressDialog.dismiss();
-			fragment.realeaseList();
+			fragment.releaseList();
 			switch (result) {
 			case -1:
 

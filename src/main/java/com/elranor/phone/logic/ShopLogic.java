@@ -294,9 +294,9 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 	 * pull is not created here. Any method that calls pull.RequestData needs
 	 * disposeOnesortDataCallback or CHANNEL_TO_PROGRAM to have run first.
 	 */
-	public ShopLogic(Activity activiy, SharedPreferences settings,
+	public ShopLogic(Activity activity, SharedPreferences settings,
 			ClearPopState clear) {
-		this.activity = activiy;
+		this.activity = activity;
 		this.settings = settings;
 		this.clear = clear;
 		groupCode = settings.getString("groupCode", "");
@@ -319,7 +319,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 		map = new HashMap<String, TextView>();
 		map.put("secondSortId", null);
 		map.put("areaId", null);
-		ro = new RequestOnesort(activiy, null, this);
+		ro = new RequestOnesort(activity, null, this);
 
 	}
 
@@ -662,7 +662,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 	}
 
 	/**************************************** 数据回调 *******************************************/
-	private void diposeDataForGrid(PageVo<MovieVo> pageVo) {
+	private void disposeDataForGrid(PageVo<MovieVo> pageVo) {
 		// 接收回调的数据，进行处理
 		if (pageVo == null) {
 			if (!activity.isFinishing()) {
@@ -719,7 +719,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 		}
 	}
 
-	private void diposeDataForList(PageVo<MovieVo> pageVo) {
+	private void disposeDataForList(PageVo<MovieVo> pageVo) {
 		// 接收回调的数据，进行处理
 		if (pageVo == null) {
 			if (!activity.isFinishing()) {
@@ -784,9 +784,9 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 		bottom_shop_load_more.setVisibility(View.INVISIBLE);
 		CommonUtil.log(ShopActivity.class, "disposeData   isPostMode =" + oneSortVo);
 		if (isPostMode) {
-			diposeDataForGrid(vos);
+			disposeDataForGrid(vos);
 		} else {
-			diposeDataForList(vos);
+			disposeDataForList(vos);
 		}
 	}
 

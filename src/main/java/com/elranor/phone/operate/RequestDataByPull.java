@@ -3,6 +3,7 @@ package com.elranor.phone.operate;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.elranor.phone.define.CustomProgressDialog;
@@ -29,13 +30,13 @@ public class RequestDataByPull<T> {
 	 * movie-list path; it must not change between doInBackground and onPostExecute, or the
 	 * callback gets the field that was never filled.
 	 */
-	private int Ranking = -1;
+	private int ranking = -1;
 	/**
 	 * 网络请求返回 的结果 回调
 	 */
 	public interface RequestDataCallBack<T> {
-		public void disposeData(PageVo<T> paramObject); 
-		public void disposeData(List<MovieVo> paramObject);
+		public void disposeData(PageVo<T> pageVo); 
+		public void disposeData(List<MovieVo> movies);
 	}
 	/**
 	 * @param activity
@@ -71,10 +72,10 @@ public class RequestDataByPull<T> {
 		return false;
 	}
 	public int getRanking() {
-		return Ranking;
+		return ranking;
 	}
 	public void setRanking(int ranking) {
-		Ranking = ranking;
+		this.ranking = ranking;
 	}
 
 
@@ -82,10 +83,10 @@ public class RequestDataByPull<T> {
 	 * 对列表数据
 	 */
 	public class GetDataFromServer extends AsyncTask<RequestVo, Void, Integer> {
-		private PageVo<T>  paramObject;
-		private List<MovieVo> paramObjectOfList;
+		private PageVo<T>  pageVo;
+		private List<MovieVo> movieList;
 		private CustomProgressDialog showProgressDialog;
-		private boolean isLoadDate; // 是否进行网络请求
+		private boolean isLoading; // 是否进行网络请求
 
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
@@ -93,15 +94,15 @@ public class RequestDataByPull<T> {
 			try {
 				// 有网络
 				if (NetUtil.hasNetwork(activity)) {
-					if(Ranking == 3)
+					if(ranking == 3)
 					{
 						CommonUtil.log(RequestDataByPull.class ,"params[0]= "+params[0] );
 						//获取在线电影数据。
-						paramObjectOfList= (List) NetUtil
+						movieList= (List) NetUtil
 								.post(params[0], 15000);
 					}else
 					{
-						paramObject = (PageVo ) NetUtil
+						pageVo = (PageVo ) NetUtil
 								.post(params[0], 15000);
 					}
 					result = 200;
@@ -122,7 +123,7 @@ public class RequestDataByPull<T> {
 		protected void onPreExecute() {
 			// Set here and cleared in onPostExecute, both on the UI thread. This task's dismiss
 			// listener reads it to decide whether to cancel the request.
-			isLoadDate = true;
+			isLoading = true;
 			showProgressDialog = CommonUtil.showProgressDialog(activity,
 					"加载中...");
 
@@ -131,7 +132,7 @@ public class RequestDataByPull<T> {
 
 				@Override
 				public void onDismiss(DialogInterface arg0) {
-					if (isLoadDate) {
+					if (isLoading) {
 						// Cancels the task this dialog belongs to, not a newer one.
 						GetDataFromServer.this.cancel(true);
 
@@ -154,7 +155,7 @@ public class RequestDataByPull<T> {
 		protected void onPostExecute(Integer result) {
 			// Cleared before the dismiss below, so the dismiss listener does not cancel a task
 			// that has already finished.
-			isLoadDate = false;
+			isLoading = false;
 			showProgressDialog.dismiss();
 			//listview停止更新
 			if(listview != null)
@@ -169,18 +170,18 @@ public class RequestDataByPull<T> {
 				CommonUtil.showInfoDialogNoNetwork(activity, null, null);
 				break;
 			case 200:
-				if(Ranking == 3)
+				if(ranking == 3)
 				{
-					requestDataCallBack.disposeData(paramObjectOfList);
+					requestDataCallBack.disposeData(movieList);
 				}else
 				{
-					requestDataCallBack.disposeData(paramObject);
+					requestDataCallBack.disposeData(pageVo);
 				}
 				break;
 			case 404:
 				// 请求异常
 				CommonUtil.showToast(activity,
-						"无法连接服务器，请稍后再试", 1);
+						"无法连接服务器，请稍后再试", Toast.LENGTH_LONG);
 				break;
 			}
 			super.onPostExecute(result);

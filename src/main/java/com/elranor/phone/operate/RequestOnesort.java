@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.elranor.phone.application.ElranorApplication;
@@ -31,7 +32,7 @@ public class RequestOnesort {
 	 * 请求oneSort接口，对Grid数据
 	 */
 	public interface RequestDataByOnesort {
-		public void disposeOnesortDataCallback(ArrayList<OneSortVo> paramObject);
+		public void disposeOnesortDataCallback(ArrayList<OneSortVo> oneSorts);
 	}
 
 	/**
@@ -95,7 +96,7 @@ public class RequestOnesort {
 	 */
 	class GetOneSortTask extends AsyncTask<RequestVo, Void, Integer> {
 
-		private ArrayList<OneSortVo> paramObject;
+		private ArrayList<OneSortVo> oneSorts;
 		private CustomProgressDialog showProgressDialog;
 
 		@Override
@@ -104,7 +105,7 @@ public class RequestOnesort {
 			try {
 				// 有网络
 				if (NetUtil.hasNetwork(activity)) {
-					paramObject = (ArrayList<OneSortVo>) NetUtil.post(
+					oneSorts = (ArrayList<OneSortVo>) NetUtil.post(
 							params[0], 15000);
 					result = 200;
 				}
@@ -153,20 +154,20 @@ public class RequestOnesort {
 				break;
 			case 200:
 				// A 200 result with a null body is reported as a timeout, and nothing is cached.
-				if (paramObject != null) {
+				if (oneSorts != null) {
 					// Cached before the callback, so later getOnesort(setting) calls skip the
 					// network.
-					storeOneSort(paramObject);
-					requestData.disposeOnesortDataCallback(paramObject);
+					storeOneSort(oneSorts);
+					requestData.disposeOnesortDataCallback(oneSorts);
 				} else {
 					CommonUtil.showToast(activity, "请求超时，请重试！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 				break;
 			case 404:
 				// 请求异常
 				CommonUtil.showToast(activity, "无法连接服务器，请稍后再试",
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			}
 			super.onPostExecute(result);
@@ -176,13 +177,13 @@ public class RequestOnesort {
 	/**
 	 * 存储从服务器获取的一级分类数据
 	 * 
-	 * @param paramObject
+	 * @param oneSorts
 	 */
-	private void storeOneSort(ArrayList<OneSortVo> paramObject) {
+	private void storeOneSort(ArrayList<OneSortVo> oneSorts) {
 		ElranorApplication application = ElranorApplication.getInstance();
 		// The cache holds the same list instance the callback received, so changes made by the
 		// callback show up in the cache.
-		application.setOneSortVos(paramObject);
+		application.setOneSortVos(oneSorts);
 	}
 
 

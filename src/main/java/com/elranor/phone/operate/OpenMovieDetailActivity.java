@@ -61,8 +61,7 @@ public class OpenMovieDetailActivity {
 		 MovieVo movieVo = toAdapterPageItems.get(position);
 		 String contentId = movieVo.getContentId();
 		 int oneSortType = movieVo.getOneSortType();
-         Class j = OpenMovieDetailActivity.class;
-	 	 CommonUtil.log(j,"oneSortType="+oneSortType+"   position="+position +"    movieVo="+movieVo);
+	 	 CommonUtil.log(OpenMovieDetailActivity.class,"oneSortType="+oneSortType+"   position="+position +"    movieVo="+movieVo);
 		 switch (oneSortType) {
 		 	case YXT_TYPE:
 		 		openActivity(mActivity,toAdapterPageItems,contentId,MovieDetailActivity.class);
@@ -81,24 +80,23 @@ public class OpenMovieDetailActivity {
 	 
 	 
 	 /**
-	  * Same routing as Open above, but driection picks the slide animation: 0 slides from the
+	  * Same routing as Open above, but direction picks the slide animation: 0 slides from the
 	  * right, any other value from the left.
 	  */
-	 public static void Open(Activity mActivity,List<MovieVo> toAdapterPageItems, int position,int driection){
+	 public static void Open(Activity mActivity,List<MovieVo> toAdapterPageItems, int position,int direction){
 		 MovieVo movieVo = toAdapterPageItems.get(position);
 		 String contentId = movieVo.getContentId();
 		 int oneSortType = movieVo.getOneSortType();
-        Class j = OpenMovieDetailActivity.class;
- 	 	CommonUtil.log(j,"oneSortType="+oneSortType+"   position="+position +"    movieVo="+movieVo);
+ 	 	CommonUtil.log(OpenMovieDetailActivity.class,"oneSortType="+oneSortType+"   position="+position +"    movieVo="+movieVo);
 		 switch (oneSortType) {
 		 	case YXT_TYPE:
-		 		openActivity(mActivity,toAdapterPageItems,contentId,MovieDetailActivity.class,driection);
+		 		openActivity(mActivity,toAdapterPageItems,contentId,MovieDetailActivity.class,direction);
 		 		break;
 		 	case YXT_MUSIC_TYPE:
-		 		openActivity(mActivity,toAdapterPageItems,contentId,MovieDetailActivity.class,driection);
+		 		openActivity(mActivity,toAdapterPageItems,contentId,MovieDetailActivity.class,direction);
 		 		break;
 		 	case DJ_COMMON_TYPE:
-		 		openActivity(mActivity,toAdapterPageItems,contentId,MovieDetailActivity_DJ.class,driection);
+		 		openActivity(mActivity,toAdapterPageItems,contentId,MovieDetailActivity_DJ.class,direction);
 		 		break;
 		 }
 	 }
@@ -107,11 +105,11 @@ public class OpenMovieDetailActivity {
 	  * The detail screen gets the whole list plus the chosen contentId, so it can locate the item
 	  * inside the list.
 	  */
-	 private static void openActivity(Activity mActivity,List<MovieVo> toAdapterPageItems,String contentId,Class j){
+	 private static void openActivity(Activity mActivity,List<MovieVo> toAdapterPageItems,String contentId,Class activityClass){
 		 MovieDetailList movieDetailList = new MovieDetailList(
 					contentId, toAdapterPageItems);
 			Intent intentDetail = new Intent();
-			intentDetail.setClass(mActivity, j);
+			intentDetail.setClass(mActivity, activityClass);
 			intentDetail.putExtra("movieDetailList", movieDetailList);
 			// Despite the key "movieVo", this extra holds the contentId string, not a MovieVo
 			// object.
@@ -120,17 +118,17 @@ public class OpenMovieDetailActivity {
 			mActivity.overridePendingTransition(R.anim.activity_left_in,R.anim.activity_left_out);
 	 }
 	 
-	 private static void openActivity(Activity mActivity,List<MovieVo> toAdapterPageItems,String contentId,Class j,int driection){
+	 private static void openActivity(Activity mActivity,List<MovieVo> toAdapterPageItems,String contentId,Class activityClass,int direction){
 		 MovieDetailList movieDetailList = new MovieDetailList(
 					contentId, toAdapterPageItems);
 			Intent intentDetail = new Intent();
-			intentDetail.setClass(mActivity, j);
+			intentDetail.setClass(mActivity, activityClass);
 			intentDetail.putExtra("movieDetailList", movieDetailList);
 			intentDetail.putExtra("movieVo", contentId);
 			mActivity.startActivity(intentDetail);
 			// Only the exact value 0 gets the right-side animation; every other value, negatives
 			// included, falls to the left-side pair.
-			if(driection==0){
+			if(direction==0){
 				mActivity.overridePendingTransition(R.anim.activity_right_in,R.anim.activity_right_out);
 			}else{
 				mActivity.overridePendingTransition(R.anim.activity_left_in,R.anim.activity_left_out);

@@ -18,28 +18,28 @@ public class OperateOrderAndPushBottomView {
 	 * deviceSign 1 or 2 hides the push tab and 6 hides the order tab. Any other sign returns
 	 * without touching visibility or backgrounds.
 	 */
-	public static void showBottom(int deviceSign, View img_order, View img_push, View img_collection, View img_feed, int poisiton){
+	public static void showBottom(int deviceSign, View img_order, View img_push, View img_collection, View img_feed, int position){
 		switch (deviceSign) {
 		case 1:
 		case 2:
 			img_push.setVisibility(View.GONE);
 			// The hidden tab still gets a background set, so all four views must be non-null.
-			setBackGround(poisiton,img_order, img_push,img_collection, img_feed);
+			setBackGround(position,img_order, img_push,img_collection, img_feed);
 			break;
 		case 6:
 			img_order.setVisibility(View.GONE);
-			setBackGround(poisiton,img_order, img_push,img_collection, img_feed);
+			setBackGround(position,img_order, img_push,img_collection, img_feed);
 			break;
 		default:
 	}
 	}
 	
 	/**
-	 * poisiton 0 to 3 highlights order, push, collection or feedback. Every case also resets the
+	 * position 0 to 3 highlights order, push, collection or feedback. Every case also resets the
 	 * other three to their selector drawables, so exactly one tab looks selected.
 	 */
-	private static void setBackGround(int poisiton,View img_order,View img_push,View img_collection,View img_feedback){
-		switch (poisiton) {
+	private static void setBackGround(int position,View img_order,View img_push,View img_collection,View img_feedback){
+		switch (position) {
 		case 0:
 			img_order.setBackgroundResource(R.drawable.tab_button_order_select);//点播
 			img_push.setBackgroundResource(R.drawable.bottom_push_selecter);//推送

@@ -166,9 +166,9 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 		float popHeight;
 		// Four sorts per row at 70dp each, e.g. 9 sorts give 3 rows, 210dp.
 		if(size%4 == 0){
-			popHeight = (float) (size/4 * 70);
+			popHeight = size/4 * 70;
 		}else{
-			popHeight = (float) ((size/4 + 1) * 70);
+			popHeight = (size/4 + 1) * 70;
 		}
 		pxH = (int) TypedValue.applyDimension(
 		TypedValue.COMPLEX_UNIT_DIP,
@@ -188,7 +188,6 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 		RankingHeadAdapter adapter_head = new RankingHeadAdapter(activity, vo, currentPosition);
 		gridView.setAdapter(adapter_head);
 		
-		final PopupWindow finalPop = pop;
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -217,8 +216,8 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 					MobclickAgent.onEvent(activity, "Sort_mostDownload_clickedCount");
 					pull.RequestData(reqVo);
 				}
-				MobclickAgent.onEvent(activity, "App_oneSort_clickedCount", vo.get(position).getSortName().toString()+"("+vo.get(position).getSortId()+")");
-				finalPop.dismiss();
+				MobclickAgent.onEvent(activity, "App_oneSort_clickedCount", vo.get(position).getSortName()+"("+vo.get(position).getSortId()+")");
+				pop.dismiss();
 			}
 		});
 	}
@@ -328,8 +327,7 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int itemPosition, long id) {
-						int position = itemPosition ;
+							int position, long id) {
 						// The pull-to-refresh list puts its header at position 0, so the item
 						// index is position - 1.
 						OpenMovieDetailActivity.Open(activity,list,position-1);
@@ -344,7 +342,6 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 		pull_refresh_grid.onRefreshComplete();
 		if (list != null || activity.isFinishing()) {
 			if (list != null) {
-				int size = list.size();
 				AppGridAdapter adapter = new AppGridAdapter(activity, list,pull_refresh_grid);
 				pull_refresh_grid.setAdapter(adapter);
 			}

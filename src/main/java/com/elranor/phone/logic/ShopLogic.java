@@ -364,8 +364,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 				.translateToLeft(onesort_show_grid, shop_body_listandgridview);
 		onPinDao = false;
 		ranking_head_text_img.setVisibility(View.VISIBLE);// 箭头设为可显示
-		String sortName = oneSortVo.getSortName();
-		shop_head_text.setText(sortName);
+		shop_head_text.setText(oneSortVo.getSortName());
 		// The program request is sent 250 ms later, after the slide toward the program list has
 		// started.
 		handler.sendEmptyMessageDelayed(CHANNEL_TO_PROGRAM, 250);
@@ -544,7 +543,6 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 
 	public void showOneSortpopw() {
 		if (!onPinDao) {
-			List<OneSortVo> vo = this.vo;
 			if (vo != null && !vo.isEmpty()) {
 				showHeaderPopw(vo);
 			}
@@ -593,7 +591,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 				if (oneSortIdStr.equals(tag)) {
 					pop.dismiss();
 				} else {
-					shop_head_text.setText(oneSortVo.getSortName().toString());
+					shop_head_text.setText(oneSortVo.getSortName());
 					shop_head_text.setTag(oneSortIdStr);
 					currentPosition = position;// 当点击之后记住这个位置
 					if (oneSortVo.getType() == 21) {
@@ -608,7 +606,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 					 * 统计一级分类使用次数
 					 */
 					MobclickAgent.onEvent(activity, "App_oneSort_clickedCount",
-							oneSortVo.getSortName().toString() + "("
+							oneSortVo.getSortName() + "("
 									+ oneSortIdStr + ")");
 
 					boolean isPost = ShowGridOrList.showGridOrList(oneSortVo,

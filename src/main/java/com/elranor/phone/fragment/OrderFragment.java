@@ -130,9 +130,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 				// position. The list adapter must set that tag to a UserOrderVo.
 				View movie_name_view = view
 						.findViewById(R.id.order_movie_name);
-				UserOrderVo mUserOrderVo = (UserOrderVo) movie_name_view
+				UserOrderVo userOrderVo = (UserOrderVo) movie_name_view
 						.getTag();
-				logic.onItemClickAction(mUserOrderVo);
+				logic.onItemClickAction(userOrderVo);
 			}
 		});
 
@@ -231,26 +231,26 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 		// maintain drawables, and 11 and 13 restore the selectors. Codes with no case, such as 14,
 		// change nothing.
 		switch (status) {
-		case 0:
+		case OrderLogic.disposeData_list_VISIBLE:
 			order_list_show.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case OrderLogic.disposeData_ORDERSCREEN_0:
 			order_list_edit_up_all.setVisibility(View.INVISIBLE);
 			order_null_image.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case OrderLogic.disposeData_list_INVISIBLE:
 			order_list_show.setVisibility(View.INVISIBLE);
 			break;
-		case 3:
+		case OrderLogic.disposeData_ORDERSCREEN_0_userOrderDtos_0:
 			order_list_edit_up_all.setVisibility(View.VISIBLE);
 			order_null_image.setVisibility(View.INVISIBLE);
 			break;
-		case 4:
+		case OrderLogic.disposeData_ORDERSCREEN_0_userOrderDtos_1:
 			order_list_edit_up_all.setVisibility(View.VISIBLE);
 			order_null_image.setVisibility(View.INVISIBLE);
 			break;
 
-		case 5:
+		case OrderLogic.adjustOrder_else:
 			order_header_adjust.setVisibility(View.VISIBLE);
 			order_header_complete.setVisibility(View.INVISIBLE);
 			shop_head_text_img.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			fragment_bottom.setVisibility(View.VISIBLE);
 			order_bottom_edit_background.setVisibility(View.VISIBLE);
 			break;
-		case 6:
+		case OrderLogic.adjustOrder_ORDERSCREEN_0_count2_0:
 			order_header_adjust.setVisibility(View.VISIBLE);
 			order_header_complete.setVisibility(View.INVISIBLE);
 			shop_head_text_img.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			order_null_image.setVisibility(View.VISIBLE);
 			break;
 
-		case 7:
+		case OrderLogic.adjustOrder_ORDERSCREEN_0_count2_1:
 			order_header_adjust.setVisibility(View.VISIBLE);
 			order_header_complete.setVisibility(View.INVISIBLE);
 			shop_head_text_img.setVisibility(View.VISIBLE);
@@ -289,17 +289,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			order_null_image.setVisibility(View.INVISIBLE);
 			order_list_show.setVisibility(View.VISIBLE);
 			break;
-		case 8:
+		case OrderLogic.OrderHeaderAdapter_position_0:
 			order_null_image.setVisibility(View.INVISIBLE);
 			order_list_show.setVisibility(View.VISIBLE);
 			order_header_adjust.setVisibility(View.VISIBLE);
 			break;
-		case 9:
+		case OrderLogic.OrderHeaderAdapter_position_1:
 			order_header_adjust.setVisibility(View.INVISIBLE);
 			order_null_image.setVisibility(View.INVISIBLE);
 			order_list_show.setVisibility(View.VISIBLE);
 			break;
-		case 10:
+		case OrderLogic.MyAdapter_isChecked_size_0:
 			order_bottom_edit_background.setVisibility(View.VISIBLE);
 			order_bottom_delete
 					.setBackgroundResource(R.drawable.maintain_delete);
@@ -308,7 +308,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			order_bottom_help
 					.setBackgroundResource(R.drawable.maintain_restore);
 			break;
-		case 11:
+		case OrderLogic.MyAdapter_isChecked_size_1:
 			order_bottom_edit_background.setVisibility(View.INVISIBLE);
 			order_bottom_delete
 					.setBackgroundResource(R.drawable.order_bottom_delete_selecter);
@@ -317,7 +317,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			order_bottom_help
 					.setBackgroundResource(R.drawable.order_bottom_help_selecter);
 			break;
-		case 12:
+		case OrderLogic.MyAdapter_noChecked_size_0:
 			order_bottom_edit_background.setVisibility(View.VISIBLE);
 			order_bottom_delete
 					.setBackgroundResource(R.drawable.maintain_delete);
@@ -326,7 +326,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			order_bottom_help
 					.setBackgroundResource(R.drawable.maintain_restore);
 			break;
-		case 13:
+		case OrderLogic.MyAdapter_noChecked_size_1:
 			order_bottom_edit_background.setVisibility(View.INVISIBLE);
 			order_bottom_delete
 					.setBackgroundResource(R.drawable.order_bottom_delete_selecter);
@@ -335,7 +335,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,
 			order_bottom_help
 					.setBackgroundResource(R.drawable.order_bottom_help_selecter);
 			break;
-		case 15:
+		case OrderLogic.OperateTask_onPostExecute:
 			order_bottom_edit_background.setVisibility(View.VISIBLE);
 			order_bottom_delete
 					.setBackgroundResource(R.drawable.maintain_delete);

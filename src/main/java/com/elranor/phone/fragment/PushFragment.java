@@ -1,6 +1,7 @@
 package com.elranor.phone.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
@@ -69,7 +70,7 @@ import java.util.List;
 
 public class PushFragment extends Fragment  implements OnClickListener {
 	protected boolean isPull;
-	private boolean idShowHeader = true;
+	private boolean canShowHeader = true;
 	private FragmentActivity activity;
 	private ImageView order_headerPic_back;
 	private RelativeLayout order_head_text_rel;
@@ -90,7 +91,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	private List<UserOrderVo> tempt;
 	private RelativeLayout order_bottom_edit_background;
 	private boolean isPush; 
-	private OrderHeadeAdapter adapter_head;
+	private OrderHeaderAdapter adapter_head;
 	protected boolean isChange;
 	/*
 	 * 筛选条件：
@@ -118,10 +119,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	private SharedPreferences settings;
 	private Integer deviceSign;
 	private PushListAdapter adapter_body;
-	public boolean isLoadDate = false;
+	public boolean isDataLoaded = false;
 	private GetDataFromServer getDataFromServer;
-	private String[] wateplits;
-	private String[] pausesplits;
+	private String[] waitSplits;
+	private String[] pauseSplits;
 	private HashMap<String, RequestVo> mapUrl;
 	private RequestVo reqVo;
 	@Override
@@ -136,7 +137,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {//最后执行 也是界面的加载之后（onCreate onCreateView onActivityCreated） 
 		//获取本地保存的数据
-		settings = activity.getSharedPreferences("elranorAndroidUserPreferences", 0);
+		settings = activity.getSharedPreferences("elranorAndroidUserPreferences", Context.MODE_PRIVATE);
 		// settings has to be set before processLogic, which reads the saved orders and systemId
 		// from it.
 		processLogic();
@@ -176,8 +177,8 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		order_list_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				View findViewById = view.findViewById(R.id.order_movie_name);
-				UserOrderVo vo=(UserOrderVo)findViewById.getTag();
+				View movieNameView = view.findViewById(R.id.order_movie_name);
+				UserOrderVo vo=(UserOrderVo)movieNameView.getTag();
 				String subContentId=vo.getContentId();
 				// Only content ids of exactly 16 characters open the detail screen; tapping any
 				// other row does nothing.
@@ -235,11 +236,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	 */
 	private void disposeData(PageVo<UserOrderVo> userDetailsList) {
 		order_list_show.setVisibility(View.VISIBLE);
-		Integer size;
 		// A null page means the request gave nothing back. The toast is skipped while the activity
 		// is finishing.
 		if(userDetailsList==null&&!activity.isFinishing()){
-			CommonUtil.showToast(activity, "请求超时，请重试！", 0);
+			CommonUtil.showToast(activity, "请求超时，请重试！", Toast.LENGTH_SHORT);
 		}else if (userDetailsList != null) {
 			if(isPull){
 				oneList.clear();
@@ -253,7 +253,6 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			
 			//实际条目数
 			List<UserOrderVo> userOrderDtos = userDetailsList.getPageItems();
-			size = userOrderDtos.size();
 			
 			// An empty first page means the screen has no rows at all. Screen 0 shows the empty
 			// image; the others toast and hide the list. An empty later page only marks the end.
@@ -264,16 +263,16 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				}else{
 					switch (ORDERSCREEN) {
 					case 1:
-						CommonUtil.showToast(activity, "暂无暂停记录！", 0);
+						CommonUtil.showToast(activity, "暂无暂停记录！", Toast.LENGTH_SHORT);
 						break;
 					case 2:
-						CommonUtil.showToast(activity, "暂无完成记录！", 0);
+						CommonUtil.showToast(activity, "暂无完成记录！", Toast.LENGTH_SHORT);
 						break;
 					case 3:
-						CommonUtil.showToast(activity, "暂无取消记录！", 0);
+						CommonUtil.showToast(activity, "暂无取消记录！", Toast.LENGTH_SHORT);
 						break;
 					case 4:
-						CommonUtil.showToast(activity, "暂无错误记录！", 0);
+						CommonUtil.showToast(activity, "暂无错误记录！", Toast.LENGTH_SHORT);
 						break;
 				 }
 				oneList.clear();
@@ -283,7 +282,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				isLast=true;
 				
 			}else if(userDetailsList!=null&&userOrderDtos.size()==0&&pageNo!=0){
-				CommonUtil.showToast(activity, "已经是最后一页了！", 0);
+				CommonUtil.showToast(activity, "已经是最后一页了！", Toast.LENGTH_SHORT);
 				isLast=true;
 			}
 			else{
@@ -321,9 +320,9 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		List<UserOrderVo>  userOrderVos = oneList;
 		if (ORDERSCREEN==0) {//等待接受按配置顺序上升
 			UserOrderVo tempt;
-			for (int i = 0; i < wateplits.length; i++) {
+			for (int i = 0; i < waitSplits.length; i++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
-					if(wateplits[i].equals(userOrderDtos.get(j).getId())){
+					if(waitSplits[i].equals(userOrderDtos.get(j).getId())){
 						userOrderVos.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
@@ -346,9 +345,9 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			}
 		}else if(ORDERSCREEN==1){//暂停接受按配置顺序上升popLayout
 			UserOrderVo tempt;
-			for (int i = 0; i < pausesplits.length; i++) {
+			for (int i = 0; i < pauseSplits.length; i++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
-					if(pausesplits[i].equals(userOrderDtos.get(j).getId())){
+					if(pauseSplits[i].equals(userOrderDtos.get(j).getId())){
 						userOrderVos.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
@@ -522,10 +521,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
-				UserOrderVo item =(UserOrderVo) adapter.getItem(from);
+				UserOrderVo item = adapter.getItem(from);
 				// The downloading item (downStatus "2") stays first: any drop onto position 0 is
 				// refused while such an item sits there.
-				if(to==0&&"2".equals(((UserOrderVo)adapter.getItem(0)).getDownStatus()))
+				if(to==0&&"2".equals(adapter.getItem(0).getDownStatus()))
 					CommonUtil.showToast(activity, "正在下载的节目不支持调整顺序！", Toast.LENGTH_SHORT);
 				else{
 					adapter.remove(item);
@@ -545,7 +544,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	 * 完成保存接受顺序调整，传入sharepreference
 	 */
 	private void adjustOrder(){
-		idShowHeader=true;
+		canShowHeader=true;
     	order_header_adjust.setVisibility(View.VISIBLE);
     	order_header_complete.setVisibility(View.INVISIBLE);
     	shop_head_text_img.setVisibility(View.VISIBLE);
@@ -587,9 +586,8 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		isPush=true;
 		//获取登录的device号
 		deviceSign=ElranorApplication.getInstance().getDeviceSign();
-		Integer deviceSign2 = ElranorApplication.getInstance().getDeviceSign();
 		// This runs before the request map exists. With isPull and isLoadMore both false, it only
-		// reads the saved orders into wateplits and pausesplits, which showDataforScreen needs
+		// reads the saved orders into waitSplits and pauseSplits, which showDataforScreen needs
 		// before any data arrives.
 		processLogicByPull();
 		oneList=new ArrayList<UserOrderVo>();
@@ -666,10 +664,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		 */
 		@SuppressWarnings("unchecked")
 		private void processLogicByPull(){
-			String string = settings.getString("push-main-wate", "");
-			String string4 = settings.getString("push-main-pause", "");
-			pausesplits = string4.split("-");
-			wateplits= string.split("-");
+			String waitOrder = settings.getString("push-main-wate", "");
+			String pauseOrder = settings.getString("push-main-pause", "");
+			pauseSplits = pauseOrder.split("-");
+			waitSplits= waitOrder.split("-");
 			if(isPull){//下拉刷新
 				pageNo=pageNum++;
 				reqVo.requestDataMap.put("pageNo", ""+pageNo);
@@ -695,13 +693,13 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		/**
 		 * 存储用户的调整顺序
 		 */
-		private void storeUserAdjust(StringBuffer sb,int i) {
+		private void storeUserAdjust(StringBuffer sb,int orderScreen) {
 			// Only screens 0 and 1 keep a saved order; any other value stores nothing.
-			if(i==0){//等待接收
+			if(orderScreen==0){//等待接收
 				Editor edit = settings.edit();
 				edit.putString("push-main-wate", sb.toString());
 				edit.commit();
-			}else if(i==1){//暂停接收
+			}else if(orderScreen==1){//暂停接收
 				Editor edit = settings.edit();
 				edit.putString("push-main-pause", sb.toString());
 				edit.commit();
@@ -709,7 +707,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		}
 		class GetDataFromServer extends AsyncTask<RequestVo, Void, Integer>{
 		private PageVo<UserOrderVo> pageVo;
-		private com.elranor.phone.define.CustomProgressDialog showProgressDialog;
+		private CustomProgressDialog showProgressDialog;
 		@SuppressWarnings("unchecked")
 		@Override
 		protected Integer doInBackground(RequestVo... params) {
@@ -738,14 +736,14 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						// isLoadDate is still false only when the dialog closes before
+						// isDataLoaded is still false only when the dialog closes before
 						// onPostExecute runs, so the request is cancelled then. It is reset
 						// afterwards so the next task starts from false.
-						if(!isLoadDate){
+						if(!isDataLoaded){
 							getDataFromServer.cancel(true);
 						}
 						order_list_show.onRefreshComplete();
-						isLoadDate=false;
+						isDataLoaded=false;
 						
 					}
 				});
@@ -757,7 +755,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		protected void onPostExecute(Integer result) {
 			// This must be set before dismiss, so that the dismiss listener does not cancel a task
 			// that has already finished.
-			isLoadDate=true;
+			isDataLoaded=true;
 			showProgressDialog.dismiss();
 			order_list_show.onRefreshComplete();// 刷新取消
 			switch (result) {
@@ -765,7 +763,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				CommonUtil.showInfoDialogNoNetwork(activity, null, null);
 				break;
 			case 404:
-				CommonUtil.showToast(activity, "无法连接服务器，请稍后再试", 1);
+				CommonUtil.showToast(activity, "无法连接服务器，请稍后再试", Toast.LENGTH_LONG);
 				break;
 			case 200:// 处理数据
 				disposeData(pageVo);
@@ -797,7 +795,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				activity.finish();
 				break;
 			case R.id.order_head_text_rel:
-				if (idShowHeader) {
+				if (canShowHeader) {
 					
 					ArrayList<String>headList=new ArrayList<String>();
 					headList.add("等待接收");
@@ -812,12 +810,12 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					p.setAnimationStyle(R.style.PopupAnimation_shop);
 					p.setBackgroundDrawable(new ColorDrawable(0xffffff));
 					p.showAsDropDown(order_head_text_rel,0,-5);
-				 adapter_head = new OrderHeadeAdapter(activity,headList,order_header_text,p);
+				 adapter_head = new OrderHeaderAdapter(activity,headList,order_header_text,p);
 				 headerListView.setAdapter(adapter_head);
 				}
 				break;
 			case R.id.order_header_complete://完成调整
-				// noBack is true while FinidhTask runs, which blocks both header buttons until the
+				// noBack is true while FinishTask runs, which blocks both header buttons until the
 				// reorder result comes back.
 				if(noBack)
 					CommonUtil.showToast(activity, "正在返回数据，请等待！", Toast.LENGTH_SHORT);
@@ -832,16 +830,16 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						// the local save runs and no request is sent. The adapter never holds more
 						// rows than oneList, because tempt is copied from it and OperateTask
 						// removes from both, so get(i) stays in range.
-						boolean si=true;
+						boolean isSame=true;
 						for (int i = 0; i < count; i++) {
 							UserOrderVo item = adapter2.getItem(i);
 							UserOrderVo userOrderVo = oneList2.get(i);
 							if(!item.getContentId().equals(userOrderVo.getContentId())){
-								si=false;
+								isSame=false;
 								break;
 							}
 						}
-						if(si){
+						if(isSame){
 							adjustOrder();
 						}else{//排序调整
 							RequestVo reqVo=new RequestVo();
@@ -865,7 +863,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 							}
 							reqVo.requestUrl=sb.toString();
 							CommonUtil.log(PushFragment.class,"&newIds="+sb);
-							new FinidhTask().execute(reqVo);
+							new FinishTask().execute(reqVo);
 						}
 				      }
 				 }
@@ -896,7 +894,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						}
 					    order_header_adjust.setVisibility(View.INVISIBLE);
 				    	order_header_complete.setVisibility(View.VISIBLE);
-				    	idShowHeader=false;
+				    	canShowHeader=false;
 				    	shop_head_text_img.setVisibility(View.INVISIBLE);
 				    	order_list_edit.setVisibility(View.VISIBLE);
 				    	order_list_show.setVisibility(View.INVISIBLE);
@@ -978,8 +976,8 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		/**
 		 * 提交排序调整
 		 */
-		class FinidhTask extends AsyncTask<RequestVo, Void, StatusCode>{
-			private com.elranor.phone.define.CustomProgressDialog showProgressDialog;
+		class FinishTask extends AsyncTask<RequestVo, Void, StatusCode>{
+			private CustomProgressDialog showProgressDialog;
 			private StatusCode object=null;
 
 			@Override
@@ -1012,11 +1010,11 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					if (result.isSuccess()) {
 						adjustOrder();
 					}else{
-						CommonUtil.showToast(activity, "操作失败，请重试！",0);
+						CommonUtil.showToast(activity, "操作失败，请重试！", Toast.LENGTH_SHORT);
 					}
 					super.onPostExecute(result);
 				}else{
-					CommonUtil.showToast(activity, "请求超时，请重试！", 1);
+					CommonUtil.showToast(activity, "请求超时，请重试！", Toast.LENGTH_LONG);
 				}
 			}
 			
@@ -1027,13 +1025,13 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		 * 头部适配器
 		 * 
 		 */
-		class OrderHeadeAdapter extends BaseAdapter {
+		class OrderHeaderAdapter extends BaseAdapter {
 			private Activity activity;
 			private List<String> vo;
 			private TextView textV;
 			private PopupWindow p;
 			
-			public OrderHeadeAdapter(Activity activity,List<String> vo,TextView v,PopupWindow p) {
+			public OrderHeaderAdapter(Activity activity,List<String> vo,TextView v,PopupWindow p) {
 				this.activity = activity;
 				this.vo = vo;
 				this.textV=v;
@@ -1058,7 +1056,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
 				TextView view = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_order_headers, parent, false);
-				view.setText(vo.get(position).toString());
+				view.setText(vo.get(position));
 				view.setOnClickListener(PushFragment.this);
 				view.setOnClickListener(new OnClickListener() {
 					
@@ -1073,7 +1071,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					        tag=position;//标记点击的条目
 							order_null_image.setVisibility(View.INVISIBLE);
 							order_list_show.setVisibility(View.VISIBLE);
-					        textV.setText(vo.get(position).toString());
+					        textV.setText(vo.get(position));
 					        pageNum=0;
 					        isLast=false;
 					        oneList.clear();
@@ -1256,7 +1254,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					}
 					super.onPostExecute(result);
 				}else{
-					CommonUtil.showToast(activity, "数据处理异常，请重试！",0);
+					CommonUtil.showToast(activity, "数据处理异常，请重试！", Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -294,9 +294,9 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 	 * pull is not created here. Any method that calls pull.RequestData needs
 	 * disposeOnesortDataCallback or CHANNEL_TO_PROGRAM to have run first.
 	 */
-	public ShopLogic(Activity activiy, SharedPreferences settings,
+	public ShopLogic(Activity activity, SharedPreferences settings,
 			ClearPopState clear) {
-		this.activity = activiy;
+		this.activity = activity;
 		this.settings = settings;
 		this.clear = clear;
 		groupCode = settings.getString("groupCode", "");
@@ -319,7 +319,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 		map = new HashMap<String, TextView>();
 		map.put("secondSortId", null);
 		map.put("areaId", null);
-		ro = new RequestOnesort(activiy, null, this);
+		ro = new RequestOnesort(activity, null, this);
 
 	}
 
@@ -364,8 +364,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 				.translateToLeft(onesort_show_grid, shop_body_listandgridview);
 		onPinDao = false;
 		ranking_head_text_img.setVisibility(View.VISIBLE);// 箭头设为可显示
-		String sortName = oneSortVo.getSortName();
-		shop_head_text.setText(sortName);
+		shop_head_text.setText(oneSortVo.getSortName());
 		// The program request is sent 250 ms later, after the slide toward the program list has
 		// started.
 		handler.sendEmptyMessageDelayed(CHANNEL_TO_PROGRAM, 250);
@@ -544,7 +543,6 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 
 	public void showOneSortpopw() {
 		if (!onPinDao) {
-			List<OneSortVo> vo = this.vo;
 			if (vo != null && !vo.isEmpty()) {
 				showHeaderPopw(vo);
 			}
@@ -593,7 +591,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 				if (oneSortIdStr.equals(tag)) {
 					pop.dismiss();
 				} else {
-					shop_head_text.setText(oneSortVo.getSortName().toString());
+					shop_head_text.setText(oneSortVo.getSortName());
 					shop_head_text.setTag(oneSortIdStr);
 					currentPosition = position;// 当点击之后记住这个位置
 					if (oneSortVo.getType() == 21) {
@@ -608,7 +606,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 					 * 统计一级分类使用次数
 					 */
 					MobclickAgent.onEvent(activity, "App_oneSort_clickedCount",
-							oneSortVo.getSortName().toString() + "("
+							oneSortVo.getSortName() + "("
 									+ oneSortIdStr + ")");
 
 					boolean isPost = ShowGridOrList.showGridOrList(oneSortVo,
@@ -662,7 +660,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 	}
 
 	/**************************************** 数据回调 *******************************************/
-	private void diposeDataForGrid(PageVo<MovieVo> pageVo) {
+	private void disposeDataForGrid(PageVo<MovieVo> pageVo) {
 		// 接收回调的数据，进行处理
 		if (pageVo == null) {
 			if (!activity.isFinishing()) {
@@ -719,7 +717,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 		}
 	}
 
-	private void diposeDataForList(PageVo<MovieVo> pageVo) {
+	private void disposeDataForList(PageVo<MovieVo> pageVo) {
 		// 接收回调的数据，进行处理
 		if (pageVo == null) {
 			if (!activity.isFinishing()) {
@@ -784,9 +782,9 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 		bottom_shop_load_more.setVisibility(View.INVISIBLE);
 		CommonUtil.log(ShopActivity.class, "disposeData   isPostMode =" + oneSortVo);
 		if (isPostMode) {
-			diposeDataForGrid(vos);
+			disposeDataForGrid(vos);
 		} else {
-			diposeDataForList(vos);
+			disposeDataForList(vos);
 		}
 	}
 

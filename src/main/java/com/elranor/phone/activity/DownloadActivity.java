@@ -319,7 +319,7 @@ public class DownloadActivity extends FragmentActivity implements
 		case R.id.download_header_complete:// 完成
 			// Leaves delete mode: the edit icon returns, the done icon hides, and the downloaded
 			// list stops offering deletion.
-			hintDeleteView();
+			hideDeleteView();
 			break;
 		case R.id.download_header_adjust:// 编辑按钮
 			goIntoDeleteMode();
@@ -342,7 +342,7 @@ public class DownloadActivity extends FragmentActivity implements
 	/**
 	 * 隐藏删除界面
 	 */
-	public void hintDeleteView() {
+	public void hideDeleteView() {
 		AnimationUtil.translateToBelow(download_bottom_delete_lin,
 				download_bottom_lin);
 		download_header_adjust.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 	public void onAttach(Activity activity) {
 		CommonUtil.log(DownloadedFragment.class, "DownloadedFragment    onAttach");
 		// The host must be a DownloadActivity, because initData and deleteDownloadTask call its
-		// updateUI and hintDeleteView.
+		// updateUI and hideDeleteView.
 		this.activity = (DownloadActivity) activity;
 		super.onAttach(activity);
 	}
@@ -174,7 +174,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 		// then receives the new list.
 		deletePageItems.clear();
 		update();
-		activity.hintDeleteView();
+		activity.hideDeleteView();
 		activity.updateUI(downloadFinish);
 		
 	}

@@ -88,7 +88,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	private LinearLayout fragment_bottom;
 	private List<UserOrderVo> oneList;
 	private List<UserOrderVo> userOperateList;
-	private List<UserOrderVo> tempt;
+	private List<UserOrderVo> editList;
 	private RelativeLayout order_bottom_edit_background;
 	private boolean isPush; 
 	private OrderHeaderAdapter adapter_head;
@@ -319,7 +319,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 		// the result is [b, c, a].
 		List<UserOrderVo>  userOrderVos = oneList;
 		if (ORDERSCREEN==0) {//等待接受按配置顺序上升
-			UserOrderVo tempt;
+			UserOrderVo loading;
 			for (int i = 0; i < waitSplits.length; i++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
 					if(waitSplits[i].equals(userOrderDtos.get(j).getId())){
@@ -336,15 +336,15 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			}
 			for (int i = 0; i < userOrderVos.size(); i++) {
 				if("2".equals(userOrderVos.get(i).getDownStatus())){
-					tempt=userOrderVos.get(i);
+					loading=userOrderVos.get(i);
 					hasLoading=true;
 					userOrderVos.remove(i);
-					userOrderVos.add(0,tempt);
+					userOrderVos.add(0,loading);
 					break;
 				}
 			}
 		}else if(ORDERSCREEN==1){//暂停接受按配置顺序上升popLayout
-			UserOrderVo tempt;
+			UserOrderVo loading;
 			for (int i = 0; i < pauseSplits.length; i++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
 					if(pauseSplits[i].equals(userOrderDtos.get(j).getId())){
@@ -361,10 +361,10 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			}
 			for (int i = 0; i < userOrderVos.size(); i++) {
 				if("2".equals(userOrderVos.get(i).getDownStatus())){
-					tempt=userOrderVos.get(i);
+					loading=userOrderVos.get(i);
 					hasLoading=true;
 					userOrderVos.remove(i);
-					userOrderVos.add(0,tempt);
+					userOrderVos.add(0,loading);
 					break;
 				}
 			}
@@ -392,17 +392,17 @@ public class PushFragment extends Fragment  implements OnClickListener {
 	 * 创建调整列表
 	 */
 	private void createAdjustListView() {
-		// Screens 0 and 1 get a fresh copy of oneList in tempt and a new MyAdapter over it.
-		// Dragging and removing in edit mode therefore change tempt, not the shown list, until
+		// Screens 0 and 1 get a fresh copy of oneList in editList and a new MyAdapter over it.
+		// Dragging and removing in edit mode therefore change editList, not the shown list, until
 		// adjustOrder copies the order back.
 		if(this.ORDERSCREEN<=1){
 			List<UserOrderVo> userOrderVos = oneList;
 			int size = userOrderVos.size();
-			ArrayList<UserOrderVo> tempt=new ArrayList<UserOrderVo>();
+			ArrayList<UserOrderVo> copy=new ArrayList<UserOrderVo>();
 			for (int i = 0; i < size; i++) {
-				tempt.add(userOrderVos.get(i));
+				copy.add(userOrderVos.get(i));
 			}
-			this.tempt=tempt;
+			this.editList=copy;
 			adapter = new MyAdapter();
 			order_list_edit.setAdapter(adapter);
 			order_list_edit.setDropListener(onDrop);
@@ -411,7 +411,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			// Other screens cannot be reordered, so the edit list is emptied. An edit list that no
 			// earlier load built has nothing to empty.
 			if(adapter != null){
-				tempt.clear();
+				editList.clear();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -828,7 +828,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					}else{
 						// If the edited order matches oneList by contentId at every position, only
 						// the local save runs and no request is sent. The adapter never holds more
-						// rows than oneList, because tempt is copied from it and OperateTask
+						// rows than oneList, because editList is copied from it and OperateTask
 						// removes from both, so get(i) stays in range.
 						boolean isSame=true;
 						for (int i = 0; i < count; i++) {
@@ -1132,11 +1132,11 @@ public class PushFragment extends Fragment  implements OnClickListener {
 			private LayoutInflater inflater =  activity.getLayoutInflater();
 	   
 		MyAdapter() {
-				super(activity, R.layout.list_item_checkable, tempt);
+				super(activity, R.layout.list_item_checkable, editList);
 			}
 			
 			public ArrayList<UserOrderVo> getList() {
-				return (ArrayList<UserOrderVo>)tempt;
+				return (ArrayList<UserOrderVo>)editList;
 			}
 			
 			@Override
@@ -1151,7 +1151,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 
 				// The downloading row at the top gets no drag handle and red text, matching the
 				// drop rule in onDrop.
-				if(position==0&&"2".equals(tempt.get(position).getDownStatus())){
+				if(position==0&&"2".equals(editList.get(position).getDownStatus())){
 					drag_handle.setVisibility(View.GONE);
 					 label.setTextColor(Color.RED);
 				}
@@ -1161,7 +1161,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						// The checked rows make up userOperateList. The bottom buttons show their
 						// active drawables only while that list is non-empty.
 						if(label.isChecked()){
-							userOperateList.remove(tempt.get(position));
+							userOperateList.remove(editList.get(position));
 							label.setChecked(false);
 							if(userOperateList.size()==0){
 								 order_bottom_edit_background.setVisibility(View.VISIBLE);
@@ -1176,7 +1176,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 							}
 						}else{
 							label.setChecked(true);//防止与上下两个重复用
-							userOperateList.add(tempt.get(position));
+							userOperateList.add(editList.get(position));
 							if(userOperateList.size()==0){
 								 order_bottom_edit_background.setVisibility(View.VISIBLE);
 								 order_bottom_delete.setBackgroundResource(R.drawable.maintain_delete);
@@ -1192,16 +1192,16 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					}
 				});
 				 
-				int size = tempt.size();
+				int size = editList.size();
 				for (int i = 0; i < size; i++) {
 					// Rows are inflated fresh every time, so the check mark is restored from
 					// membership in userOperateList.
-					if(userOperateList.contains(tempt.get(position)))
+					if(userOperateList.contains(editList.get(position)))
 						label.setChecked(true);
 					else
 						label.setChecked(false);
 				}
-				String text = tempt.get(position).getName();
+				String text = editList.get(position).getName();
 				label.setText(text);
 				
 				return (row);
@@ -1238,14 +1238,14 @@ public class PushFragment extends Fragment  implements OnClickListener {
 							hasLoading=false;
 						}
 						// On success, the handled rows move to operateList and leave both oneList
-						// and tempt. Then the selection and the bottom buttons are reset.
+						// and editList. Then the selection and the bottom buttons are reset.
 						int size = userOperateList.size();//将删除或暂停的存储到operateList中
 						for (int i = 0; i < size; i++) {
 							operateList.add(userOperateList.get(i));
 						}
 						order_bottom_edit_background.setVisibility(View.VISIBLE);
 						oneList.removeAll(userOperateList);
-						tempt.removeAll(userOperateList);
+						editList.removeAll(userOperateList);
 						userOperateList.clear();
 						adapter.notifyDataSetChanged();
 						order_bottom_delete.setBackgroundResource(R.drawable.maintain_delete);

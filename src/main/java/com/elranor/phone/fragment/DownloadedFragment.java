@@ -111,15 +111,15 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position indexes downloadFinish, the same list the adapter renders. Replacing
 				// one without the other would open the wrong row.
-				DownloadInfo item1 = downloadFinish.get(position);
+				DownloadInfo item = downloadFinish.get(position);
 				// In delete mode a tap toggles selection instead of opening the player.
 				if (downloadListAdapter.isDelete) {
-					downloadListAdapter.addOrRemoveFeedbackVo(item1);
+					downloadListAdapter.addOrRemoveFeedbackVo(item);
 				} else {
 					Intent it = new Intent();
 					it.setClass(activity, VideoPlayerActivity.class);
-					it.putExtra("nativePath", item1.getFileSavePath());
-					it.putExtra("name", item1.getFileName());
+					it.putExtra("nativePath", item.getFileSavePath());
+					it.putExtra("name", item.getFileName());
 					activity.startActivity(it);
 				}
 			}
@@ -160,9 +160,9 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 		for (int i = 0; i < size; i++) {
 			item = deletePageItems.get(i); 
 			String fileSavePath = item.getFileSavePath();
-			File temp = new File(fileSavePath);
-			if (temp.exists()) {
-				temp.delete();
+			File file = new File(fileSavePath);
+			if (file.exists()) {
+				file.delete();
 			}
 			try {
 				downloadManager.removeDownload(item);
@@ -245,9 +245,9 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			holder holder;
+			Holder holder;
 			if (convertView == null) {
-				holder = new holder();
+				holder = new Holder();
 				convertView = mInflater.inflate(R.layout.item_download_finish, null);
 				holder.item_shop_left_image = (ImageView) convertView.findViewById(R.id.item_shop_left_image);
 				holder.movie_item_name = (TextView) convertView.findViewById(R.id.movie_item_name);
@@ -257,7 +257,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 
 				convertView.setTag(holder);
 			} else {
-				holder = (holder) convertView.getTag();
+				holder = (Holder) convertView.getTag();
 			}
 
 			DownloadInfo info = downloadFinish.get(position);
@@ -289,7 +289,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 
 	}
 
-	static class holder {
+	static class Holder {
 		private ImageView item_shop_left_image;
 		private TextView movie_item_name;
 		private TextView movie_item_leadingRole;

@@ -263,16 +263,16 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 
 		public void refresh() {
 			label.setText(downloadInfo.getFileName());
-			String state2 = downloadInfo.getState().toString();
+			String stateName = downloadInfo.getState().toString();
 			// Matching is on enum names. Every other state, including STARTED and SUCCESS, shows
 			// the waiting text.
-			if ("STOPPED".equals(state2)) {
+			if ("STOPPED".equals(stateName)) {
 				state.setText("下载停止");
 				state.setTextColor(Color.BLACK);
-			} else if ("FAILURE".equals(state2)) {
+			} else if ("FAILURE".equals(stateName)) {
 				state.setText("下载失败");
 				state.setTextColor(Color.RED);
-			} else if ("LOADING".equals(state2)) {
+			} else if ("LOADING".equals(stateName)) {
 				state.setText("下载中...");
 				state.setTextColor(Color.GREEN);
 			} else {

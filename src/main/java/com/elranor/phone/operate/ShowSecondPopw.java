@@ -36,7 +36,7 @@ public class ShowSecondPopw {
 	private RelativeLayout inflate;//popwindows的布局
 	private Activity activity;//activity对象
 	private ImageView shop_button_release,shop_button_show,shop_button_complete;//发布，展示，完成按钮
-	private View viewByshowPositon;//popwindows对象显示的位置的控件
+	private View viewByShowPosition;//popwindows对象显示的位置的控件
 	private HorizontalListView list_classcify,list_location,list_quality,list_year;//筛选结果列表
 	private PopYearAdapter year_adapter;//年份适配器
 	private PopQualityAdapter quality_adapter;//品质适配器
@@ -61,19 +61,19 @@ public class ShowSecondPopw {
 	/**
 	 * An empty string means no category has been loaded, so the next init always rebuilds.
 	 */
-	private String CurOnesortId = "";
+	private String curOneSortId = "";
     //逻辑判断类
 	private ShopLogic logic;
 	/**
 	 * @param activity
-	 * @param viewByshowPositon 对象显示的位置的控件
+	 * @param viewByShowPosition 对象显示的位置的控件
 	 * @param logic
 	 * @param shop_body_front_list_background
 	 */
-	public ShowSecondPopw(Activity activity,View viewByshowPositon,ShopLogic logic,
+	public ShowSecondPopw(Activity activity,View viewByShowPosition,ShopLogic logic,
 			RelativeLayout shop_body_front_list_background) {
 		this.shop_body_front_list_background = shop_body_front_list_background;
-		this.viewByshowPositon = viewByshowPositon;
+		this.viewByShowPosition = viewByShowPosition;
 		this.activity = activity;
 		this.logic = logic;
 		//初始化弹出框对象和按钮
@@ -103,13 +103,13 @@ public class ShowSecondPopw {
 	}
 	/**
 	 * 
-	 * @param OnesortId 一级分类Id
+	 * @param oneSortId 一级分类Id
 	 * @param selectMap 各一级分类的二级分类与地区筛选数据
 	 */
-	public void init(String OnesortId,HashMap<String, Map> selectMap){
+	public void init(String oneSortId,HashMap<String, Map> selectMap){
 		// A different category rebuilds the adapters and resets the selection. The same category
 		// only restores the last confirmed selection.
-		if(!OnesortId.equals(CurOnesortId))
+		if(!oneSortId.equals(curOneSortId))
 		{
 			//选择一级分类后，重置筛选条件
 			clearCurState();
@@ -120,9 +120,9 @@ public class ShowSecondPopw {
 			list_year.setAdapter(year_adapter);
 
 			//设置二级筛选内容
-			secondSortList = (ArrayList<SecondSortVo>) selectMap.get(OnesortId+"secondSort").get(OnesortId);
-			itemAreaList = (ArrayList<ItemAreaVo>) selectMap.get(OnesortId+"itemArea").get(OnesortId);
-			CommonUtil.log(ShowSecondPopw.class,"secondSortList="+OnesortId  + secondSortList);
+			secondSortList = (ArrayList<SecondSortVo>) selectMap.get(oneSortId+"secondSort").get(oneSortId);
+			itemAreaList = (ArrayList<ItemAreaVo>) selectMap.get(oneSortId+"itemArea").get(oneSortId);
+			CommonUtil.log(ShowSecondPopw.class,"secondSortList="+oneSortId  + secondSortList);
 			if(secondSortList.size() != 0)
 			{
 				SecondSortVo secondSortVo = new SecondSortVo("", "不限");
@@ -161,7 +161,7 @@ public class ShowSecondPopw {
 				shop_location.setVisibility(View.GONE);
 				shop_body_front_list_location_line.setVisibility(View.GONE);
 			}
-			CurOnesortId = OnesortId; 
+			curOneSortId = oneSortId; 
 		}else
 		{
 			//保持之前的状态
@@ -209,7 +209,7 @@ public class ShowSecondPopw {
 				}
 			});
 		}
-		pop_select.showAsDropDown(viewByshowPositon,0,0);
+		pop_select.showAsDropDown(viewByShowPosition,0,0);
 		// The dim background is shown with the popup and hidden again by the dismiss listener.
 		shop_body_front_list_background.setVisibility(View.VISIBLE);
 		
@@ -230,7 +230,7 @@ public class ShowSecondPopw {
 			secondSortList.remove(0);
 			secondSortList = null;
 		}
-		CurOnesortId = "";
+		curOneSortId = "";
 		curState[0] = "";
 		curState[1] = "不限";
 		curState[2] = "";

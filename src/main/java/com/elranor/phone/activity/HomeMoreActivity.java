@@ -325,7 +325,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 					pop.dismiss();
 				} else {
 					shop_head_text.setTag(oneSortIdStr);
-					shop_head_text.setText(oneSortVo.getSortName());
+					shop_head_text.setText(oneSortVo.getSortName().toString());
 					
 					// Type 21 sorts hide the search and filter bar. They also query a different
 					// endpoint.
@@ -338,7 +338,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 						reqVo.requestUrl="Movie/findBySearchCond";
 					}
 					// UM标签统计
-					MobclickAgent.onEvent(HomeMoreActivity.this, "App_oneSort_clickedCount", oneSortVo.getSortName()  + "(" + oneSortIdStr + ")");
+					MobclickAgent.onEvent(HomeMoreActivity.this, "App_oneSort_clickedCount", oneSortVo.getSortName().toString()  + "(" + oneSortIdStr + ")");
 					boolean isPost ;
 					isPost = ShowGridOrList.showGridOrList(oneSortVo,settings);
 					if (isPost) {
@@ -435,7 +435,7 @@ public class HomeMoreActivity extends BaseActivity implements RequestDataByPull.
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					shop_head_text.setText(sorts.get(position).getSortName());
+					shop_head_text.setText(sorts.get(position).getSortName().toString());
 					oneSortIdStr=sorts.get(position).getSortId();
 					String tag = (String) shop_head_text.getTag();
 					if (oneSortIdStr.equals(tag)) {

@@ -216,7 +216,7 @@ public class RankLogic implements RequestOnesort.RequestDataByOnesort, RequestDa
 					MobclickAgent.onEvent(activity, "Sort_mostDownload_clickedCount");
 					pull.RequestData(reqVo);
 				}
-				MobclickAgent.onEvent(activity, "App_oneSort_clickedCount", vo.get(position).getSortName()+"("+vo.get(position).getSortId()+")");
+				MobclickAgent.onEvent(activity, "App_oneSort_clickedCount", vo.get(position).getSortName().toString()+"("+vo.get(position).getSortId()+")");
 				pop.dismiss();
 			}
 		});

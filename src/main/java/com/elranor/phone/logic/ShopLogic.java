@@ -591,7 +591,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 				if (oneSortIdStr.equals(tag)) {
 					pop.dismiss();
 				} else {
-					shop_head_text.setText(oneSortVo.getSortName());
+					shop_head_text.setText(oneSortVo.getSortName().toString());
 					shop_head_text.setTag(oneSortIdStr);
 					currentPosition = position;// 当点击之后记住这个位置
 					if (oneSortVo.getType() == 21) {
@@ -606,7 +606,7 @@ RequestDataByPull.RequestDataCallBack<MovieVo> {
 					 * 统计一级分类使用次数
 					 */
 					MobclickAgent.onEvent(activity, "App_oneSort_clickedCount",
-							oneSortVo.getSortName() + "("
+							oneSortVo.getSortName().toString() + "("
 									+ oneSortIdStr + ")");
 
 					boolean isPost = ShowGridOrList.showGridOrList(oneSortVo,

@@ -248,7 +248,7 @@ public class OperateShopPopw {
 						button.setPadding(23, 0, 23, 0);
 						map.put("areaId", button);
 					} else {
-						button.setText(itemAreaMap.get(i - 1).getName());
+						button.setText(itemAreaMap.get(i - 1).getName().toString());
 						button.setTag(itemAreaMap.get(i - 1).getAreaId());
 					}
 					setArea(shop_location, button,map,activity,button_blank);
@@ -261,7 +261,7 @@ public class OperateShopPopw {
 						button.setText("不限");
 						button.setTag("QB");
 					} else {
-						button.setText(itemAreaMap.get(i - 1).getName());
+						button.setText(itemAreaMap.get(i - 1).getName().toString());
 						button.setTag(itemAreaMap.get(i - 1).getAreaId());
 					}
 					if(map.get("areaId").getTag().equals(button.getTag())){

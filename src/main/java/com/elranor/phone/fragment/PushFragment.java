@@ -820,9 +820,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				if(noBack)
 					CommonUtil.showToast(activity, "正在返回数据，请等待！", Toast.LENGTH_SHORT);
 				else{
-					List<UserOrderVo> oneList2 = oneList;
-					MyAdapter adapter2 = adapter;
-					int count = adapter2.getCount();
+					int count = adapter.getCount();
 					if (count==0) {
 						adjustOrder();
 					}else{
@@ -832,8 +830,8 @@ public class PushFragment extends Fragment  implements OnClickListener {
 						// removes from both, so get(i) stays in range.
 						boolean isSame=true;
 						for (int i = 0; i < count; i++) {
-							UserOrderVo item = adapter2.getItem(i);
-							UserOrderVo userOrderVo = oneList2.get(i);
+							UserOrderVo item = adapter.getItem(i);
+							UserOrderVo userOrderVo = oneList.get(i);
 							if(!item.getContentId().equals(userOrderVo.getContentId())){
 								isSame=false;
 								break;
@@ -850,15 +848,15 @@ public class PushFragment extends Fragment  implements OnClickListener {
 							// parameters after userSystemId.
 							final StringBuffer sb=new StringBuffer(URL);
 							sb.append("?userSystemId="+settings.getString("systemId", ""));
-							int size = oneList2.size();
+							int size = oneList.size();
 							for (int i = 0; i < size; i++) {
-								sb.append("&oldIds="+oneList2.get(i).getId());
+								sb.append("&oldIds="+oneList.get(i).getId());
 							}
 							if(count==0)
 								sb.append("");
 							else{
 								for (int i = 0; i < count; i++) {
-									sb.append("&newIds="+adapter2.getItem(i).getId());
+									sb.append("&newIds="+adapter.getItem(i).getId());
 								}
 							}
 							reqVo.requestUrl=sb.toString();
@@ -905,8 +903,7 @@ public class PushFragment extends Fragment  implements OnClickListener {
 				}
 				break;
 			case R.id.order_bottom_help://恢复
-				List<UserOrderVo> userOperateList2 = userOperateList;
-				int size5 = userOperateList2.size();
+				int size5 = userOperateList.size();
 				// Nothing is sent when no row is checked.
 				if (size5!=0) {
 				    final RequestVo reqVoOperate = new RequestVo();
@@ -917,55 +914,53 @@ public class PushFragment extends Fragment  implements OnClickListener {
 					// Ids are sent as repeated query parameters: the first with "?ids=", the rest
 					// with "&ids=". For example, ids 5 and 8 give "?ids=5&ids=8".
 					for (int i = 0; i < size5; i++) {
-						if("2".equals(userOperateList2.get(i).getDownStatus())){
+						if("2".equals(userOperateList.get(i).getDownStatus())){
 							hasLoading=true;
 						}
 						if(i==0)
-							url_help=url_help.concat("?ids="+userOperateList2.get(i).getId());
+							url_help=url_help.concat("?ids="+userOperateList.get(i).getId());
 						else
-							url_help=url_help.concat("&ids="+userOperateList2.get(i).getId());
+							url_help=url_help.concat("&ids="+userOperateList.get(i).getId());
 					}
 					reqVoOperate.requestUrl=url_help;
 					new OperateTask().execute(reqVoOperate);
 				}
 				break;
 			case R.id.order_bottom_pasue://暂停
-				List<UserOrderVo> userOperateList1 = userOperateList;
-				int size4 = userOperateList1.size();
+				int size4 = userOperateList.size();
 				if (size4!=0) {
 				    final RequestVo reqVoOperate = new RequestVo();
 				    reqVoOperate.context=activity;
 				    reqVoOperate.jsonParser=new OrderAdjustParser(activity, new Handler(),deviceSign);
 				    String url_pause = OperateOrderUrl.getUrlByOrderPause(isPush);
 				    for (int i = 0; i < size4; i++) {
-				    	if("2".equals(userOperateList1.get(i).getDownStatus())){
+				    	if("2".equals(userOperateList.get(i).getDownStatus())){
 							hasLoading=true;
 						}
 					if(i==0)
-					url_pause= url_pause.concat("?ids="+userOperateList1.get(i).getId());
+					url_pause= url_pause.concat("?ids="+userOperateList.get(i).getId());
 					else
-					url_pause= url_pause.concat("&ids="+userOperateList1.get(i).getId());
+					url_pause= url_pause.concat("&ids="+userOperateList.get(i).getId());
 					}
 				reqVoOperate.requestUrl=url_pause;
 				new OperateTask().execute(reqVoOperate);
 				}
 				break;
 			case R.id.order_bottom_delete:
-				List<UserOrderVo> userOperateList3 = userOperateList;
-				int size3 = userOperateList3.size();
+				int size3 = userOperateList.size();
 				if (size3!=0) {
 				   final RequestVo reqVoOperate = new RequestVo();
 				   reqVoOperate.context=activity;
 				   reqVoOperate.jsonParser=new OrderAdjustParser(activity, new Handler(),deviceSign);
 				   String  url = OperateOrderUrl.getUrlByOrderDelete(isPush);
 					for (int i = 0; i < size3; i++) {
-						if("2".equals(userOperateList3.get(i).getDownStatus())){
+						if("2".equals(userOperateList.get(i).getDownStatus())){
 							hasLoading=true;
 						}
 						if(i==0)
-						url=url.concat("?ids="+userOperateList3.get(i).getId());
+						url=url.concat("?ids="+userOperateList.get(i).getId());
 						else
-						url=url.concat("&ids="+userOperateList3.get(i).getId());
+						url=url.concat("&ids="+userOperateList.get(i).getId());
 					}
 					reqVoOperate.requestUrl=url;
 					new OperateTask().execute(reqVoOperate);

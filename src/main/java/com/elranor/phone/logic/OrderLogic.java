@@ -430,7 +430,6 @@ public class OrderLogic {
 	 * @param userOrderDtos
 	 */
 	private void showDataforScreen(List<UserOrderVo> userOrderDtos) {
-		List<UserOrderVo> oneList2 = oneList;
 		if (ORDERSCREEN == ORDERSCREEN_0) {
 
 			// 第一步，已经排序的列表处理
@@ -441,7 +440,7 @@ public class OrderLogic {
 			for (int in = 0; in < length; in++) {
 				for (int j = 0; j < userOrderDtos.size(); j++) {
 					if (waitSplits[in].equals(userOrderDtos.get(j).getId())) {
-						oneList2.add(userOrderDtos.get(j));
+						oneList.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
 					}
@@ -451,18 +450,18 @@ public class OrderLogic {
 			// 第二部，未排序的列表处理
 			int size = userOrderDtos.size();
 			for (int i = 0; i < size; i++) {
-				oneList2.add(userOrderDtos.get(i));
+				oneList.add(userOrderDtos.get(i));
 			}
 
 			// Only the first item with downStatus "2" moves to the top, which is the position
 			// MyAdapter and onDrop treat as fixed.
-			int size2 = oneList2.size();
+			int size2 = oneList.size();
 			for (int i = 0; i < size2; i++) {
-				if ("2".equals(oneList2.get(i).getDownStatus())) {
-					UserOrderVo userOrderVo = oneList2.get(i);
+				if ("2".equals(oneList.get(i).getDownStatus())) {
+					UserOrderVo userOrderVo = oneList.get(i);
 					hasLoading = true;
-					oneList2.remove(i);
-					oneList2.add(0, userOrderVo);
+					oneList.remove(i);
+					oneList.add(0, userOrderVo);
 					break;
 				}
 			}
@@ -473,7 +472,7 @@ public class OrderLogic {
 				int size = userOrderDtos.size();
 				for (int j = 0; j < size; j++) {
 					if (pauseSplits[i].equals(userOrderDtos.get(j).getId())) {
-						oneList2.add(userOrderDtos.get(j));
+						oneList.add(userOrderDtos.get(j));
 						userOrderDtos.remove(j);
 						break;
 					}
@@ -482,16 +481,16 @@ public class OrderLogic {
 			// 第二部，未排序的列表处理
 			int size = userOrderDtos.size();
 			for (int i = 0; i < size; i++) {
-				oneList2.add(userOrderDtos.get(i));
+				oneList.add(userOrderDtos.get(i));
 			}
 
-			int size2 = oneList2.size();
+			int size2 = oneList.size();
 			for (int i = 0; i < size2; i++) {
-				if ("2".equals(oneList2.get(i).getDownStatus())) {
-					UserOrderVo userOrderVo = oneList2.get(i);
+				if ("2".equals(oneList.get(i).getDownStatus())) {
+					UserOrderVo userOrderVo = oneList.get(i);
 					hasLoading = true;
-					oneList2.remove(i);
-					oneList2.add(0, userOrderVo);
+					oneList.remove(i);
+					oneList.add(0, userOrderVo);
 					break;
 				}
 			}
@@ -502,9 +501,9 @@ public class OrderLogic {
 			for (int i = 0; i < size; i++) {
 				if ("2".equals(userOrderDtos.get(i).getDownStatus())) {
 					hasLoading = true;
-					oneList2.add(0, userOrderDtos.get(i));
+					oneList.add(0, userOrderDtos.get(i));
 				} else {
-					oneList2.add(userOrderDtos.get(i));
+					oneList.add(userOrderDtos.get(i));
 				}
 
 			}
@@ -512,7 +511,7 @@ public class OrderLogic {
 
 		adapter_body.notifyDataSetChanged();
 		// 如果加载完一页小于设置的 分页pageSize， 则为最后一页了
-		if (oneList2.size() < 20) {
+		if (oneList.size() < 20) {
 			// The test counts the whole accumulated list, not just the page received, against the
 			// page size of 20. E.g. 15 rows after the first page marks the list as last.
 			isLast = true;
@@ -727,11 +726,10 @@ public class OrderLogic {
 		if (ORDERSCREEN <= 1) {
 			// The edit list works on a copy (editList), so dragging and removing rows leaves oneList
 			// untouched until adjustOrder copies the result back.
-			List<UserOrderVo> oneList2 = oneList;
-			int size = oneList2.size();
+			int size = oneList.size();
 			ArrayList<UserOrderVo> copy = new ArrayList<>();
 			for (int i = 0; i < size; i++) {
-				copy.add(oneList2.get(i));
+				copy.add(oneList.get(i));
 			}
 			this.editList = copy;
 			adapter = new MyAdapter();
@@ -821,15 +819,13 @@ public class OrderLogic {
 
 			// If the edit order matches oneList item by item on contentId, nothing has changed and
 			// the server call is skipped.
-			List<UserOrderVo> oneList2 = oneList;
-			MyAdapter adapter2 = adapter;
-			int count = adapter2.getCount();
+			int count = adapter.getCount();
 			if (count != 0) {
 				boolean isReturn = true;
 				for (int i = 0; i < count; i++) {
 
-					if (!adapter2.getItem(i).getContentId()
-							.equals(oneList2.get(i).getContentId())) {
+					if (!adapter.getItem(i).getContentId()
+							.equals(oneList.get(i).getContentId())) {
 						isReturn = false;
 						break;
 					}
@@ -853,12 +849,12 @@ public class OrderLogic {
 			HashMap<String, String> map_adjust = new HashMap<>();
 			map_adjust
 					.put("userSystemId", settings.getString("systemId", ""));
-			int size = oneList2.size();
+			int size = oneList.size();
 			for (int i = 0; i < size; i++) {
 				if (i == 0) {
-					bfaAdju.append(oneList2.get(i).getId());
+					bfaAdju.append(oneList.get(i).getId());
 				} else {
-					bfaAdju.append("-").append(oneList2.get(i).getId());
+					bfaAdju.append("-").append(oneList.get(i).getId());
 				}
 			}
 			map_adjust.put("oldIds", bfaAdju.toString());
@@ -870,23 +866,22 @@ public class OrderLogic {
 			} else {
 				for (int i = 0; i < count; i++) {
 					if (i == 0) {
-						bfaAdju.append(adapter2.getItem(i).getId());
+						bfaAdju.append(adapter.getItem(i).getId());
 					} else {
-						bfaAdju.append("-").append(adapter2.getItem(i).getId());
+						bfaAdju.append("-").append(adapter.getItem(i).getId());
 					}
 				}
 			}
 			// Ids of items deleted, paused or restarted during this edit session are appended
 			// after the new order. E.g. old "a-b-c" with c deleted and a moved down gives newIds
 			// "b-a-c". With an empty edit list, the first id gets no leading "-".
-			ArrayList<UserOrderVo> operateList2 = operateList;
-			int size2 = operateList2.size();
+			int size2 = operateList.size();
 			for (int i = 0; i < size2; i++) {
 
 				if ("".equals(bfaAdju.toString().trim()) && i == 0) {
-					bfaAdju.append(operateList2.get(i).getId());
+					bfaAdju.append(operateList.get(i).getId());
 				} else {
-					bfaAdju.append("-").append(operateList2.get(i).getId());
+					bfaAdju.append("-").append(operateList.get(i).getId());
 				}
 			}
 

@@ -50,10 +50,10 @@ public class WelcomeActivity extends Activity  {
 			switch (msg.what) {
 			case 1:
 			case 2: //第一次登陆系统的
-				Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
-				intent1.putExtra("userId", userId);
-				intent1.putExtra("password", password);
-				startActivity(intent1);
+				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+				intent.putExtra("userId", userId);
+				intent.putExtra("password", password);
+				startActivity(intent);
 				WelcomeActivity.this.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);  
 				WelcomeActivity.this.finish();
 				break;

@@ -54,16 +54,16 @@ public class FeedbackAllParser extends BaseParser<PageVo<FeedbackVo>> {
                 String data = jsonObject.getString("data");
                 pageVo = new PageVo<FeedbackVo>();
 
-                JSONObject jsonObject1 = new JSONObject(data);
+                JSONObject pageJson = new JSONObject(data);
                 // Every paging key must be present or JSONException is thrown, so a partial page
                 // is never returned.
-                String pageNo = jsonObject1.getString("pageNo");
-                String pageSize = jsonObject1.getString("pageSize");
-                String totalPage = jsonObject1.getString("totalPage");
-                String totalResult = jsonObject1.getString("totalResult");
-                String orderBy = jsonObject1.getString("orderBy");
-                String order = jsonObject1.getString("order");
-                String pageItems = jsonObject1.getString("pageItems");
+                String pageNo = pageJson.getString("pageNo");
+                String pageSize = pageJson.getString("pageSize");
+                String totalPage = pageJson.getString("totalPage");
+                String totalResult = pageJson.getString("totalResult");
+                String orderBy = pageJson.getString("orderBy");
+                String order = pageJson.getString("order");
+                String pageItems = pageJson.getString("pageItems");
                 // pageItems must be a JSON array of FeedbackVo objects.
                 List<FeedbackVo> movieArr = JSON.parseArray(pageItems, FeedbackVo.class);
                 pageVo.setOrder(order);

@@ -32,8 +32,8 @@ public class FeedbackCommitParser extends BaseParser<StatusCode> {
         StatusCode status = null;
         if (jsonStr != null && !"".equals(jsonStr.trim())) {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String status1 = jsonObject.getString("status");
-            if (!"200".equals(status1)) {
+            String code = jsonObject.getString("status");
+            if (!"200".equals(code)) {
 
                 // The whole "error" value is shown as is, with no "errorMsg" lookup.
                 final String error = jsonObject.getString("error");

@@ -59,15 +59,15 @@ public class HomeParser extends BaseParser<FirstPageVo> {
                 // Each key maps to a MovieVo array. For example, {"a":[...],"b":[...]} yields two
                 // map entries.
                 String userSubMovieVoMap_string = jsonO.getString("userSubMovieVoMap");
-                JSONObject jsonO2 = new JSONObject(userSubMovieVoMap_string);
+                JSONObject subMovieMapJson = new JSONObject(userSubMovieVoMap_string);
                 //迭代json对象的键
-                Iterator<?> it = jsonO2.keys();
+                Iterator<?> it = subMovieMapJson.keys();
                 // HashMap does not keep key order, so the order of the server's keys is lost.
                 HashMap<String, List<MovieVo>> map = new HashMap<String, List<MovieVo>>();
 
                 while (it.hasNext()) {
                     String key = (String) it.next();
-                    String value = jsonO2.getString(key);
+                    String value = subMovieMapJson.getString(key);
                     List<MovieVo> arr = JSON.parseArray(value, MovieVo.class);
                     map.put(key, arr);
                 }

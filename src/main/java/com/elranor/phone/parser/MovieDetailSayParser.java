@@ -47,14 +47,14 @@ public class MovieDetailSayParser extends BaseParser<CommentsVo> {
             }
             String stringPageVo = jsonObject.getString("pageVo");
             // pageVo must carry all six paging keys plus pageItems, a JSON array of CommentVo.
-            JSONObject jsonObject1 = new JSONObject(stringPageVo);
-            String pageNo = jsonObject1.getString("pageNo");
-            String pageSize = jsonObject1.getString("pageSize");
-            String totalPage = jsonObject1.getString("totalPage");
-            String totalResult = jsonObject1.getString("totalResult");
-            String orderBy = jsonObject1.getString("orderBy");
-            String order = jsonObject1.getString("order");
-            String pageItems = jsonObject1.getString("pageItems");
+            JSONObject pageJson = new JSONObject(stringPageVo);
+            String pageNo = pageJson.getString("pageNo");
+            String pageSize = pageJson.getString("pageSize");
+            String totalPage = pageJson.getString("totalPage");
+            String totalResult = pageJson.getString("totalResult");
+            String orderBy = pageJson.getString("orderBy");
+            String order = pageJson.getString("order");
+            String pageItems = pageJson.getString("pageItems");
             List<CommentVo> movieArr = JSON.parseArray(pageItems, CommentVo.class);
 
             pageVo.setOrder(order);

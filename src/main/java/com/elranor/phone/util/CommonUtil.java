@@ -79,7 +79,7 @@ public class CommonUtil {
 	 */
 	public static void showInfoDialogNoNetwork(final Activity context,
 			DialogInterface.OnClickListener onClickListener,
-			DialogInterface.OnClickListener onClickListener2) {
+			DialogInterface.OnClickListener cancelListener) {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
 		localBuilder.setTitle(R.string.app_name);
 		localBuilder.setMessage(NONETWORK);
@@ -97,8 +97,8 @@ public class CommonUtil {
 
 		}
 		// A null second listener falls back to plain dismissal.
-		if (onClickListener2 == null) {
-			onClickListener2 = new DialogInterface.OnClickListener() {
+		if (cancelListener == null) {
+			cancelListener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,
 						int which) {
 					dialog.dismiss();
@@ -107,7 +107,7 @@ public class CommonUtil {
 		}
 
 		localBuilder.setPositiveButton(SEARCHNETWORK, onClickListener)
-				.setNegativeButton(CANCEL, onClickListener2).show();
+				.setNegativeButton(CANCEL, cancelListener).show();
 	}
 
 	/***
